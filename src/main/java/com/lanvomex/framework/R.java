@@ -1,0 +1,6 @@
+package com.lanvomex.framework;
+
+public final class R {
+  private R() {
+  }
+}

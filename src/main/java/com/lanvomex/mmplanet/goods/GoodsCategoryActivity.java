@@ -1,0 +1,31 @@
+package com.lanvomex.mmplanet.goods;
+
+import com.lanvomex.framework.view.BaseActivity;
+import com.lanvomex.mmplanet.R;
+import com.lanvomex.mmplanet.widget.MMToolBar;
+
+public class GoodsCategoryActivity extends BaseActivity {
+
+    GoodsCategoryFragment mGoodsCategoryFragment;
+
+    @Override
+    public void initView() {
+        ((MMToolBar) findViewById(R.id.tool_bar)).setTitle("商品分类");
+        // The null check stops a second fragment being added if initView runs again. No shop id is
+        // passed, so goods are queried across shops.
+        if (null == mGoodsCategoryFragment) {
+            mGoodsCategoryFragment = GoodsCategoryFragment.getInstance(1);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mGoodsCategoryFragment).commit();
+        }
+    }
+
+    @Override
+    public int getInflateResource() {
+        return R.layout.activity_goods_category;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}
