@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.FrameworkApplication;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.core.IHttpManager;
 import com.lanvomex.framework.core.http.RequestInterceptor;
 import com.lanvomex.framework.core.http.ResponseInterceptor;
@@ -108,7 +109,8 @@ public class HttpManager implements IHttpManager {
         // value.
         builder.addHeader("Authorization", AppProxyFactory.getInstance().getAccountManager().getToken());
         StringBuilder url = new StringBuilder();
-        url.append("https://prod.storefront.example");
+        // The host is the pref net_url when a run points it elsewhere (a local stand-in server).
+        url.append(AppProxyFactory.getInstance().getPrefManager().getValue(IConstant.IPref.PREF_KEY_NET_URL, "https://prod.storefront.example"));
         url.append(reqBody.url);
         // For GET, parameters go into the URL and no body is set. Every other type gets a JSON
         // body.
