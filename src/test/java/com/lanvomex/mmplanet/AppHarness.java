@@ -1,0 +1,156 @@
+package com.lanvomex.mmplanet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvomex.framework.AppProxyFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.lanvomex.framework.core.IConstant;
+import com.lanvomex.framework.core.IPrefManager;
+import com.lanvomex.mmplanet.bean.response.LoginResponse;
+import com.lanvomex.mmplanet.main.MainActivity;
+import com.lanvomex.mmplanet.main.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The host's part for the launcher and the tests: the backend stand-in in this process, the main looper run
+ * while answers come back from its threads, and the screen printed as text.
+ */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Starts the backend stand-in on a free loopback port and points the app's host setting at it. */
+    public static BackendServer startBackend() {
+        BackendServer server = BackendServer.start(0);
+        AppProxyFactory.getInstance().getPrefManager().saveValue(IConstant.IPref.PREF_KEY_NET_URL, server.baseUrl());
+        return server;
+    }
+
+    /**
+     * The state a previous run leaves after a phone login (what LoginActivity saves), for a user of the
+     * backend stand-in; privacy consent already given, as on any launch after the first.
+     */
+    public static void savedSession(BackendServer server, String phone) {
+        try {
+            OkHttpClient client = new OkHttpClient();
+            post(client, server, "/app/base/V1.0/sendSms", "{\"data\":{\"phone\":\"" + phone + "\"}}");
+            String answer = post(client, server, "/app/user/appUser/V1.0/checkAndLogin",
+                    "{\"data\":{\"phone\":\"" + phone + "\",\"validCode\":\"" + server.lastSmsCode(phone) + "\"}}");
+            LoginResponse login = new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("data"), LoginResponse.class);
+            IPrefManager prefs = AppProxyFactory.getInstance().getPrefManager();
+            prefs.saveValue("user_token", login.getToken());
+            prefs.saveValue("user_phone", login.getMobile());
+            prefs.setObject("login_response_data", login);
+            prefs.saveValue(IConstant.IPref.IS_AGREE_PRIVACY_AGREEMENT, true);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String post(OkHttpClient client, BackendServer server, String path, String json) throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Starts the app from SplashActivity and returns MainActivity once it opens. The backend's newest version
+     * is made the running one, so no update screen comes between.
+     */
+    public static MainActivity startApp(BackendServer server) {
+        synchronized (server.db()) {
+            server.db().appVersion.addProperty("versionNumber", "1.0");
+        }
+        AppProxyFactory.getInstance().getPrefManager().saveValue(IConstant.IPref.IS_AGREE_PRIVACY_AGREEMENT, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return next(splash, MainActivity.class);
+    }
+
+    /** Runs the main looper (its clock included) until the condition holds; fails after 10 s. */
+    public static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in 10 s");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and builds that one as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The dialog now showing, once one shows. */
+    public static Dialog dialog() {
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The view tree with ids and texts, one view a line. */
+    public static String screen(View view) {
+        StringBuilder out = new StringBuilder();
+        print(view, "", out);
+        return out.toString();
+    }
+
+    private static void print(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
