@@ -118,6 +118,7 @@ public final class BackendServer {
         s.server.setExecutor(null);
         s.server.start();
         db.baseUrl = s.baseUrl();
+        OrderApi.seedTraces(db);
         return s;
     }
 

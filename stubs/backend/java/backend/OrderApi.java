@@ -822,12 +822,30 @@ final class OrderApi {
         return db.baseUrl + "/trace/" + (cp == null ? "" : cp) + "/" + code;
     }
 
+    /** Seeded shipped orders get the trace page of their parcel, as send() gives. */
+    static void seedTraces(Db db) {
+        for (JsonObject o : db.orders.values()) {
+            for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+                if (Json.empty(Json.s(o, "traceMapR")) && !Json.empty(Json.s(p, "expressCode"))) {
+                    o.addProperty("traceMapR", trace(db, Json.s(p, "cpCOde"), Json.s(p, "expressCode")));
+                }
+            }
+        }
+    }
+
     private static JsonElement send(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String code = Json.t(m, "expressCode");
         if (code.isEmpty()) throw new ApiException("请输入快递单号");
         if (Json.empty(Json.s(m, "expressCompany")) && Json.empty(Json.s(m, "cpCOde"))) throw new ApiException("请选择快递公司");
         String afterSaleId = Json.s(m, "afterSaleId");
+        if (Json.empty(afterSaleId) && c.path.endsWith("/recycleSend") && isBuyer(c, order(c, Json.s(m, "orderId")))) {
+            // the buyer's recycle-and-return from the order opens an agreed RG after-sale the goods go back under
+            JsonObject apply = Json.obj("orderId", Json.s(m, "orderId"), "productId", Json.s(m, "productId"),
+                    "salesType", "RG", "cancelReason", "回收寄回");
+            afterSaleId = afterSalesApply(new Ctx(c.db, c.path, c.token, c.user, apply), true).getAsString();
+            c.db.afterSales.get(afterSaleId).addProperty("state", "AGREED");
+        }
         if (!Json.empty(afterSaleId)) {
             JsonObject as = c.db.afterSales.get(afterSaleId);
             if (as == null) throw new ApiException("售后记录不存在");

@@ -57,6 +57,7 @@ final class UserApi {
         s.route("/app/notice/V1.0/pull", UserApi::noticePull);
         s.route("/app/notice/V1.0/pageQuery", UserApi::noticePage);
         s.route("/app/notice/V1.0/read", UserApi::noticeRead);
+        s.route("/app/notice/V1.0/detail", UserApi::noticeDetail);
 
         s.route("/app/im/create/group", UserApi::imCreateGroup);
         s.route("/app/im/join/group", UserApi::imJoinGroup);
@@ -608,6 +609,14 @@ final class UserApi {
         return new JsonPrimitive(true);
     }
 
+    private static JsonElement noticeDetail(Ctx c) throws ApiException {
+        JsonObject n = c.db.notices.get(Json.s(c.m(), "id"));
+        if (n == null || !c.uid().equals(Json.s(n, "userId"))) throw new ApiException("通知不存在");
+        JsonObject o = n.deepCopy();
+        o.remove("userId");
+        return o;
+    }
+
     // ---- IM groups ----
 
     private static JsonElement imCreateGroup(Ctx c) throws ApiException {
@@ -634,7 +643,8 @@ final class UserApi {
         String userId = Json.s(c.m(), "userId", c.uid());
         if (!c.db.users.containsKey(userId)) throw new ApiException("用户不存在");
         try {
-            return new JsonPrimitive(IMStore.get().joinGroup(groupId, userId, ""));
+            boolean invited = !userId.equals(c.uid()) && IMStore.get().getJoinedGroupIDs(c.uid()).contains(groupId);
+            return new JsonPrimitive(IMStore.get().joinGroup(groupId, userId, "", invited));
         } catch (IllegalArgumentException e) {
             throw new ApiException("群组不存在");
         }

@@ -62,7 +62,10 @@ public abstract class ParentActivity extends BaseActivity {
         if (mTitleTv == null) {
             addTitleBar();
             mTitleTv = findViewById(R.id.tv_title);
-            findViewById(R.id.core_fl_back).setOnClickListener(v -> launchBack());
+        }
+        View back = findViewById(R.id.core_fl_back);
+        if (back != null) {
+            back.setOnClickListener(v -> launchBack());
         }
         mRightLayout = findViewById(R.id.fl_right);
         View right = findViewById(R.id.iv_more);

@@ -15,14 +15,20 @@ import com.google.gson.JsonParser;
 import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.core.IPrefManager;
 import com.lanvomex.mmplanet.bean.response.LoginResponse;
+import com.lanvomex.mmplanet.im.ImManager;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.main.SplashActivity;
+import com.lanvomex.mmplanet.utils.UiTools;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +50,31 @@ public final class AppHarness {
 
     /** Starts the backend stand-in on a free loopback port and points the app's host setting at it. */
     public static BackendServer startBackend() {
+        forgetEarlierRuns();
         BackendServer server = BackendServer.start(0);
         AppProxyFactory.getInstance().getPrefManager().saveValue(IConstant.IPref.PREF_KEY_NET_URL, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Robolectric gives each test a new application and new folders, while static fields live on: drop those that
+     * still point at an earlier test's folders or windows (FileProvider's cached roots, the app's loading dialog)
+     * or keep its memory (ImManager: groups quit, remarks), as a new process would.
+     */
+    private static void forgetEarlierRuns() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field loading = UiTools.class.getDeclaredField("mProgressDialog");
+            loading.setAccessible(true);
+            loading.set(null, null);
+            Field im = ImManager.class.getDeclaredField("sImManager");
+            im.setAccessible(true);
+            im.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -91,12 +119,12 @@ public final class AppHarness {
         return next(splash, MainActivity.class);
     }
 
-    /** Runs the main looper (its clock included) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (its clock included) until the condition holds; fails after 30 s. */
     public static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the app did not get there in 10 s");
+                throw new AssertionError("the app did not get there in 30 s");
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {

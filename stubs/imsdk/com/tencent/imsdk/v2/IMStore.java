@@ -132,12 +132,17 @@ public class IMStore {
         return g.id;
     }
 
-    public synchronized boolean joinGroup(String groupID, String userID, String message) {
+    public boolean joinGroup(String groupID, String userID, String message) {
+        return joinGroup(groupID, userID, message, false);
+    }
+
+    // invited: added by a member, without the join approval
+    public synchronized boolean joinGroup(String groupID, String userID, String message, boolean invited) {
         Group g = groups.get(groupID);
         if (g == null || g.dismissed) throw new IllegalArgumentException("no group " + groupID);
         ensureUser(userID);
         if (g.members.containsKey(userID)) return true;
-        if (g.addOpt == V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY) {
+        if (invited || g.addOpt == V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY) {
             addMember(g, userID);
             return true;
         }
@@ -240,9 +245,11 @@ public class IMStore {
         if (cb != null) post(() -> cb.onError(code, desc));
     }
 
-    // delivers an event only to the user logged in right now
+    // delivers an event only if the user is the one logged in when it arrives
     private static void toUser(String userID, Runnable r) {
-        if (userID.equals(V2TIMManagerImpl.loginUser)) post(r);
+        post(() -> {
+            if (userID.equals(V2TIMManagerImpl.loginUser)) r.run();
+        });
     }
 
     private static boolean empty(String s) {
@@ -553,6 +560,23 @@ public class IMStore {
             if (last.seq > c.clearedSeq) v.lastMessage = view(last, me);
         }
         return v;
+    }
+
+    // the user's conversations (groups only while a member); nextSeq is the index of the next page (0 at the end)
+    synchronized V2TIMConversationResult conversationList(String me, long nextSeq, int count) {
+        List<String> ids = new ArrayList<>();
+        for (String id : convs.getOrDefault(me, Collections.emptyMap()).keySet()) {
+            Group g = id.startsWith("group_") ? groups.get(id.substring(6)) : null;
+            if (!id.startsWith("group_") || (g != null && !g.dismissed && g.members.containsKey(me))) ids.add(id);
+        }
+        Collections.sort(ids);
+        V2TIMConversationResult r = new V2TIMConversationResult();
+        int from = (int) Math.min(nextSeq, ids.size());
+        int to = Math.min(from + Math.max(count, 1), ids.size());
+        for (String id : ids.subList(from, to)) r.conversationList.add(getConversation(me, id));
+        r.finished = to >= ids.size();
+        r.nextSeq = r.finished ? 0 : to;
+        return r;
     }
 
     synchronized void setDraft(String me, String conversationID, String draftText) {

@@ -10,6 +10,11 @@ class V2TIMConversationManagerImpl extends V2TIMConversationManager {
     }
 
     @Override
+    public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
+        IMStore.value(callback, me -> IMStore.get().conversationList(me, nextSeq, count));
+    }
+
+    @Override
     public void setConversationDraft(String conversationID, String draftText, V2TIMCallback callback) {
         IMStore.done(callback, me -> IMStore.get().setDraft(me, conversationID, draftText));
     }

@@ -188,9 +188,11 @@ public class ChatMessageActivity extends ParentActivity {
                 List<V2TIMGroupChangeInfo> v2TIMGroupChangeInfoList = v2TIMGroupTipsElem.getGroupChangeInfoList();
                 List<V2TIMGroupMemberChangeInfo> memberChangeInfoList = v2TIMGroupTipsElem.getMemberChangeInfoList();
                 long memberCount = v2TIMGroupTipsElem.getMemberCount();
-            } else {
-                // The C2C conversation is marked read only when the message was actually shown.
-                // Filtered types leave the unread state as it is.
+            } else if (isGroupChat() ? mConversation.getGroupID().equals(msg.getGroupID())
+                    : mConversation.getUserID().equals(msg.getUserID())) {
+                // Only messages of this conversation are shown. The C2C conversation is marked
+                // read only when the message was actually shown. Filtered types leave the unread
+                // state as it is.
                 if (addMessage(msg) && !isGroupChat()) {
                     ImManager.getInstance().markC2CMessageAsRead(mConversation.getUserID());
                 }

@@ -137,6 +137,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
         tvBuyNow.setOnClickListener(this::onClick);
         tvConfirm = findView(R.id.tv_confirm);
         TextView tvContactShop = findView(R.id.tv_contact_shop);
+        tvContactShop.setOnClickListener(this::onClick);
         tvConfirm.setOnClickListener(this::onClick);
 
         boolean isCustomized = false;

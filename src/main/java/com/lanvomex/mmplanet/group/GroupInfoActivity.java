@@ -259,6 +259,7 @@ public class GroupInfoActivity extends ParentActivity {
                         // membership changes starts clean.
                         if (nextSeq == 0) {
                             mAdapter.getData().clear();
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         List<MemberInfo> infoList = new ArrayList<>(8);

@@ -83,6 +83,7 @@ public class GroupMemberActivity extends ParentActivity {
                 // dropped before rebuilding.
                 if (nextSeq == 0) {
                     mAdapter.getData().clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 nextSeq = result.getNextSeq();
                 List<MemberInfo> list = new ArrayList<>();

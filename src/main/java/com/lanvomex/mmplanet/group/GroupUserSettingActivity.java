@@ -61,7 +61,7 @@ public class GroupUserSettingActivity extends ParentActivity {
                     V2TIMGroupMemberFullInfo v2TIMGroupMemberFullInfo = v2TIMGroupMemberFullInfos.get(0);
                     // The toggle shows muted while getMuteUntil() is later than the current clock
                     // value.
-                    muteToggleButton.setChecked(v2TIMGroupMemberFullInfo.getMuteUntil() > System.currentTimeMillis());
+                    muteToggleButton.setChecked(v2TIMGroupMemberFullInfo.getMuteUntil() > System.currentTimeMillis() / 1000);
                 }
             }
 

@@ -21,8 +21,7 @@ import com.lanvomex.mmplanet.widget.AdapterViewHolder;
 import com.lanvomex.mmplanet.widget.BaseViewAdapter;
 import com.lanvomex.mmplanet.widget.glide.GlideUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.imsdk.v2.V2TIMFriendInfo;
-import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -33,8 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 消息页“聊天”：会话列表。IM 没有会话列表接口，所以由好友列表和已加入的群逐个取会话，
- * 只列出有消息、草稿或已置顶的会话；置顶在前，其余按最后一条消息时间倒序。每次 onResume 重新加载。
+ * 消息页“聊天”：会话列表，只列出有消息、草稿或已置顶的会话；置顶在前，其余按最后一条消息时间倒序。每次 onResume 重新加载。
  */
 public class MessageChatFragment extends ParentFragment {
 
@@ -82,7 +80,7 @@ public class MessageChatFragment extends ParentFragment {
     }
 
     /**
-     * 好友 → 已加入的群 → 各自的会话
+     * 取当前用户的会话列表（退出的群除外）
      */
     private void loadConversations() {
         final int round = ++mLoadRound;
@@ -91,23 +89,17 @@ public class MessageChatFragment extends ParentFragment {
             finishRefresh(false);
             return;
         }
-        V2TIMManager.getFriendshipManager().getFriendList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
-            public void onSuccess(List<V2TIMFriendInfo> friendInfos) {
+            public void onSuccess(V2TIMConversationResult conversationResult) {
                 if (round != mLoadRound) return;
-                List<String> userIds = new ArrayList<>();
-                if (friendInfos != null) {
-                    for (V2TIMFriendInfo info : friendInfos) {
-                        userIds.add(info.getUserID());
+                List<ConversationInfo> result = new ArrayList<>();
+                for (V2TIMConversation conversation : conversationResult.getConversationList()) {
+                    if (isShown(conversation) && !ImManager.getInstance().getQuitGroupIDList().contains(conversation.getGroupID())) {
+                        result.add(new ConversationInfo(conversation));
                     }
                 }
-                // 置顶过的会话即使对方不在好友列表里也列出
-                ConversationInfo pinInfo = ImManager.getInstance().getPinConversationInfo();
-                if (pinInfo != null && pinInfo.getType() != V2TIMConversation.V2TIM_GROUP
-                        && !TextUtils.isEmpty(pinInfo.getUserID()) && !userIds.contains(pinInfo.getUserID())) {
-                    userIds.add(pinInfo.getUserID());
-                }
-                loadGroups(round, userIds);
+                showConversations(result);
             }
 
             @Override
@@ -117,64 +109,6 @@ public class MessageChatFragment extends ParentFragment {
                 ImManager.getInstance().handleErrorMsg(code, desc);
             }
         });
-    }
-
-    private void loadGroups(int round, List<String> userIds) {
-        V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
-            @Override
-            public void onSuccess(List<V2TIMGroupInfo> groupInfos) {
-                if (round != mLoadRound) return;
-                List<String> groupIds = new ArrayList<>();
-                if (groupInfos != null) {
-                    for (V2TIMGroupInfo info : groupInfos) {
-                        if (!ImManager.getInstance().getQuitGroupIDList().contains(info.getGroupID())) {
-                            groupIds.add(info.getGroupID());
-                        }
-                    }
-                }
-                loadConversations(round, userIds, groupIds);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (round != mLoadRound) return;
-                // 群列表取不到时只列单聊
-                loadConversations(round, userIds, new ArrayList<>());
-                ImManager.getInstance().handleErrorMsg(code, desc);
-            }
-        });
-    }
-
-    private void loadConversations(int round, List<String> userIds, List<String> groupIds) {
-        int total = userIds.size() + groupIds.size();
-        List<ConversationInfo> result = new ArrayList<>();
-        if (total == 0) {
-            showConversations(result);
-            return;
-        }
-        int[] pending = {total};
-        V2TIMValueCallback<V2TIMConversation> callback = new V2TIMValueCallback<V2TIMConversation>() {
-            @Override
-            public void onSuccess(V2TIMConversation conversation) {
-                if (round != mLoadRound) return;
-                if (isShown(conversation)) {
-                    result.add(new ConversationInfo(conversation));
-                }
-                if (--pending[0] == 0) showConversations(result);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (round != mLoadRound) return;
-                if (--pending[0] == 0) showConversations(result);
-            }
-        };
-        for (String userId : userIds) {
-            ImManager.getInstance().getConversation(userId, "", callback);
-        }
-        for (String groupId : groupIds) {
-            ImManager.getInstance().getConversation("", groupId, callback);
-        }
     }
 
     private boolean isShown(V2TIMConversation conversation) {

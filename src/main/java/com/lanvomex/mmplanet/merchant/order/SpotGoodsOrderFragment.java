@@ -168,10 +168,10 @@ public class SpotGoodsOrderFragment extends ParentFragment implements OnItemClic
     @Override
     public void initData() {
         try {
-            // Only GOODS_PASS preselects tab 1. Selecting it fires the listener above, which
-            // reloads that tab. Any exception, such as missing arguments, is printed and leaves
-            // tab 0 in place.
-            if (getArguments().getSerializable("intent_id") == NoticeMessageDetailResponse.BusinessTypeEnum.GOODS_PASS) {
+            // Only ORDER_ADD (a new-order notice) preselects tab 1. Selecting it fires the listener
+            // above, which reloads that tab. Any exception, such as missing arguments, is printed
+            // and leaves tab 0 in place.
+            if (getArguments().getSerializable("intent_id") == NoticeMessageDetailResponse.BusinessTypeEnum.ORDER_ADD) {
                 tab_layout.getTabAt(1).select();
             }
         } catch (Exception e) {
