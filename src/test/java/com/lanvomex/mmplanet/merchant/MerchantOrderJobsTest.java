@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -589,7 +591,12 @@ public class MerchantOrderJobsTest {
         ((EditText) self.findViewById(R.id.et_express_code)).setText("SF1234567890");
         self.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择快递公司", toast());
-        self.findViewById(R.id.ll_express).performClick();
+        // a tap does nothing until the express companies have arrived
+        runUntil(() -> {
+            self.findViewById(R.id.ll_express).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && !(shown instanceof ProgressDialog);
+        });
         confirmPicker();
         assertEquals("顺丰速运", text(self, R.id.tv_express));
         ((EditText) self.findViewById(R.id.et_phone)).setText("12345");

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -202,10 +201,10 @@ public class GoodsManagerJobsTest {
         RecyclerView stats = shop.findViewById(R.id.rl_index_list);
         runUntil(() -> stats.getChildCount() > 0);
         assertEquals(6, stats.getAdapter().getItemCount());
-        assertNotNull(ChatFind.find(stats, "在售商品"));
+        assertNotNull(Find.find(stats, "在售商品"));
     }
 
-    // MG2: a refused shop is edited again through the registration page; an active one opens it from its card
+    // MG2: a refused shop is edited again through the registration page
     @Test
     public void refusedShopIsEditedOnTheRegistrationPage() {
         synchronized (server.db()) {
@@ -313,7 +312,7 @@ public class GoodsManagerJobsTest {
         ShippingTemplatesActivity templates = Robolectric.buildActivity(ShippingTemplatesActivity.class, freight.intent).setup().get();
         RecyclerView rows = templates.findViewById(R.id.rl_list);
         runUntil(() -> rows.getAdapter().getItemCount() == 4);
-        ChatFind.tapText(rows, "标准快递");
+        Find.tapText(rows, "标准快递");
         templates.findViewById(R.id.tv_save).performClick();
         shadowOf(add).receiveResult(freight.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         assertEquals("标准快递", text(add, R.id.tv_delivery));
@@ -461,7 +460,7 @@ public class GoodsManagerJobsTest {
     }
 
     /** Text search helpers. */
-    static final class ChatFind {
+    static final class Find {
         static TextView find(View root, String text) {
             if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
             if (root instanceof ViewGroup) {
