@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.chat;
 
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -182,10 +183,6 @@ public class ChatJobsTest {
         v.performClick();
     }
 
-    /** Waits for the toast with this text. */
-    static void toast(String text) {
-        AppHarness.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     static String text(Activity a) {
         return AppHarness.screen(a.getWindow().getDecorView());

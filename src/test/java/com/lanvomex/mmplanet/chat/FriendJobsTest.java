@@ -12,7 +12,7 @@ import static com.lanvomex.mmplanet.chat.ChatJobsTest.page;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.relation;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.say;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.tap;
-import static com.lanvomex.mmplanet.chat.ChatJobsTest.toast;
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

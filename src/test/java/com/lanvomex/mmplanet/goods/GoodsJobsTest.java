@@ -284,7 +284,7 @@ public class GoodsJobsTest {
         runUntil(() -> (at[0] = d.findViewById(R.id.rl_list)) != null && at[0].getAdapter() != null
                 && adapter(at[0]).getData().size() == 3);
         RecyclerView list = at[0];
-        assertEquals("好评(1)", text(d, R.id.tv_good));
+        runUntil(() -> "好评(1)".equals(text(d, R.id.tv_good))); // the score counts come by another call
         assertEquals("差评(1)", text(d, R.id.tv_bad));
         d.findViewById(R.id.fl_bad).performClick();
         runUntil(() -> adapter(list).getData().size() == 1 && list.getLayoutManager().findViewByPosition(0) != null);

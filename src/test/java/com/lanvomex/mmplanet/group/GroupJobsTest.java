@@ -3,6 +3,7 @@ package com.lanvomex.mmplanet.group;
 import static com.lanvomex.mmplanet.AppHarness.next;
 import static com.lanvomex.mmplanet.AppHarness.runUntil;
 import static com.lanvomex.mmplanet.AppHarness.screen;
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,9 +109,6 @@ public class GroupJobsTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private static void toast(String text) {
-        runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     // Main ▸ Msg ▸ "+" ▸ 发起群聊, as the shop owner
     private GroupBuildActivity buildScreen() {

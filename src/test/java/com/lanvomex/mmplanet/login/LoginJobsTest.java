@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.login;
 
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,9 +55,6 @@ public class LoginJobsTest {
         return AppProxyFactory.getInstance().getAccountManager().getToken();
     }
 
-    private static void toast(String text) {
-        AppHarness.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static void type(View screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

@@ -9,7 +9,7 @@ import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.row;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.rowView;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.status;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.text;
-import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.toast;
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.order;
 
+import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -153,9 +154,6 @@ public class BuyerOrderJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void toast(String text) {
-        AppHarness.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     static void confirmAlert() {
         ((AlertDialog) AppHarness.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

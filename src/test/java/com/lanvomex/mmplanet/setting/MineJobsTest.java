@@ -106,22 +106,6 @@ public class MineJobsTest {
         }
     }
 
-    /** The first view under root showing exactly this text. */
-    public static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     public static void waitToast(String text) {
         runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

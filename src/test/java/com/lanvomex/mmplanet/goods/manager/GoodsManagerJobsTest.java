@@ -126,9 +126,6 @@ public class GoodsManagerJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static void toast(String text) {
-        runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** The activity from started, with its controller. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {

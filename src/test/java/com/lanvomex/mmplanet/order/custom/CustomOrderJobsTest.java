@@ -77,20 +77,6 @@ public class CustomOrderJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static void toast(String text) {
-        runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 
     /** Taps the text as a finger would: the nearest view that takes clicks gets it. */
     static void tap(View root, String text) {
