@@ -1,4 +1,5 @@
-// Stand-in for the shop backend: loopback HTTP server (JDK HttpServer) answering every POST path the app calls.
+// Stand-in for the shop backend: loopback HTTP server (JDK HttpServer) answering every POST path the app calls,
+// and for Aliyun OSS object upload/download (path-style /<bucket>/<key>, as the OSS SDK sends to an IP endpoint).
 package backend;
 
 import com.google.gson.Gson;
@@ -157,6 +158,7 @@ public final class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (oss(ex, path)) return;
             if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && path.startsWith("/download/")) {
                 send(ex, 200, "application/vnd.android.package-archive", "placeholder apk".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -181,6 +183,42 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * OSS stand-in: PUT /<bucket>/<key> (PutObject) stores the bytes under "bucket/key" for the configured bucket
+     * and answers 200 with an ETag; GET of a stored object serves it back. Signatures are not verified.
+     */
+    private boolean oss(HttpExchange ex, String path) throws IOException {
+        String method = ex.getRequestMethod();
+        String key = path.startsWith("/") ? path.substring(1) : path;
+        if ("PUT".equalsIgnoreCase(method)) {
+            byte[] bytes = readBytes(ex.getRequestBody());
+            synchronized (db) {
+                String bucket = Json.s(db.ossConfig, "Bucket", "");
+                if (bucket.isEmpty() || !key.startsWith(bucket + "/") || key.length() == bucket.length() + 1) {
+                    send(ex, 404, "application/xml", ("<Error><Code>NoSuchBucket</Code><Message>" + path
+                            + "</Message></Error>").getBytes(StandardCharsets.UTF_8));
+                    return true;
+                }
+                db.ossObjects.put(key, bytes);
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + db.newId() + "\"");
+            ex.getResponseHeaders().set("x-oss-request-id", db.newId());
+            ex.sendResponseHeaders(200, -1);
+            return true;
+        }
+        if ("GET".equalsIgnoreCase(method)) {
+            byte[] bytes;
+            synchronized (db) {
+                bytes = db.ossObjects.get(key);
+            }
+            if (bytes != null) {
+                send(ex, 200, "application/octet-stream", bytes);
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject call(String path, Handler h, String token, String body) {
@@ -226,11 +264,15 @@ public final class BackendServer {
     }
 
     private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toString(StandardCharsets.UTF_8.name());
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

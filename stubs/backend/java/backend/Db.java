@@ -1,4 +1,4 @@
-// Stand-in for the shop backend: the in-memory state (loaded from /backend/seed.json) and helpers tests can use.
+// Stand-in for the shop backend: the in-memory state (loaded from /backend/seed.json, OSS uploads included) and helpers tests can use.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -57,6 +57,10 @@ public final class Db {
     public final JsonArray expressCompanies = new JsonArray();
     public JsonObject appVersion = new JsonObject();
     public JsonObject customAttribute = new JsonObject();
+    /** The app's OSS settings (pref oss_config, AliyunOssResponse fields); the endpoint is BackendServer.baseUrl(). */
+    public JsonObject ossConfig = new JsonObject();
+    /** Objects uploaded to the OSS stand-in: "bucket/key" → bytes. */
+    public final Map<String, byte[]> ossObjects = new LinkedHashMap<>();
 
     /** token → user id. */
     public final Map<String, String> tokens = new LinkedHashMap<>();
@@ -108,6 +112,7 @@ public final class Db {
         expressCompanies.addAll(Json.a(seed, "expressCompanies"));
         if (Json.o(seed, "appVersion") != null) appVersion = Json.o(seed, "appVersion");
         if (Json.o(seed, "customAttribute") != null) customAttribute = Json.o(seed, "customAttribute");
+        if (Json.o(seed, "ossConfig") != null) ossConfig = Json.o(seed, "ossConfig");
 
         IMStore.get().reset();
         for (JsonObject u : users.values()) imPut(u);

@@ -212,32 +212,45 @@ public class MineJobsTest {
     }
 
     @Test
-    public void avatarWithoutOssSettingsKeepsOldImage() throws Exception {
+    public void avatarUploadsToOssOnlyWithSettings() throws Exception {
         MainActivity main = mine("13800000002");
         main.findViewById(R.id.iv_edit).performClick();
         PersonalInformationActivity info = next(main, PersonalInformationActivity.class);
         runUntil(() -> text(info, R.id.et_name).length() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        info.findViewById(R.id.tv_change_head).performClick();
-        AlertDialog list = (AlertDialog) dialog();
-        list.getListView().performItemClick(null, 1, 1);
-        Intent pickIntent = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(BGAPhotoPickerActivity.class.getName(), pickIntent.getComponent().getClassName());
         File photo = new File(info.getFilesDir(), "face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
-        Intent picked = new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath())));
-        shadowOf(info).receiveResult(pickIntent, Activity.RESULT_OK, picked);
-        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        // no OSS settings: OssUtils reports an error, the loading dialog closes and the avatar stays
-        runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // first without OSS settings (OssUtils reports an error, the avatar stays), then pointed at the stand-in
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                assertEquals("", ReflectionHelpers.getField(info, "imageUrl"));
+                synchronized (server.db()) {
+                    AppProxyFactory.getInstance().getPrefManager().saveValue("oss_endpoint", server.baseUrl());
+                    AppProxyFactory.getInstance().getPrefManager().setObject("oss_config", server.db().ossConfig);
+                }
+            }
+            info.findViewById(R.id.tv_change_head).performClick();
+            AlertDialog list = (AlertDialog) dialog();
+            list.getListView().performItemClick(null, 1, 1);
+            Intent pickIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(BGAPhotoPickerActivity.class.getName(), pickIntent.getComponent().getClassName());
+            Intent picked = new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath())));
+            shadowOf(info).receiveResult(pickIntent, Activity.RESULT_OK, picked);
+            Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
         info.findViewById(R.id.tv_right).performClick();
         runUntil(info::isFinishing);
-        assertEquals("", user("10002").get("headerImage").getAsString());
+        String url = user("10002").get("headerImage").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/mmplanet/app/") && url.endsWith(".jpg"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     /** Mine ▸ Settings. */
