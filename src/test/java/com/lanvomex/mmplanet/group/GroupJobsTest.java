@@ -4,6 +4,7 @@ import static com.lanvomex.mmplanet.AppHarness.next;
 import static com.lanvomex.mmplanet.AppHarness.runUntil;
 import static com.lanvomex.mmplanet.AppHarness.screen;
 import static com.lanvomex.mmplanet.AppHarness.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.mmplanet.AppHarness;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.chat.ChatMessageActivity;
@@ -48,9 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -221,10 +227,15 @@ public class GroupJobsTest {
         runUntil(() -> "群成员(2)".equals(text(members, R.id.tv_title)));
     }
 
-    // G1: no upload settings here, so the avatar fails with a toast; an empty name is refused and the screen stays
+    // G1 avatar: with the OSS settings pointed at the stand-in the cropped photo uploads; an empty name is refused
+    // and the screen stays; then the group is created with the uploaded faceUrl
     @Test
-    public void groupAvatarUploadFailsAndEmptyNameIsRefused() throws IOException {
+    public void groupAvatarUploadsAndEmptyNameIsRefused() throws IOException {
         GroupBuildActivity build = buildScreen();
+        synchronized (server.db()) {
+            AppProxyFactory.getInstance().getPrefManager().saveValue("oss_endpoint", server.baseUrl());
+            AppProxyFactory.getInstance().getPrefManager().setObject("oss_config", server.db().ossConfig);
+        }
         click(build, R.id.fl_avatar);
         Intent pick = shadowOf(build).getNextStartedActivityForResult().intent;
         File image = new File(build.getCacheDir(), "pick.jpg");
@@ -232,14 +243,31 @@ public class GroupJobsTest {
         shadowOf(build).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Intent crop = shadowOf(build).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // what the cropper writes
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{4, 5, 6});
         shadowOf(build).receiveResult(crop, Activity.RESULT_OK, null);
-        toast("图片上传失败：图片上传未配置");
+        runUntil(() -> ReflectionHelpers.getField(build, "mAvatarUrl") != null);
+        String url = ReflectionHelpers.getField(build, "mAvatarUrl");
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{4, 5, 6}, in.readAllBytes());
+        }
         click(build, R.id.tv_confirm);
         toast("请输入群名称");
         assertFalse(build.isFinishing());
         synchronized (server.db()) {
             assertTrue(server.db().groups.isEmpty());
+            assertEquals(1, server.db().ossObjects.size());
         }
+        ((EditText) build.findViewById(R.id.et_name)).setText("粉丝群");
+        click(build, R.id.tv_confirm);
+        toast("创建成功");
+        String id;
+        synchronized (server.db()) {
+            JsonObject g = server.db().groups.values().iterator().next();
+            assertEquals(url, g.get("faceUrl").getAsString());
+            id = g.get("groupId").getAsString();
+        }
+        assertEquals(url, IMStore.get().getGroupInfo(id).getFaceUrl());
     }
 
     // the finished child's result handed back to the screen that started it

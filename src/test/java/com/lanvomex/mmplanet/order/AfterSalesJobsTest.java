@@ -10,6 +10,7 @@ import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.rowView;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.status;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.text;
 import static com.lanvomex.mmplanet.AppHarness.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,13 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.mmplanet.AppHarness;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.chat.ChatMessageActivity;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.merchant.order.MerchantSelfDeliveryActivity;
+import com.lanvomex.mmplanet.oss.OssUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +105,7 @@ public class AfterSalesJobsTest {
     // ---- A1 ----
 
     @Test
-    public void appliesForRefundOnlyAndPhotosCannotBeUploadedWithoutStorage() throws IOException {
+    public void appliesForRefundOnlyWithAPhotoUploadedOnceStorageIsSet() throws IOException {
         OrderWaitedSendDetailsActivity details = details(BUYER, R.id.cl_wait_send, "waitSend", "80002", 0);
         click(details, R.id.tv_refund);
         OrderRefundActivity refund = AppHarness.next(details, OrderRefundActivity.class);
@@ -110,31 +113,57 @@ public class AfterSalesJobsTest {
         click(refund, R.id.tv_submit);
         toast("请选择申请原因");
 
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "evidence.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ViewGroup photos = refund.findViewById(R.id.layout_select_photo);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        Intent pick = shadowOf(refund).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity.class, pick).setup().get();
-        GridView grid = findGrid(picker.getWindow().getDecorView());
-        grid.performItemClick(null, 0, 0);
-        findText(picker.getWindow().getDecorView(), "完成(1/9)").performClick();
-        shadowOf(refund).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPhoto(refund);
         toast("图片上传未配置");
         assertEquals(0, refund.mGoodsImageList.size());
+        useOss();
+        pickPhoto(refund);
+        AppHarness.runUntil(() -> refund.layoutSelectPhoto.getItemCount() == 1);
 
         submitWithReason(refund);
         JsonObject as = afterSaleOf("81002");
         assertEquals("BM", as.get("salesType").getAsString());
         assertEquals(129.0, as.get("price").getAsDouble(), 0.001);
         assertEquals("多拍/错拍/不想要/不喜欢", as.get("cancelReason").getAsString());
-        assertEquals(0, as.getAsJsonArray("images").size());
+        assertEquals(1, as.getAsJsonArray("images").size());
+        assertUploaded(as.getAsJsonArray("images").get(0).getAsString());
         assertEquals("afterSale", status(server, "80002"));
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+    }
+
+    private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF};
+
+    /** Points the app's OSS settings at the backend stand-in. */
+    private void useOss() {
+        synchronized (server.db()) {
+            AppProxyFactory.getInstance().getPrefManager().saveValue(OssUtils.PREF_KEY_OSS_ENDPOINT, server.baseUrl());
+            AppProxyFactory.getInstance().getPrefManager().setObject(OssUtils.PREF_KEY_OSS_CONFIG, server.db().ossConfig);
+        }
+    }
+
+    /** The url points at an object of the OSS stand-in that holds the picked photo's bytes. */
+    private void assertUploaded(String url) {
+        assertTrue(url, url.startsWith(server.baseUrl() + "/mmplanet/app/") && url.endsWith(".jpg"));
+        synchronized (server.db()) {
+            assertArrayEquals(PHOTO, server.db().ossObjects.get(url.substring(server.baseUrl().length() + 1)));
+        }
+    }
+
+    /** Taps the photo grid's add item, picks the one photo in the picker and hands its result back. */
+    private static void pickPhoto(Activity screen) throws IOException {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "evidence.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(PHOTO);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ViewGroup photos = screen.findViewById(R.id.layout_select_photo);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity.class, pick).setup().get();
+        findGrid(picker.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        findText(picker.getWindow().getDecorView(), "完成(1/9)").performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static GridView findGrid(android.view.View view) {
@@ -351,7 +380,7 @@ public class AfterSalesJobsTest {
     // ---- A8 ----
 
     @Test
-    public void ratesAProductWithStarsTextAndAnonymity() {
+    public void ratesAProductWithStarsTextPhotoAndAnonymity() throws IOException {
         MyBoughtOrderMainActivity orders = openOrders(server, BUYER, R.id.cl_comment);
         android.view.View footer = row(page(orders, "comment"), "80004", 3);
         assertEquals("待点评", ((TextView) footer.findViewById(R.id.tv_btn1)).getText().toString());
@@ -368,6 +397,9 @@ public class AfterSalesJobsTest {
         assertEquals("一般", text(comment, R.id.tv_goods_comment));
         ((EditText) comment.findViewById(R.id.et_content)).setText("做工一般，尺码偏小");
         click(comment, R.id.tv_visibility);
+        useOss();
+        pickPhoto(comment);
+        AppHarness.runUntil(() -> comment.layoutSelectPhoto.getItemCount() == 1);
         click(comment, R.id.tv_right);
         AppHarness.runUntil(comment::isFinishing);
 
@@ -380,6 +412,8 @@ public class AfterSalesJobsTest {
         assertEquals(5, saved.get("shopScore").getAsInt());
         assertTrue(saved.get("anonymous").getAsBoolean());
         assertEquals("做工一般，尺码偏小", saved.get("content").getAsString());
+        assertEquals(1, saved.getAsJsonArray("commentImages").size());
+        assertUploaded(saved.getAsJsonArray("commentImages").get(0).getAsString());
         assertEquals("complete", status(server, "80004"));
     }
 }

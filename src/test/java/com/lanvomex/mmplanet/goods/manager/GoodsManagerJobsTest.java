@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.mmplanet.MmplanetWebActivity;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.bean.response.GoodsManagerListResponse;
@@ -248,19 +249,27 @@ public class GoodsManagerJobsTest {
         pickAndConfirm(0, 0);
         assertEquals("服装-T恤", text(add, R.id.tv_shop_classification));
 
-        // main image: the picked photo cannot be uploaded (no OSS settings), so the form has none
-        add.onClickAddNinePhotoItem(add.layoutSelectPhoto, null, 0, new ArrayList<>());
-        ShadowActivity.IntentForResult pick = forResult(add);
+        // main image: without OSS settings the picked photo is not uploaded; pointed at the stand-in it is
         File photo = new File(add.getFilesDir(), "shirt.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        toast("图片上传未配置");
-        add.findViewById(R.id.tv_create).performClick();
-        toast("请上传商品主图");
-        add.mGoodsImageList.add("https://img.example/shirt.jpg"); // what an upload would have put there
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                add.findViewById(R.id.tv_create).performClick();
+                toast("请上传商品主图");
+                synchronized (server.db()) {
+                    AppProxyFactory.getInstance().getPrefManager().saveValue("oss_endpoint", server.baseUrl());
+                    AppProxyFactory.getInstance().getPrefManager().setObject("oss_config", server.db().ossConfig);
+                }
+            }
+            add.onClickAddNinePhotoItem(add.layoutSelectPhoto, null, 0, new ArrayList<>());
+            shadowOf(add).receiveResult(forResult(add).intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            if (round == 0) toast("图片上传未配置");
+        }
+        runUntil(() -> add.layoutSelectPhoto.getItemCount() == 1);
+        String url = add.mGoodsImageList.get(0);
 
         add.findViewById(R.id.tv_create).performClick();
         toast("请添加商品规格");
@@ -327,7 +336,11 @@ public class GoodsManagerJobsTest {
         assertEquals("TO_AUDIT", a.get("auditStatus").getAsString());
         JsonObject c = a.getAsJsonObject("content");
         assertEquals("11", c.get("categoryId").getAsString());
-        assertEquals("https://img.example/shirt.jpg", c.get("smallImage").getAsString());
+        assertEquals(url, c.get("smallImage").getAsString());
+        assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+        synchronized (server.db()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, server.db().ossObjects.get(url.substring(server.baseUrl().length() + 1)));
+        }
         assertEquals("TEMPLATE", c.get("expressType").getAsString());
         assertEquals("30001", c.get("expressTemplateId").getAsString());
         assertEquals("<p>亚麻面料</p>", c.get("content").getAsString());

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.chat.ChatGoodsActivity;
 import com.lanvomex.mmplanet.chat.ChatMessageActivity;
@@ -178,19 +179,28 @@ public class CustomOrderJobsTest {
         CreateCustomOrderActivity form = next(detail, CreateCustomOrderActivity.class);
         assertEquals("娃娃", text(form, R.id.tv_shop_classification));
 
-        // artwork: the picked image cannot be uploaded here (no OSS settings), so the form has none
+        // artwork: without OSS settings the picked image is not uploaded; pointed at the stand-in it is
         form.findViewById(R.id.tv_next).performClick();
         toast("请上传图稿");
-        form.onClickAddNinePhotoItem(form.layoutSelectPhoto, null, 0, new ArrayList<>());
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         File photo = new File(form.getFilesDir(), "art.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        toast("图片上传未配置");
-        form.mGoodsImageList.add("https://img.example/art.jpg"); // what an upload would have put there
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                synchronized (server.db()) {
+                    AppProxyFactory.getInstance().getPrefManager().saveValue("oss_endpoint", server.baseUrl());
+                    AppProxyFactory.getInstance().getPrefManager().setObject("oss_config", server.db().ossConfig);
+                }
+            }
+            form.onClickAddNinePhotoItem(form.layoutSelectPhoto, null, 0, new ArrayList<>());
+            ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            if (round == 0) toast("图片上传未配置");
+        }
+        runUntil(() -> form.layoutSelectPhoto.getItemCount() == 1);
+        String url = form.mGoodsImageList.get(0);
 
         form.findViewById(R.id.tv_next).performClick();
         toast("请选择版型");
@@ -236,7 +246,9 @@ public class CustomOrderJobsTest {
             assertEquals("连体衣", info.get("version").getAsString());
             assertEquals("66cm", info.get("size").getAsString());
             assertEquals("绣上名字", info.get("remark").getAsString());
-            assertEquals("https://img.example/art.jpg", info.getAsJsonArray("images").get(0).getAsString());
+            assertEquals(url, info.getAsJsonArray("images").get(0).getAsString());
+            assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+            assertArrayEquals(new byte[]{1, 2, 3}, server.db().ossObjects.get(url.substring(server.baseUrl().length() + 1)));
         }
     }
 
