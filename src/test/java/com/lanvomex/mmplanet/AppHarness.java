@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.lanvomex.mmplanet.main.SplashActivity;
 import com.lanvomex.mmplanet.utils.UiTools;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,12 +141,35 @@ public final class AppHarness {
 
     /** Waits for the activity to start another one and builds that one as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /**
+     * Waits for the activity to start the running one's class and hands the intent on as the system does: in
+     * onNewIntent where the manifest gives that activity a launch mode other than the standard one, else to a
+     * new instance.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, T running) {
+        Intent intent = started(from, running.getClass());
+        try {
+            if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+                return running;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return (T) Robolectric.buildActivity(running.getClass(), intent).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> type) {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!type.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     /** The dialog now showing, once one shows. */

@@ -437,6 +437,11 @@ public class IMStore {
         if (changed) sendReceipt(userID, null, me, time);
     }
 
+    synchronized void markGroupRead(String me, String groupID) {
+        member(group(groupID), me);
+        conv(me, "group_" + groupID).unread = 0;
+    }
+
     private void sendReceipt(String toUser, String msgID, String reader, long time) {
         V2TIMMessageReceipt r = new V2TIMMessageReceipt();
         r.msgID = msgID;

@@ -23,6 +23,8 @@ public abstract class V2TIMMessageManager {
 
     public abstract void markC2CMessageAsRead(String userID, V2TIMCallback callback);
 
+    public abstract void markGroupMessageAsRead(String groupID, V2TIMCallback callback);
+
     public abstract void sendMessageReadReceipts(List<V2TIMMessage> messageList, V2TIMCallback callback);
 
     public abstract void getMessageReadReceipts(List<V2TIMMessage> messageList, V2TIMValueCallback<List<V2TIMMessageReceipt>> callback);

@@ -64,6 +64,11 @@ class V2TIMMessageManagerImpl extends V2TIMMessageManager {
     }
 
     @Override
+    public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
+        IMStore.done(callback, me -> IMStore.get().markGroupRead(me, groupID));
+    }
+
+    @Override
     public void sendMessageReadReceipts(List<V2TIMMessage> messageList, V2TIMCallback callback) {
         IMStore.done(callback, me -> IMStore.get().sendReadReceipts(me, messageList));
     }

@@ -541,9 +541,11 @@ public class ChatMessageActivity extends ParentActivity {
         if (isGroupChat()) {
             V2TIMManager.getInstance().addGroupListener(mGroupListener);
             getGroupsInfo();
+            V2TIMManager.getMessageManager().markGroupMessageAsRead(mConversation.getGroupID(), null);
 
         } else {
             ImManager.getInstance().addFriend(mConversation.getUserID(), null);
+            ImManager.getInstance().markC2CMessageAsRead(mConversation.getUserID());
 
 
             V2TIMManager.getFriendshipManager().addFriendListener(mFriendshipListener);

@@ -69,8 +69,8 @@ public class CartJobsTest {
         runUntil(() -> find(page, "纯棉圆领T恤") != null);
         page.findViewById(R.id.tv_add_cart).performClick();
         View sheet = dialog().getWindow().getDecorView();
-        runUntil(() -> find(sheet, "黑色 L") != null);
-        tapItem(find(sheet, "黑色 L"));
+        runUntil(() -> find(sheet, "黑色*L") != null);
+        tapItem(find(sheet, "黑色*L"));
         for (int i = 0; i < 2; i++) {
             sheet.findViewById(R.id.tv_plus).performClick();
         }
@@ -83,7 +83,7 @@ public class CartJobsTest {
         page.findViewById(R.id.iv_cart).performClick();
         CartActivity cartPage = next(detail, CartActivity.class);
         View list = cartPage.getWindow().getDecorView();
-        runUntil(() -> find(list, "型号：黑色 L") != null);
+        runUntil(() -> find(list, "型号：黑色*L") != null);
     }
 
     @Test
@@ -104,10 +104,10 @@ public class CartJobsTest {
         View cart = openCart();
         row(cart, "纯棉圆领T恤").findViewById(R.id.ll_choose_sku).performClick();
         View sheet = dialog().getWindow().getDecorView();
-        runUntil(() -> find(sheet, "黑色 L") != null);
-        tapItem(find(sheet, "黑色 L"));
+        runUntil(() -> find(sheet, "黑色*L") != null);
+        tapItem(find(sheet, "黑色*L"));
         sheet.findViewById(R.id.tv_confirm).performClick();
-        runUntil(() -> find(cart, "型号：黑色 L") != null);
+        runUntil(() -> find(cart, "型号：黑色*L") != null);
         JsonObject line = lineOf("50002");
         assertEquals("74001", line.get("id").getAsString());
         assertEquals(2, line.get("num").getAsInt());

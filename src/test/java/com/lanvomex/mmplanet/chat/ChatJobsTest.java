@@ -293,6 +293,8 @@ public class ChatJobsTest {
         });
         ChatMessageActivity chat = chat(messages(server, BUYER), "欢迎进群").get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        V2TIMConversation read = im(cb -> V2TIMManager.getConversationManager().getConversation("group_" + group, cb));
+        assertEquals(0, read.getUnreadCount());
         ((EditText) chat.findViewById(R.id.et_message)).setText("能便宜点吗");
         chat.findViewById(R.id.btn_send).performClick();
         toast("该群全体禁言~");
@@ -450,16 +452,21 @@ public class ChatJobsTest {
         assertEquals("第0条", adapter.getData().get(0).getMessage().getTextElem().getText());
     }
 
-    /** M10: my message shows unread until the merchant reads the chat, then read. */
+    /** M10, M1: the buyer's messages show unread until the merchant opens the chat from his list, which clears his count; then read. */
     @Test
-    public void readReceiptMarksMyMessageRead() {
-        say("10002", "10001", "店里上新了", null);
-        ChatMessageActivity chat = chat(messages(server, BUYER), "店里上新了").get();
-        ((EditText) chat.findViewById(R.id.et_message)).setText("在吗");
-        chat.findViewById(R.id.btn_send).performClick();
-        AppHarness.runUntil(() -> text(chat).contains("#tv_status \"未读\""));
-        as("10002", "10001", () -> V2TIMManager.getMessageManager().markC2CMessageAsRead("10001", null));
-        AppHarness.runUntil(() -> text(chat).contains("#tv_status \"已读\""));
+    public void openingTheChatMarksItRead() {
+        for (String text : new String[]{"在吗", "有M码吗", "今天发货吗"}) {
+            say("10001", "10002", text, null);
+        }
+        ShadowLooper.idleMainLooper(); // delivered now, while nobody is logged in
+        MainActivity merchant = messages(server, MERCHANT);
+        AppHarness.runUntil(() -> AppHarness.screen(page(merchant, MessageChatFragment.class)).contains("#tv_unread \"3\""));
+        chat(merchant, "今天发货吗");
+        assertEquals(0, conversation("10001").getUnreadCount());
+        ChatMessageActivity chat = chat(messages(server, BUYER), "今天发货吗").get();
+        String shown = text(chat);
+        assertFalse(shown, shown.contains("未读"));
+        assertTrue(shown, shown.contains("#tv_status \"已读\""));
     }
 
     /** M12: unsent text is kept as a draft when the chat closes by its back button, listed as such, and put back on reopening. */

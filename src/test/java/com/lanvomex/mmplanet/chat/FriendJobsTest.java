@@ -15,6 +15,7 @@ import static com.lanvomex.mmplanet.chat.ChatJobsTest.tap;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,7 @@ public class FriendJobsTest {
         assertEquals(0, relation("10002"));
     }
 
-    /** M14: a friend's profile: remark, pin, do-not-disturb, block, clear history (back then goes home), start a chat. */
+    /** M14, S4: a friend's profile: remark, pin, do-not-disturb, block, clear history (back then returns to the running Main on its tab), start a chat. */
     @Test
     public void friendProfileSettings() {
         MainActivity main = befriended();
@@ -140,8 +141,10 @@ public class FriendJobsTest {
         toast("已清空");
         List<V2TIMMessage> history = im(cb -> V2TIMManager.getMessageManager().getC2CHistoryMessageList("10002", 20, null, cb));
         assertTrue(history.isEmpty());
+        shadowOf(profile).clearNextStartedActivities();
         profile.findViewById(R.id.core_fl_back).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertSame(main, AppHarness.next(profile, main));
+        assertTrue(main.findViewById(R.id.main_message_layout).isSelected());
 
         shadowOf(profile).clearNextStartedActivities();
         profile.findViewById(R.id.tv_chat).performClick();

@@ -170,9 +170,9 @@ public class GoodsJobsTest {
         View sheet = dialog().getWindow().getDecorView();
         RecyclerView skus = sheet.findViewById(R.id.recycleView);
         runUntil(() -> adapter(skus).getData().size() == 2);
-        tap(skus, 1); // 黑色 L: stock 5, at most 2 a person
+        tap(skus, 1); // 黑色*L: stock 5, at most 2 a person
         assertEquals("数量（每人限购2件）", text(sheet, R.id.tv_limit));
-        assertEquals("已选:黑色 L", text(sheet, R.id.tv_chosen));
+        assertEquals("已选:黑色*L", text(sheet, R.id.tv_chosen));
         sheet.findViewById(R.id.tv_plus).performClick();
         sheet.findViewById(R.id.tv_plus).performClick();
         assertEquals("2", text(sheet, R.id.et_count));
@@ -198,7 +198,7 @@ public class GoodsJobsTest {
         Dialog sheet = dialog();
         RecyclerView skus = sheet.findViewById(R.id.recycleView);
         runUntil(() -> adapter(skus).getData().size() == 2);
-        tap(skus, 1); // 藏青 XL, sold out
+        tap(skus, 1); // 藏青*XL, sold out
         sheet.findViewById(R.id.tv_confirm).performClick();
         assertEquals("购买数量不能大于库存数量！", toast());
         tap(skus, 0);

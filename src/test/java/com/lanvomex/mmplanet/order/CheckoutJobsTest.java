@@ -57,6 +57,8 @@ public class CheckoutJobsTest {
     public void pickAddressRemarkPayMethodThenCreateUnpaidOrders() {
         int seeded = server.db().orders.size();
         View page = settleWholeCart();
+        assertNotNull(find(page, "小明优选"));
+        assertNotNull(find(page, "星辰服饰工厂"));
         assertEquals("浙江省 杭州市 西湖区 文三路100号", text(page, R.id.tv_address));
         assertEquals("287", text(page, R.id.tv_pay_money));
         synchronized (server.db()) {

@@ -373,7 +373,7 @@ public class GoodsManagerJobsTest {
         edit.mGoodsImageList.add("https://img.example/hoodie.jpg");
         // spot goods need a bulk number on each SKU
         edit.findViewById(R.id.tv_create).performClick();
-        toast("红色 110商品规格的大货单号不能为空");
+        toast("红色*110商品规格的大货单号不能为空");
         edit.findViewById(R.id.tv_presale).performClick();
         edit.findViewById(R.id.tv_create).performClick();
         toast("请选择预售开始时间");
@@ -388,6 +388,27 @@ public class GoodsManagerJobsTest {
             assertEquals("儿童加绒卫衣", a.getAsJsonObject("content").get("title").getAsString());
             assertFalse(a.has("rejectReason"));
         }
+    }
+
+    // MG10: a passed goods opens for editing with each seeded SKU's price, cost and stock on the price screen
+    @Test
+    public void passedGoodsEditShowsItsSkus() {
+        GoodsManagerActivity m = manager();
+        row(tab(m, 1), "40001").performClick();
+        AddGoodsActivity edit = next(m, AddGoodsActivity.class);
+        runUntil(() -> "已添加".equals(text(edit, R.id.tv_goods_space)));
+        edit.findViewById(R.id.ll_shop_specs).performClick();
+        GoodsSpecificationsActivity spec = open(edit, GoodsSpecificationsActivity.class).get();
+        runUntil(() -> ((RecyclerView) spec.findViewById(R.id.rl_list)).getChildCount() == 2);
+        spec.findViewById(R.id.tv_next).performClick();
+        RecyclerView skus = open(spec, SetPriceAndInventoryActivity.class).get().findViewById(R.id.rl_list);
+        runUntil(() -> skus.getAdapter().getItemCount() == 4);
+        int white = 0;
+        while (!"白色*M".equals(text(at(skus, white), R.id.tv_spec_desc))) white++;
+        View row = at(skus, white);
+        assertEquals("59.0", text(row, R.id.et_price));
+        assertEquals("30.0", text(row, R.id.et_cost_price));
+        assertEquals("200", text(row, R.id.et_stock));
     }
 
     /** The SKUs the form sends, as the price screen would have saved them with a bulk number. */

@@ -174,7 +174,7 @@ public class CustomOrderJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_buy_now).getVisibility());
         detail.findViewById(R.id.tv_customize_now).performClick();
         View sku = dialog().getWindow().getDecorView();
-        runUntil(() -> "已选:黑色 定制".equals(text(sku, R.id.tv_chosen)));
+        runUntil(() -> "已选:黑色*定制".equals(text(sku, R.id.tv_chosen)));
         sku.findViewById(R.id.tv_confirm).performClick();
         CreateCustomOrderActivity form = next(detail, CreateCustomOrderActivity.class);
         assertEquals("娃娃", text(form, R.id.tv_shop_classification));
