@@ -18,12 +18,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 
 public final class BackendServer {
     static final int OK = 100000;
@@ -138,11 +136,6 @@ public final class BackendServer {
     /** The in-memory state this stand-in holds (users, goods, carts, orders …). */
     public Db db() {
         return db;
-    }
-
-    /** The paths answered, sorted. */
-    public Set<String> paths() {
-        return Collections.unmodifiableSet(new TreeSet<>(routes.keySet()));
     }
 
     /** Code sent by sendSms to this phone (null if none). */

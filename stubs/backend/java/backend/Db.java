@@ -2,7 +2,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.IMStore;
@@ -176,30 +175,6 @@ public final class Db {
         return null;
     }
 
-    /** Billing callback stand-in: marks the orders behind a pay code (or one order id) as paid. */
-    public synchronized boolean markPaid(String payCodeOrOrderId) {
-        List<String> ids = payCodes.containsKey(payCodeOrOrderId)
-                ? payCodes.get(payCodeOrOrderId) : java.util.Collections.singletonList(payCodeOrOrderId);
-        boolean any = false;
-        for (String id : ids) {
-            JsonObject o = orders.get(id);
-            if (o == null || !"waitPay".equals(Json.s(o, "status"))) continue;
-            o.addProperty("status", "waitSend");
-            o.addProperty("payTime", now());
-            String type = Json.s(o, "orderType");
-            if ("preSales".equals(type)) o.addProperty("subStatus", "待授权");
-            if ("custom".equals(type)) o.addProperty("subStatus", "待提交SaaS");
-            JsonObject shop = shops.get(Json.s(o, "shopId"));
-            if (shop != null) {
-                addNotice(Json.s(shop, "userId"), "DEFAULT", "新订单", "您有一笔新订单已付款",
-                        "ORDER_ADD", Json.obj("orderStatus", "waitSend", "isBuyer", false,
-                                "productId", firstProductId(o)));
-            }
-            any = true;
-        }
-        return any;
-    }
-
     /** Platform audit stand-in: passes a goods audit, creating or updating the goods. Returns the goods id. */
     public synchronized String approveAudit(String auditId) {
         JsonObject a = audits.get(auditId);
@@ -231,19 +206,6 @@ public final class Db {
                     "GOODS_PASS", null);
         }
         return goodsId;
-    }
-
-    /** Platform audit stand-in: rejects a goods audit with a reason. */
-    public synchronized boolean rejectAudit(String auditId, String reason) {
-        JsonObject a = audits.get(auditId);
-        if (a == null) return false;
-        a.addProperty("auditStatus", "REJECT");
-        a.addProperty("rejectReason", reason);
-        JsonObject shop = shops.get(Json.s(a, "shopId"));
-        if (shop != null) {
-            addNotice(Json.s(shop, "userId"), "DEFAULT", "商品审核未通过", reason, "GOODS_REJECT", null);
-        }
-        return true;
     }
 
     // ---- users ----
@@ -283,11 +245,6 @@ public final class Db {
         }
         notices.put(id, n);
         return n;
-    }
-
-    static String firstProductId(JsonObject order) {
-        List<JsonObject> ps = Json.objs(Json.a(order, "products"));
-        return ps.isEmpty() ? null : Json.s(ps.get(0), "id");
     }
 
     // ---- shared views ----
@@ -423,7 +380,4 @@ public final class Db {
         return shop == null ? null : users.get(Json.s(shop, "userId"));
     }
 
-    static List<JsonElement> asElements(List<JsonObject> list) {
-        return new ArrayList<>(list);
-    }
 }

@@ -454,8 +454,8 @@ final class GoodsApi {
     private static JsonElement calFreight(Ctx c) {
         JsonArray items = new JsonArray();
         for (JsonObject it : Json.objs(Json.a(c.m(), "items"))) {
-            String goodsId = Json.s(it, "goodsId", Json.s(it, "id"));
-            int num = it.has("num") ? Json.i(it, "num") : it.has("goodsNum") ? Json.i(it, "goodsNum") : Math.max(1, Json.i(it, "count"));
+            String goodsId = Json.s(it, "goodsId");
+            int num = Json.i(it, "num");
             JsonObject g = goodsId == null ? null : c.db.goods.get(goodsId);
             double cents = g == null ? 0 : Math.round(freight(c.db, g, Math.max(1, num)) * 100);
             items.add(Json.obj("goodsId", goodsId, "freightCost", cents));

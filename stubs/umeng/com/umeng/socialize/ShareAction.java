@@ -10,7 +10,6 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private final Activity mActivity;
-    private SHARE_MEDIA mPlatform;
     private UMWeb mWeb;
 
     public ShareAction(Activity activity) {
@@ -18,7 +17,6 @@ public class ShareAction {
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
-        mPlatform = platform;
         return this;
     }
 

@@ -579,8 +579,7 @@ public class IMStore {
         int from = (int) Math.min(nextSeq, ids.size());
         int to = Math.min(from + Math.max(count, 1), ids.size());
         for (String id : ids.subList(from, to)) r.conversationList.add(getConversation(me, id));
-        r.finished = to >= ids.size();
-        r.nextSeq = r.finished ? 0 : to;
+        r.nextSeq = to >= ids.size() ? 0 : to;
         return r;
     }
 
@@ -639,7 +638,6 @@ public class IMStore {
         i.groupName = g.name;
         i.faceUrl = g.faceUrl;
         i.notification = g.notification;
-        i.owner = g.owner;
         i.memberCount = g.members.size();
         i.groupAddOpt = g.addOpt;
         i.allMuted = g.allMuted;

@@ -6,15 +6,10 @@ import java.util.List;
 
 public class V2TIMConversationResult {
     long nextSeq;
-    boolean finished;
     List<V2TIMConversation> conversationList = new ArrayList<>();
 
     public long getNextSeq() {
         return nextSeq;
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 
     public List<V2TIMConversation> getConversationList() {

@@ -14,7 +14,6 @@ public class V2TIMGroupInfo {
     String groupName;
     String faceUrl;
     String notification;
-    String owner;
     int memberCount;
     int groupAddOpt;
     boolean allMuted;
@@ -47,10 +46,6 @@ public class V2TIMGroupInfo {
     public void setNotification(String notification) {
         this.notification = notification;
         modifyFlag |= MODIFY_NOTIFICATION;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     public int getMemberCount() {

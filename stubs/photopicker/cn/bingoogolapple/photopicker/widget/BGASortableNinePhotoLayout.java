@@ -59,11 +59,6 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
         return mMaxItemCount;
     }
 
-    public void setMaxItemCount(int maxItemCount) {
-        mMaxItemCount = maxItemCount;
-        rebuild();
-    }
-
     public void removeItem(int position) {
         if (position >= 0 && position < mData.size()) {
             mData.remove(position);
