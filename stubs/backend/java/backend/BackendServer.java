@@ -73,7 +73,9 @@ public final class BackendServer {
         /** The caller's shop, or an error when the caller has none. */
         JsonObject myShop() throws ApiException {
             JsonObject shop = user == null ? null : db.shops.get(Json.s(user, "shopId"));
-            if (shop == null) throw new ApiException("您还没有店铺");
+            if (shop == null) {
+                throw new ApiException("您还没有店铺");
+            }
             return shop;
         }
     }
@@ -130,7 +132,9 @@ public final class BackendServer {
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** The in-memory state this stand-in holds (users, goods, carts, orders …). */
@@ -151,7 +155,9 @@ public final class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (oss(ex, path)) return;
+            if (oss(ex, path)) {
+                return;
+            }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && path.startsWith("/download/")) {
                 send(ex, 200, "application/vnd.android.package-archive", "placeholder apk".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -229,7 +235,9 @@ public final class BackendServer {
                 return error(FAIL, "请求格式错误");
             }
         }
-        if (data != null && data.isJsonNull()) data = null;
+        if (data != null && data.isJsonNull()) {
+            data = null;
+        }
         synchronized (db) {
             JsonObject user = db.userByToken(token == null ? null : token.trim());
             if (user == null && !anonymous.contains(path)) {
@@ -264,7 +272,9 @@ public final class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
         return out.toByteArray();
     }
 

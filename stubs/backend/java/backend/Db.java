@@ -83,7 +83,9 @@ public final class Db {
     private void load() {
         JsonObject seed;
         try (InputStream in = Db.class.getResourceAsStream("/backend/seed.json")) {
-            if (in == null) throw new IllegalStateException("/backend/seed.json not on the class path");
+            if (in == null) {
+                throw new IllegalStateException("/backend/seed.json not on the class path");
+            }
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -105,20 +107,32 @@ public final class Db {
         fill(flows, seed, "flows");
         JsonObject attrs = Json.o(seed, "attributes");
         if (attrs != null) {
-            for (String k : attrs.keySet()) attributes.put(k, attrs.getAsJsonArray(k));
+            for (String k : attrs.keySet()) {
+                attributes.put(k, attrs.getAsJsonArray(k));
+            }
         }
         hotKeywords.addAll(Json.objs(Json.a(seed, "hotKeywords")));
         expressCompanies.addAll(Json.a(seed, "expressCompanies"));
-        if (Json.o(seed, "appVersion") != null) appVersion = Json.o(seed, "appVersion");
-        if (Json.o(seed, "customAttribute") != null) customAttribute = Json.o(seed, "customAttribute");
-        if (Json.o(seed, "ossConfig") != null) ossConfig = Json.o(seed, "ossConfig");
+        if (Json.o(seed, "appVersion") != null) {
+            appVersion = Json.o(seed, "appVersion");
+        }
+        if (Json.o(seed, "customAttribute") != null) {
+            customAttribute = Json.o(seed, "customAttribute");
+        }
+        if (Json.o(seed, "ossConfig") != null) {
+            ossConfig = Json.o(seed, "ossConfig");
+        }
 
         IMStore.get().reset();
-        for (JsonObject u : users.values()) imPut(u);
+        for (JsonObject u : users.values()) {
+            imPut(u);
+        }
     }
 
     private static void fill(Map<String, JsonObject> map, JsonObject seed, String key) {
-        for (JsonObject o : Json.objs(Json.a(seed, key))) map.put(Json.s(o, "id"), o);
+        for (JsonObject o : Json.objs(Json.a(seed, key))) {
+            map.put(Json.s(o, "id"), o);
+        }
     }
 
     void imPut(JsonObject u) {
@@ -137,14 +151,18 @@ public final class Db {
 
     String digits(int n) {
         StringBuilder sb = new StringBuilder();
-        for (int k = 0; k < n; k++) sb.append(random.nextInt(10));
+        for (int k = 0; k < n; k++) {
+            sb.append(random.nextInt(10));
+        }
         return sb.toString();
     }
 
     String randomToken() {
         StringBuilder sb = new StringBuilder();
         String abc = "abcdefghijklmnopqrstuvwxyz0123456789";
-        for (int k = 0; k < 32; k++) sb.append(abc.charAt(random.nextInt(abc.length())));
+        for (int k = 0; k < 32; k++) {
+            sb.append(abc.charAt(random.nextInt(abc.length())));
+        }
         return sb.toString();
     }
 
@@ -157,9 +175,13 @@ public final class Db {
 
     /** A valid token for this user (the current one, or a new one). Null for an unknown user. */
     public synchronized String tokenOf(String userId) {
-        if (!users.containsKey(userId)) return null;
+        if (!users.containsKey(userId)) {
+            return null;
+        }
         for (Map.Entry<String, String> e : tokens.entrySet()) {
-            if (e.getValue().equals(userId)) return e.getKey();
+            if (e.getValue().equals(userId)) {
+                return e.getKey();
+            }
         }
         return issueToken(users.get(userId));
     }
@@ -170,7 +192,9 @@ public final class Db {
 
     public synchronized JsonObject userByPhone(String phone) {
         for (JsonObject u : users.values()) {
-            if (phone != null && phone.equals(Json.s(u, "mobile"))) return u;
+            if (phone != null && phone.equals(Json.s(u, "mobile"))) {
+                return u;
+            }
         }
         return null;
     }
@@ -178,7 +202,9 @@ public final class Db {
     /** Platform audit stand-in: passes a goods audit, creating or updating the goods. Returns the goods id. */
     public synchronized String approveAudit(String auditId) {
         JsonObject a = audits.get(auditId);
-        if (a == null) return null;
+        if (a == null) {
+            return null;
+        }
         JsonObject content = Json.o(a, "content").deepCopy();
         String goodsId = Json.s(a, "goodsId");
         JsonObject old = goodsId == null ? null : goods.get(goodsId);
@@ -191,11 +217,15 @@ public final class Db {
             content.addProperty("status", Json.s(old, "status", "UP"));
             content.addProperty("saleNumber", Json.i(old, "saleNumber"));
             content.addProperty("createTime", Json.s(old, "createTime", now()));
-            if (old.has("boundUsers")) content.add("boundUsers", old.get("boundUsers"));
+            if (old.has("boundUsers")) {
+                content.add("boundUsers", old.get("boundUsers"));
+            }
         }
         content.addProperty("id", goodsId);
         for (JsonObject sku : Json.objs(Json.a(content, "skuList"))) {
-            if (Json.empty(Json.s(sku, "id"))) sku.addProperty("id", newId());
+            if (Json.empty(Json.s(sku, "id"))) {
+                sku.addProperty("id", newId());
+            }
             sku.addProperty("goodsId", goodsId);
         }
         goods.put(goodsId, content);
@@ -211,7 +241,9 @@ public final class Db {
     // ---- users ----
 
     JsonObject userByToken(String token) {
-        if (Json.empty(token)) return null;
+        if (Json.empty(token)) {
+            return null;
+        }
         String id = tokens.get(token);
         return id == null ? null : users.get(id);
     }
@@ -235,7 +267,9 @@ public final class Db {
     // ---- notices ----
 
     JsonObject addNotice(String userId, String type, String title, String content, String businessType, JsonObject customParam) {
-        if (userId == null) return null;
+        if (userId == null) {
+            return null;
+        }
         String id = newId();
         JsonObject n = Json.obj("id", id, "userId", userId, "type", type, "title", title, "content", content,
                 "createTime", now(), "image", "", "readStatus", "FALSE", "redirectUrl", "");
@@ -257,38 +291,52 @@ public final class Db {
         double min = -1;
         for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
             double p = Json.d(sku, "price");
-            if (min < 0 || p < min) min = p;
+            if (min < 0 || p < min) {
+                min = p;
+            }
         }
         return min < 0 ? 0 : min;
     }
 
     static double maxPrice(JsonObject g) {
         double max = 0;
-        for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) max = Math.max(max, Json.d(sku, "price"));
+        for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
+            max = Math.max(max, Json.d(sku, "price"));
+        }
         return max;
     }
 
     static int totalStock(JsonObject g) {
         int n = 0;
-        for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) n += Json.i(sku, "stock");
+        for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
+            n += Json.i(sku, "stock");
+        }
         return n;
     }
 
     JsonObject sku(String skuId) {
-        if (skuId == null) return null;
+        if (skuId == null) {
+            return null;
+        }
         for (JsonObject g : goods.values()) {
             for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
-                if (skuId.equals(Json.s(sku, "id"))) return sku;
+                if (skuId.equals(Json.s(sku, "id"))) {
+                    return sku;
+                }
             }
         }
         return null;
     }
 
     JsonObject goodsOfSku(String skuId) {
-        if (skuId == null) return null;
+        if (skuId == null) {
+            return null;
+        }
         for (JsonObject g : goods.values()) {
             for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
-                if (skuId.equals(Json.s(sku, "id"))) return g;
+                if (skuId.equals(Json.s(sku, "id"))) {
+                    return g;
+                }
             }
         }
         return null;
@@ -306,16 +354,22 @@ public final class Db {
     int favoriteCount(String type, String businessId) {
         int n = 0;
         for (JsonObject f : favorites.values()) {
-            if (type.equalsIgnoreCase(Json.s(f, "favoriteType")) && businessId.equals(Json.s(f, "businessId"))) n++;
+            if (type.equalsIgnoreCase(Json.s(f, "favoriteType")) && businessId.equals(Json.s(f, "businessId"))) {
+                n++;
+            }
         }
         return n;
     }
 
     JsonObject favoriteOf(String userId, String type, String businessId) {
-        if (userId == null || businessId == null) return null;
+        if (userId == null || businessId == null) {
+            return null;
+        }
         for (JsonObject f : favorites.values()) {
             if (userId.equals(Json.s(f, "userId")) && type.equalsIgnoreCase(Json.s(f, "favoriteType"))
-                    && businessId.equals(Json.s(f, "businessId"))) return f;
+                    && businessId.equals(Json.s(f, "businessId"))) {
+                        return f;
+                    }
         }
         return null;
     }
@@ -328,7 +382,9 @@ public final class Db {
     int shopSales(JsonObject shop) {
         int n = 0;
         for (JsonObject g : goods.values()) {
-            if (Json.s(shop, "id").equals(Json.s(g, "shopId"))) n += Json.i(g, "saleNumber");
+            if (Json.s(shop, "id").equals(Json.s(g, "shopId"))) {
+                n += Json.i(g, "saleNumber");
+            }
         }
         return n;
     }
@@ -342,12 +398,16 @@ public final class Db {
         List<JsonObject> out = new ArrayList<>();
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject g : goods.values()) {
-            if (shopId.equals(Json.s(g, "shopId")) && listed(g)) all.add(g);
+            if (shopId.equals(Json.s(g, "shopId")) && listed(g)) {
+                all.add(g);
+            }
         }
         all.sort((a, b) -> Json.i(b, "isTop") != Json.i(a, "isTop") ? Json.i(b, "isTop") - Json.i(a, "isTop")
                 : Json.i(b, "saleNumber") - Json.i(a, "saleNumber"));
         for (JsonObject g : all) {
-            if (out.size() >= max) break;
+            if (out.size() >= max) {
+                break;
+            }
             out.add(g);
         }
         return out;
@@ -359,7 +419,9 @@ public final class Db {
         String id = Json.s(shop, "id");
         JsonObject fav = favoriteOf(viewerId, dealer ? "DEALER" : "SHOP", id);
         JsonArray shopGoods = new JsonArray();
-        for (JsonObject g : shopGoods(id, 3)) shopGoods.add(goodsInfo(g));
+        for (JsonObject g : shopGoods(id, 3)) {
+            shopGoods.add(goodsInfo(g));
+        }
         JsonObject o = Json.obj("id", id, "userId", Json.s(shop, "userId"), "shopType", Json.s(shop, "shopType"),
                 "shopName", Json.s(shop, "shopName"), "shopIcon", Json.s(shop, "shopIcon", ""),
                 "backgroundIcon", Json.s(shop, "backgroundIcon", ""), "shopLevel", Json.i(shop, "shopLevel"),

@@ -47,7 +47,9 @@ final class GoodsApi {
     private static JsonElement categoryTree(Ctx c) {
         JsonArray out = new JsonArray();
         for (JsonObject top : c.db.categories.values()) {
-            if (!Json.empty(Json.s(top, "parentId"))) continue;
+            if (!Json.empty(Json.s(top, "parentId"))) {
+                continue;
+            }
             JsonArray children = new JsonArray();
             for (JsonObject ch : c.db.categories.values()) {
                 if (Json.s(top, "id").equals(Json.s(ch, "parentId"))) {
@@ -61,9 +63,13 @@ final class GoodsApi {
     }
 
     private static boolean inCategory(Db db, JsonObject g, String q) {
-        if (Json.empty(q)) return true;
+        if (Json.empty(q)) {
+            return true;
+        }
         JsonObject cat = db.category(Json.s(g, "categoryId"));
-        if (q.equals(Json.s(g, "categoryId"))) return true;
+        if (q.equals(Json.s(g, "categoryId"))) {
+            return true;
+        }
         return cat != null && Json.s(cat, "idPath", "").startsWith(q);
     }
 
@@ -88,21 +94,33 @@ final class GoodsApi {
         String key = Json.t(sort, "key");
         boolean asc = "ASC".equalsIgnoreCase(Json.t(sort, "order"));
         if ("PRE_SELL".equals(key) || "SELL".equals(key) || "CUSTOM_MADE".equals(key)) {
-            if (type.isEmpty()) type = key;
+            if (type.isEmpty()) {
+                type = key;
+            }
             key = "TIME";
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : c.db.goods.values()) {
-            if (!"UP".equals(Json.s(g, "status"))) continue;
+            if (!"UP".equals(Json.s(g, "status"))) {
+                continue;
+            }
             String gt = Json.s(g, "goodsTypeCode", "");
             if ("PRI".equals(gt)) {
-                if (!"PRI".equals(type) || !(ownsGoods(c, g) || boundTo(g, c.uid()))) continue;
+                if (!"PRI".equals(type) || !(ownsGoods(c, g) || boundTo(g, c.uid()))) {
+                    continue;
+                }
             } else if (!type.isEmpty() && !type.equals(gt)) {
                 continue;
             }
-            if (!shopId.isEmpty() && !shopId.equals(Json.s(g, "shopId"))) continue;
-            if (!inCategory(c.db, g, cat)) continue;
-            if (!kw.isEmpty() && !(Json.s(g, "title", "").contains(kw) || Json.s(g, "subTitle", "").contains(kw))) continue;
+            if (!shopId.isEmpty() && !shopId.equals(Json.s(g, "shopId"))) {
+                continue;
+            }
+            if (!inCategory(c.db, g, cat)) {
+                continue;
+            }
+            if (!kw.isEmpty() && !(Json.s(g, "title", "").contains(kw) || Json.s(g, "subTitle", "").contains(kw))) {
+                continue;
+            }
             found.add(g);
         }
         Comparator<JsonObject> cmp;
@@ -121,14 +139,18 @@ final class GoodsApi {
         }
         found.sort(asc ? cmp : cmp.reversed());
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject g : found) out.add(c.db.goodsInfo(g));
+        for (JsonObject g : found) {
+            out.add(c.db.goodsInfo(g));
+        }
         return Json.page(c.m(), out);
     }
 
     private static JsonElement shopHomePage(Ctx c) {
         String shopId = Json.t(Json.model(c.m()), "shopId");
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject g : c.db.shopGoods(shopId, Integer.MAX_VALUE)) out.add(c.db.goodsInfo(g));
+        for (JsonObject g : c.db.shopGoods(shopId, Integer.MAX_VALUE)) {
+            out.add(c.db.goodsInfo(g));
+        }
         return Json.page(c.m(), out);
     }
 
@@ -144,10 +166,16 @@ final class GoodsApi {
 
     /** Whether the viewer may buy this goods now. */
     static boolean purchasable(Ctx c, JsonObject g) {
-        if (!"UP".equals(Json.s(g, "status"))) return false;
+        if (!"UP".equals(Json.s(g, "status"))) {
+            return false;
+        }
         String type = Json.s(g, "goodsTypeCode");
-        if ("PRE_SELL".equals(type) && (activityEnded(g) || !activityStarted(g))) return false;
-        if ("PRI".equals(type)) return boundTo(g, c.uid());
+        if ("PRE_SELL".equals(type) && (activityEnded(g) || !activityStarted(g))) {
+            return false;
+        }
+        if ("PRI".equals(type)) {
+            return boundTo(g, c.uid());
+        }
         return true;
     }
 
@@ -170,7 +198,9 @@ final class GoodsApi {
     static List<JsonObject> commentsOf(Db db, String goodsId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject cm : db.comments.values()) {
-            if (goodsId.equals(Json.s(cm, "goodsId"))) list.add(cm);
+            if (goodsId.equals(Json.s(cm, "goodsId"))) {
+                list.add(cm);
+            }
         }
         list.sort((a, b) -> Json.s(b, "createTime", "").compareTo(Json.s(a, "createTime", "")));
         return list;
@@ -189,10 +219,16 @@ final class GoodsApi {
         o.addProperty("isTop", Json.i(g, "isTop"));
         o.addProperty("activityEnd", activityEnded(g));
         o.addProperty("purchasable", purchasable(c, g));
-        if (!o.has("images")) o.add("images", new JsonArray());
-        if (!o.has("attributeList")) o.add("attributeList", new JsonArray());
+        if (!o.has("images")) {
+            o.add("images", new JsonArray());
+        }
+        if (!o.has("attributeList")) {
+            o.add("attributeList", new JsonArray());
+        }
         JsonObject cat = c.db.category(Json.s(g, "categoryId"));
-        if (cat != null) o.addProperty("categoryName", Json.s(cat, "name"));
+        if (cat != null) {
+            o.addProperty("categoryName", Json.s(cat, "name"));
+        }
         JsonObject tpl = c.db.templates.get(Json.s(g, "expressTemplateId"));
         if (tpl != null) {
             o.addProperty("expressTemplateName", Json.s(tpl, "name"));
@@ -208,17 +244,23 @@ final class GoodsApi {
             skus.add(s);
         }
         o.add("skuList", skus);
-        if (shop != null) o.add("shop", c.db.shopInfo(shop, c.uid()));
+        if (shop != null) {
+            o.add("shop", c.db.shopInfo(shop, c.uid()));
+        }
         List<JsonObject> cms = commentsOf(c.db, Json.s(g, "id", ""));
         JsonArray items = new JsonArray();
-        for (int k = 0; k < Math.min(2, cms.size()); k++) items.add(commentVo(c.db, cms.get(k)));
+        for (int k = 0; k < Math.min(2, cms.size()); k++) {
+            items.add(commentVo(c.db, cms.get(k)));
+        }
         o.add("comment", Json.obj("total", cms.size(), "items", items));
         return o;
     }
 
     private static JsonElement detail(Ctx c) throws ApiException {
         JsonObject g = c.db.goods.get(Json.s(c.m(), "id"));
-        if (g == null || "DELETE".equals(Json.s(g, "status"))) throw new ApiException("商品不存在或已删除");
+        if (g == null || "DELETE".equals(Json.s(g, "status"))) {
+            throw new ApiException("商品不存在或已删除");
+        }
         return goodsDetail(c, g);
     }
 
@@ -226,19 +268,33 @@ final class GoodsApi {
         String id = Json.t(c.m(), "categoryId");
         JsonObject cat = c.db.category(id);
         JsonArray a = c.db.attributes.get(id);
-        if (a == null && cat != null) a = c.db.attributes.get(Json.s(cat, "parentId"));
-        if (a == null) a = c.db.attributes.get("default");
+        if (a == null && cat != null) {
+            a = c.db.attributes.get(Json.s(cat, "parentId"));
+        }
+        if (a == null) {
+            a = c.db.attributes.get("default");
+        }
         return a == null ? new JsonArray() : a.deepCopy();
     }
 
     private static JsonElement bindUser(Ctx c) throws ApiException {
         JsonObject g = c.db.goods.get(Json.s(c.m(), "goodsId"));
-        if (g == null) throw new ApiException("商品不存在");
-        if (!"PRI".equals(Json.s(g, "goodsTypeCode"))) throw new ApiException("只有私人定制商品可以指定用户");
-        if (!ownsGoods(c, g)) throw new ApiException("无权操作该商品");
+        if (g == null) {
+            throw new ApiException("商品不存在");
+        }
+        if (!"PRI".equals(Json.s(g, "goodsTypeCode"))) {
+            throw new ApiException("只有私人定制商品可以指定用户");
+        }
+        if (!ownsGoods(c, g)) {
+            throw new ApiException("无权操作该商品");
+        }
         String uid = Json.t(c.m(), "userId");
-        if (!c.db.users.containsKey(uid)) throw new ApiException("用户不存在");
-        if (!boundTo(g, uid)) Json.arr(g, "boundUsers").add(uid);
+        if (!c.db.users.containsKey(uid)) {
+            throw new ApiException("用户不存在");
+        }
+        if (!boundTo(g, uid)) {
+            Json.arr(g, "boundUsers").add(uid);
+        }
         List<JsonElement> list = new ArrayList<>();
         list.add(c.db.goodsInfo(g));
         return Json.page(new JsonObject(), list);
@@ -246,7 +302,9 @@ final class GoodsApi {
 
     private static JsonElement hotKeywords(Ctx c) {
         JsonArray out = new JsonArray();
-        for (JsonObject k : c.db.hotKeywords) out.add(k.deepCopy());
+        for (JsonObject k : c.db.hotKeywords) {
+            out.add(k.deepCopy());
+        }
         return out;
     }
 
@@ -257,7 +315,9 @@ final class GoodsApi {
         int buyers = 0;
         for (JsonObject o : c.db.orders.values()) {
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-                if (id.equals(Json.s(p, "goodsId"))) buyers++;
+                if (id.equals(Json.s(p, "goodsId"))) {
+                    buyers++;
+                }
             }
         }
         return Json.obj("id", id, "title", Json.s(g, "title"), "smallImage", Json.s(g, "smallImage", ""),
@@ -273,11 +333,15 @@ final class GoodsApi {
         String status = Json.t(Json.model(c.m()), "auditStatus");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : c.db.audits.values()) {
-            if (shopId.equals(Json.s(a, "shopId")) && (status.isEmpty() || status.equals(Json.s(a, "auditStatus")))) list.add(a);
+            if (shopId.equals(Json.s(a, "shopId")) && (status.isEmpty() || status.equals(Json.s(a, "auditStatus")))) {
+                list.add(a);
+            }
         }
         list.sort((x, y) -> Json.s(y, "createTime", "").compareTo(Json.s(x, "createTime", "")));
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject a : list) out.add(manageItem(c, Json.o(a, "content"), Json.s(a, "id"), a));
+        for (JsonObject a : list) {
+            out.add(manageItem(c, Json.o(a, "content"), Json.s(a, "id"), a));
+        }
         return Json.page(c.m(), out);
     }
 
@@ -285,12 +349,16 @@ final class GoodsApi {
         String shopId = Json.s(c.myShop(), "id");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : c.db.goods.values()) {
-            if (shopId.equals(Json.s(g, "shopId")) && !"DELETE".equals(Json.s(g, "status"))) list.add(g);
+            if (shopId.equals(Json.s(g, "shopId")) && !"DELETE".equals(Json.s(g, "status"))) {
+                list.add(g);
+            }
         }
         list.sort((x, y) -> Json.i(y, "isTop") != Json.i(x, "isTop") ? Json.i(y, "isTop") - Json.i(x, "isTop")
                 : Json.s(y, "createTime", "").compareTo(Json.s(x, "createTime", "")));
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject g : list) out.add(manageItem(c, g, Json.s(g, "id"), null));
+        for (JsonObject g : list) {
+            out.add(manageItem(c, g, Json.s(g, "id"), null));
+        }
         return Json.page(c.m(), out);
     }
 
@@ -313,16 +381,22 @@ final class GoodsApi {
         JsonObject a = c.db.audits.get(id);
         if (a != null && shopId.equals(Json.s(a, "shopId"))) {
             JsonObject content = Json.o(a, "content").deepCopy();
-            if (Json.empty(Json.s(content, "id"))) content.addProperty("id", id);
+            if (Json.empty(Json.s(content, "id"))) {
+                content.addProperty("id", id);
+            }
             return Json.obj("id", id, "content", goodsDetail(c, content));
         }
         JsonObject g = c.db.goods.get(id);
-        if (g != null && shopId.equals(Json.s(g, "shopId"))) return Json.obj("id", id, "content", goodsDetail(c, g));
+        if (g != null && shopId.equals(Json.s(g, "shopId"))) {
+            return Json.obj("id", id, "content", goodsDetail(c, g));
+        }
         throw new ApiException("审核记录不存在");
     }
 
     private static String fullTime(String t) {
-        if (Json.empty(t)) return null;
+        if (Json.empty(t)) {
+            return null;
+        }
         t = t.trim();
         return t.length() == 16 ? t + ":00" : t;
     }
@@ -332,20 +406,32 @@ final class GoodsApi {
         String shopId = Json.s(shop, "id");
         JsonObject m = c.m();
         String title = Json.t(m, "title");
-        if (title.isEmpty()) throw new ApiException("请填写商品名称");
+        if (title.isEmpty()) {
+            throw new ApiException("请填写商品名称");
+        }
         String categoryId = Json.t(m, "categoryId");
-        if (c.db.category(categoryId) == null) throw new ApiException("请选择商品分类");
+        if (c.db.category(categoryId) == null) {
+            throw new ApiException("请选择商品分类");
+        }
         List<JsonObject> skus = Json.objs(Json.a(m, "skuList"));
-        if (skus.isEmpty()) throw new ApiException("请添加商品规格");
+        if (skus.isEmpty()) {
+            throw new ApiException("请添加商品规格");
+        }
         String type = Json.t(m, "goodsTypeCode");
-        if (type.isEmpty()) type = "SELL";
+        if (type.isEmpty()) {
+            type = "SELL";
+        }
         if ("PRE_SELL".equals(type) && (Json.empty(Json.s(m, "activityStartTime")) || Json.empty(Json.s(m, "activityEndTime")))) {
             throw new ApiException("请选择预售时间");
         }
         JsonArray skuList = new JsonArray();
         for (JsonObject sku : skus) {
-            if (Json.d(sku, "price") <= 0) throw new ApiException("规格" + Json.s(sku, "specDesc", "") + "的价格有误");
-            if (Json.i(sku, "stock") < 0) throw new ApiException("规格" + Json.s(sku, "specDesc", "") + "的库存有误");
+            if (Json.d(sku, "price") <= 0) {
+                throw new ApiException("规格" + Json.s(sku, "specDesc", "") + "的价格有误");
+            }
+            if (Json.i(sku, "stock") < 0) {
+                throw new ApiException("规格" + Json.s(sku, "specDesc", "") + "的库存有误");
+            }
             JsonObject s = sku.deepCopy();
             s.addProperty("price", Json.d(sku, "price"));
             s.addProperty("stock", Json.i(sku, "stock"));
@@ -353,7 +439,9 @@ final class GoodsApi {
             skuList.add(s);
         }
         String expressType = Json.t(m, "expressType");
-        if (expressType.isEmpty()) expressType = "FREE";
+        if (expressType.isEmpty()) {
+            expressType = "FREE";
+        }
         JsonObject content = Json.obj("shopId", shopId, "categoryId", categoryId, "title", title,
                 "subTitle", Json.s(m, "subTitle", ""), "goodsTypeCode", type,
                 "activityStartTime", "PRE_SELL".equals(type) ? fullTime(Json.s(m, "activityStartTime")) : null,
@@ -364,11 +452,15 @@ final class GoodsApi {
                 "isTop", Json.i(m, "isTop"), "skuList", skuList, "attributeList", Json.a(m, "attributeList").deepCopy());
         if ("UNIFIED".equals(expressType)) {
             JsonObject u = Json.o(m, "unifiedExpressDto");
-            if (u == null) u = Json.o(m, "unifiedExpress");
+            if (u == null) {
+                u = Json.o(m, "unifiedExpress");
+            }
             content.add("unifiedExpress", Json.obj("firstCharge", Json.d(u, "firstCharge"), "renewCharge", Json.d(u, "renewCharge")));
         } else if ("TEMPLATE".equals(expressType)) {
             JsonObject tpl = c.db.templates.get(Json.s(m, "expressTemplateId"));
-            if (tpl == null) throw new ApiException("请选择运费模板");
+            if (tpl == null) {
+                throw new ApiException("请选择运费模板");
+            }
             content.addProperty("expressTemplateId", Json.s(tpl, "id"));
         }
 
@@ -377,17 +469,23 @@ final class GoodsApi {
         JsonObject audit = null;
         if (!Json.empty(auditId)) {
             audit = c.db.audits.get(auditId);
-            if (audit == null || !shopId.equals(Json.s(audit, "shopId"))) throw new ApiException("审核记录不存在");
+            if (audit == null || !shopId.equals(Json.s(audit, "shopId"))) {
+                throw new ApiException("审核记录不存在");
+            }
             goodsId = Json.s(audit, "goodsId");
         } else if (!Json.empty(goodsId)) {
             myGoods(c, goodsId);
             for (JsonObject a : c.db.audits.values()) {
-                if (goodsId.equals(Json.s(a, "goodsId"))) audit = a;
+                if (goodsId.equals(Json.s(a, "goodsId"))) {
+                    audit = a;
+                }
             }
         } else {
             goodsId = null;
         }
-        if (goodsId != null) content.addProperty("id", goodsId);
+        if (goodsId != null) {
+            content.addProperty("id", goodsId);
+        }
         if (audit == null) {
             String id = c.db.newId();
             audit = Json.obj("id", id, "shopId", shopId, "goodsId", goodsId);
@@ -401,7 +499,9 @@ final class GoodsApi {
     }
 
     private static JsonElement del(Ctx c) throws ApiException {
-        for (String id : Json.strs(c.m(), "goodsIds")) myGoods(c, id).addProperty("status", "DELETE");
+        for (String id : Json.strs(c.m(), "goodsIds")) {
+            myGoods(c, id).addProperty("status", "DELETE");
+        }
         return new JsonPrimitive("true");
     }
 
@@ -409,7 +509,9 @@ final class GoodsApi {
         String shopId = Json.s(c.myShop(), "id");
         for (String id : Json.strs(c.m(), "auditIds")) {
             JsonObject a = c.db.audits.get(id);
-            if (a == null || !shopId.equals(Json.s(a, "shopId"))) throw new ApiException("审核记录不存在");
+            if (a == null || !shopId.equals(Json.s(a, "shopId"))) {
+                throw new ApiException("审核记录不存在");
+            }
             c.db.audits.remove(id);
         }
         return new JsonPrimitive("true");
@@ -417,14 +519,20 @@ final class GoodsApi {
 
     private static JsonElement top(Ctx c) throws ApiException {
         int top = Json.i(c.m(), "top") == 1 ? 1 : 0;
-        for (String id : Json.strs(c.m(), "ids")) myGoods(c, id).addProperty("isTop", top);
+        for (String id : Json.strs(c.m(), "ids")) {
+            myGoods(c, id).addProperty("isTop", top);
+        }
         return new JsonPrimitive("true");
     }
 
     private static JsonElement upAndDown(Ctx c) throws ApiException {
         String v = Json.t(c.m(), "upOrDown").toUpperCase();
-        if (!"UP".equals(v) && !"DOWN".equals(v)) throw new ApiException("操作类型错误");
-        for (String id : Json.strs(c.m(), "ids")) myGoods(c, id).addProperty("status", v);
+        if (!"UP".equals(v) && !"DOWN".equals(v)) {
+            throw new ApiException("操作类型错误");
+        }
+        for (String id : Json.strs(c.m(), "ids")) {
+            myGoods(c, id).addProperty("status", v);
+        }
         return new JsonPrimitive("true");
     }
 
@@ -445,9 +553,14 @@ final class GoodsApi {
     static double freight(Db db, JsonObject g, int num) {
         String type = Json.s(g, "expressType", "FREE");
         JsonObject rule = null;
-        if ("UNIFIED".equals(type)) rule = Json.o(g, "unifiedExpress");
-        else if ("TEMPLATE".equals(type)) rule = db.templates.get(Json.s(g, "expressTemplateId"));
-        if (rule == null || num <= 0) return 0;
+        if ("UNIFIED".equals(type)) {
+            rule = Json.o(g, "unifiedExpress");
+        } else if ("TEMPLATE".equals(type)) {
+            rule = db.templates.get(Json.s(g, "expressTemplateId"));
+        }
+        if (rule == null || num <= 0) {
+            return 0;
+        }
         return Json.money(Json.d(rule, "firstCharge") + Json.d(rule, "renewCharge") * (num - 1));
     }
 
@@ -469,9 +582,13 @@ final class GoodsApi {
         int good = 0, general = 0, bad = 0;
         for (JsonObject cm : commentsOf(c.db, Json.t(c.m(), "goodsId"))) {
             int s = Json.i(cm, "goodsScore");
-            if (s >= 4) good++;
-            else if (s == 3) general++;
-            else bad++;
+            if (s >= 4) {
+                good++;
+            } else if (s == 3) {
+                general++;
+            } else {
+                bad++;
+            }
         }
         return Json.obj("goodComment", good, "generalComment", general, "badComment", bad);
     }
@@ -483,7 +600,9 @@ final class GoodsApi {
         for (JsonObject cm : commentsOf(c.db, Json.t(m, "goodsId"))) {
             int s = Json.i(cm, "goodsScore");
             boolean keep = level == 3 ? s >= 4 : level == 2 ? s == 3 : level == 1 ? s <= 2 : true;
-            if (keep) out.add(commentVo(c.db, cm));
+            if (keep) {
+                out.add(commentVo(c.db, cm));
+            }
         }
         return Json.page(c.m(), out);
     }

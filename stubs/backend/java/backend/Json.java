@@ -21,9 +21,13 @@ final class Json {
     }
 
     static String s(JsonObject o, String k) {
-        if (o == null) return null;
+        if (o == null) {
+            return null;
+        }
         JsonElement e = o.get(k);
-        if (e == null || e.isJsonNull()) return null;
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
         if (e.isJsonPrimitive()) {
             JsonPrimitive p = e.getAsJsonPrimitive();
             if (p.isNumber()) {
@@ -49,7 +53,9 @@ final class Json {
 
     static double d(JsonObject o, String k) {
         String v = s(o, k);
-        if (empty(v)) return 0;
+        if (empty(v)) {
+            return 0;
+        }
         try {
             return Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
@@ -67,13 +73,17 @@ final class Json {
     }
 
     static JsonObject o(JsonObject o, String k) {
-        if (o == null) return null;
+        if (o == null) {
+            return null;
+        }
         JsonElement e = o.get(k);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
     static JsonArray a(JsonObject o, String k) {
-        if (o == null) return new JsonArray();
+        if (o == null) {
+            return new JsonArray();
+        }
         JsonElement e = o.get(k);
         if (e == null || !e.isJsonArray()) {
             JsonArray arr = new JsonArray();
@@ -96,10 +106,14 @@ final class Json {
     static List<String> strs(JsonObject o, String k) {
         List<String> out = new ArrayList<>();
         JsonElement e = o == null ? null : o.get(k);
-        if (e == null || e.isJsonNull()) return out;
+        if (e == null || e.isJsonNull()) {
+            return out;
+        }
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) {
-                if (x != null && !x.isJsonNull()) out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
+                if (x != null && !x.isJsonNull()) {
+                    out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
+                }
             }
         } else if (e.isJsonPrimitive()) {
             out.add(e.getAsString());
@@ -109,22 +123,38 @@ final class Json {
 
     static List<JsonObject> objs(JsonArray arr) {
         List<JsonObject> out = new ArrayList<>();
-        if (arr == null) return out;
+        if (arr == null) {
+            return out;
+        }
         for (JsonElement e : arr) {
-            if (e != null && e.isJsonObject()) out.add(e.getAsJsonObject());
+            if (e != null && e.isJsonObject()) {
+                out.add(e.getAsJsonObject());
+            }
         }
         return out;
     }
 
     static JsonElement el(Object v) {
-        if (v == null) return JsonNull.INSTANCE;
-        if (v instanceof JsonElement) return (JsonElement) v;
-        if (v instanceof String) return new JsonPrimitive((String) v);
-        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
-        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v == null) {
+            return JsonNull.INSTANCE;
+        }
+        if (v instanceof JsonElement) {
+            return (JsonElement) v;
+        }
+        if (v instanceof String) {
+            return new JsonPrimitive((String) v);
+        }
+        if (v instanceof Boolean) {
+            return new JsonPrimitive((Boolean) v);
+        }
+        if (v instanceof Number) {
+            return new JsonPrimitive((Number) v);
+        }
         if (v instanceof Iterable) {
             JsonArray arr = new JsonArray();
-            for (Object x : (Iterable<?>) v) arr.add(el(x));
+            for (Object x : (Iterable<?>) v) {
+                arr.add(el(x));
+            }
             return arr;
         }
         return new JsonPrimitive(String.valueOf(v));
@@ -134,30 +164,41 @@ final class Json {
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int n = 0; n + 1 < kv.length; n += 2) {
-            if (kv[n + 1] != null) o.add((String) kv[n], el(kv[n + 1]));
+            if (kv[n + 1] != null) {
+                o.add((String) kv[n], el(kv[n + 1]));
+            }
         }
         return o;
     }
 
     static void put(JsonObject o, String k, Object v) {
-        if (v == null) o.remove(k);
-        else o.add(k, el(v));
+        if (v == null) {
+            o.remove(k);
+        } else {
+            o.add(k, el(v));
+        }
     }
 
     /** Copies the listed keys from src (when present). */
     static JsonObject pick(JsonObject src, String... keys) {
         JsonObject o = new JsonObject();
-        if (src == null) return o;
+        if (src == null) {
+            return o;
+        }
         for (String k : keys) {
             JsonElement e = src.get(k);
-            if (e != null && !e.isJsonNull()) o.add(k, e.deepCopy());
+            if (e != null && !e.isJsonNull()) {
+                o.add(k, e.deepCopy());
+            }
         }
         return o;
     }
 
     static JsonArray array(List<? extends JsonElement> items) {
         JsonArray arr = new JsonArray();
-        for (JsonElement e : items) arr.add(e);
+        for (JsonElement e : items) {
+            arr.add(e);
+        }
         return arr;
     }
 
@@ -170,7 +211,9 @@ final class Json {
         JsonObject p = o(req, "page");
         int num = Math.max(1, p == null ? 1 : Math.max(1, i(p, "pageNum")));
         int size = p == null ? 10 : i(p, "pageSize");
-        if (size <= 0) size = 10;
+        if (size <= 0) {
+            size = 10;
+        }
         int from = Math.min(all.size(), (num - 1) * size);
         int to = Math.min(all.size(), from + size);
         boolean next = to < all.size();

@@ -85,13 +85,19 @@ final class OrderApi {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         List<JsonObject> lines = new ArrayList<>();
         for (JsonObject line : c.db.carts.values()) {
-            if (c.uid().equals(Json.s(line, "userId"))) lines.add(0, line);
+            if (c.uid().equals(Json.s(line, "userId"))) {
+                lines.add(0, line);
+            }
         }
         for (JsonObject line : lines) {
             JsonObject g = c.db.goods.get(Json.s(line, "goodsId"));
             JsonObject sku = c.db.sku(Json.s(line, "skuId"));
-            if (g == null || sku == null) continue;
-            if (!kw.isEmpty() && !Json.s(g, "title", "").contains(kw)) continue;
+            if (g == null || sku == null) {
+                continue;
+            }
+            if (!kw.isEmpty() && !Json.s(g, "title", "").contains(kw)) {
+                continue;
+            }
             String shopId = Json.s(g, "shopId");
             JsonObject group = groups.get(shopId);
             if (group == null) {
@@ -111,14 +117,20 @@ final class OrderApi {
             group.getAsJsonArray("goods").add(item);
         }
         JsonArray out = new JsonArray();
-        for (JsonObject g : groups.values()) out.add(g);
+        for (JsonObject g : groups.values()) {
+            out.add(g);
+        }
         return out;
     }
 
     private static JsonElement skuList(Ctx c) throws ApiException {
         JsonObject g = c.db.goods.get(Json.s(c.m(), "goodsId"));
-        if (g == null) g = c.db.goodsOfSku(Json.s(c.m(), "skuId"));
-        if (g == null) throw new ApiException("商品不存在");
+        if (g == null) {
+            g = c.db.goodsOfSku(Json.s(c.m(), "skuId"));
+        }
+        if (g == null) {
+            throw new ApiException("商品不存在");
+        }
         String selected = Json.s(c.m(), "skuId");
         JsonArray out = new JsonArray();
         for (JsonObject sku : Json.objs(Json.a(g, "skuList"))) {
@@ -131,17 +143,31 @@ final class OrderApi {
 
     /** Checks that num pieces of the sku can be bought; returns the sku. */
     private static JsonObject checkBuy(Ctx c, JsonObject g, String skuId, int num) throws ApiException {
-        if (g == null || "DELETE".equals(Json.s(g, "status"))) throw new ApiException("商品不存在或已删除");
-        if (!GoodsApi.purchasable(c, g)) throw new ApiException("商品《" + Json.s(g, "title") + "》当前不可购买");
+        if (g == null || "DELETE".equals(Json.s(g, "status"))) {
+            throw new ApiException("商品不存在或已删除");
+        }
+        if (!GoodsApi.purchasable(c, g)) {
+            throw new ApiException("商品《" + Json.s(g, "title") + "》当前不可购买");
+        }
         JsonObject sku = null;
         for (JsonObject s : Json.objs(Json.a(g, "skuList"))) {
-            if (Json.s(s, "id").equals(skuId)) sku = s;
+            if (Json.s(s, "id").equals(skuId)) {
+                sku = s;
+            }
         }
-        if (sku == null) throw new ApiException("请选择商品规格");
-        if (num <= 0) throw new ApiException("购买数量有误");
-        if (num > Json.i(sku, "stock")) throw new ApiException("商品《" + Json.s(g, "title") + "》库存不足");
+        if (sku == null) {
+            throw new ApiException("请选择商品规格");
+        }
+        if (num <= 0) {
+            throw new ApiException("购买数量有误");
+        }
+        if (num > Json.i(sku, "stock")) {
+            throw new ApiException("商品《" + Json.s(g, "title") + "》库存不足");
+        }
         int limit = Json.i(sku, "restrictionNum");
-        if (limit > 0 && num > limit) throw new ApiException("商品《" + Json.s(g, "title") + "》限购" + limit + "件");
+        if (limit > 0 && num > limit) {
+            throw new ApiException("商品《" + Json.s(g, "title") + "》限购" + limit + "件");
+        }
         return sku;
     }
 
@@ -152,7 +178,9 @@ final class OrderApi {
         int num = m.has("num") ? Json.i(m, "num") : 1;
         JsonObject line = null;
         for (JsonObject l : c.db.carts.values()) {
-            if (c.uid().equals(Json.s(l, "userId")) && skuId != null && skuId.equals(Json.s(l, "skuId"))) line = l;
+            if (c.uid().equals(Json.s(l, "userId")) && skuId != null && skuId.equals(Json.s(l, "skuId"))) {
+                line = l;
+            }
         }
         int total = num + (line == null ? 0 : Json.i(line, "num"));
         checkBuy(c, g, skuId, total);
@@ -163,14 +191,18 @@ final class OrderApi {
             c.db.carts.put(id, line);
         }
         line.addProperty("num", total);
-        if (Json.s(m, "goodsSpec") != null) line.addProperty("goodsSpec", Json.s(m, "goodsSpec"));
+        if (Json.s(m, "goodsSpec") != null) {
+            line.addProperty("goodsSpec", Json.s(m, "goodsSpec"));
+        }
         return new JsonPrimitive(Json.s(line, "id"));
     }
 
     private static JsonElement cartUpdate(Ctx c) throws ApiException {
         JsonObject m = c.m();
         JsonObject line = c.db.carts.get(Json.s(m, "id"));
-        if (line == null || !c.uid().equals(Json.s(line, "userId"))) throw new ApiException("购物车商品不存在");
+        if (line == null || !c.uid().equals(Json.s(line, "userId"))) {
+            throw new ApiException("购物车商品不存在");
+        }
         JsonObject g = c.db.goods.get(Json.s(line, "goodsId"));
         String skuId = Json.s(m, "skuId", Json.s(line, "skuId"));
         int num = m.has("num") ? Json.i(m, "num") : Json.i(line, "num");
@@ -182,7 +214,9 @@ final class OrderApi {
         }
         line.addProperty("skuId", skuId);
         line.addProperty("num", num);
-        if (Json.s(m, "goodsSpec") != null) line.addProperty("goodsSpec", Json.s(m, "goodsSpec"));
+        if (Json.s(m, "goodsSpec") != null) {
+            line.addProperty("goodsSpec", Json.s(m, "goodsSpec"));
+        }
         return new JsonPrimitive("true");
     }
 
@@ -190,7 +224,9 @@ final class OrderApi {
         List<String> ids = Json.strs(c.m(), "ids");
         for (String id : ids) {
             JsonObject line = c.db.carts.get(id);
-            if (line != null && c.uid().equals(Json.s(line, "userId"))) c.db.carts.remove(id);
+            if (line != null && c.uid().equals(Json.s(line, "userId"))) {
+                c.db.carts.remove(id);
+            }
         }
         return new JsonPrimitive(true);
     }
@@ -208,7 +244,9 @@ final class OrderApi {
     private static Line line(Ctx c, JsonObject d) throws ApiException {
         Line l = new Line();
         l.goods = c.db.goods.get(Json.s(d, "goodsId"));
-        if (l.goods == null) l.goods = c.db.goodsOfSku(Json.s(d, "skuId"));
+        if (l.goods == null) {
+            l.goods = c.db.goodsOfSku(Json.s(d, "skuId"));
+        }
         l.num = Json.i(d, "num");
         l.sku = checkBuy(c, l.goods, Json.s(d, "skuId"), l.num);
         l.remark = Json.s(d, "remark", "");
@@ -220,7 +258,9 @@ final class OrderApi {
     private static JsonElement confirmOrder(Ctx c) throws ApiException {
         Map<String, List<Line>> byShop = new LinkedHashMap<>();
         List<JsonObject> dtos = Json.objs(Json.a(c.m(), "orderBeforeCreateDetailDtoList"));
-        if (dtos.isEmpty()) throw new ApiException("请选择要购买的商品");
+        if (dtos.isEmpty()) {
+            throw new ApiException("请选择要购买的商品");
+        }
         for (JsonObject d : dtos) {
             Line l = line(c, d);
             byShop.computeIfAbsent(Json.s(l.goods, "shopId"), k -> new ArrayList<>()).add(l);
@@ -280,7 +320,9 @@ final class OrderApi {
         g.addProperty("saleNumber", Json.i(g, "saleNumber") + num);
         if ("TEMPLATE".equals(Json.s(g, "expressType")) && !o.has("expressTemplateType")) {
             JsonObject tpl = c.db.templates.get(Json.s(g, "expressTemplateId"));
-            if (tpl != null) o.addProperty("expressTemplateType", Json.s(tpl, "type"));
+            if (tpl != null) {
+                o.addProperty("expressTemplateType", Json.s(tpl, "type"));
+            }
         }
         return p;
     }
@@ -288,7 +330,9 @@ final class OrderApi {
     private static void setProcess(JsonObject o, int step) {
         List<String> steps = "custom".equals(Json.s(o, "orderType")) ? CUSTOM_STEPS
                 : "preSales".equals(Json.s(o, "orderType")) ? PRESALE_STEPS : null;
-        if (steps == null) return;
+        if (steps == null) {
+            return;
+        }
         step = Math.max(1, Math.min(steps.size(), step));
         o.addProperty("productionStatus", steps.get(step - 1));
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
@@ -305,7 +349,9 @@ final class OrderApi {
 
     private static void totals(JsonObject o, double fee) {
         double sum = 0;
-        for (JsonObject p : Json.objs(Json.a(o, "products"))) sum += Json.d(p, "totalPrice");
+        for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+            sum += Json.d(p, "totalPrice");
+        }
         o.addProperty("orderPrice", Json.money(sum));
         o.addProperty("fee", Json.money(fee));
         o.addProperty("finalPrice", Json.money(sum + fee));
@@ -315,11 +361,17 @@ final class OrderApi {
         JsonObject m = c.m();
         JsonObject address = orderAddress(c, m);
         List<JsonObject> dtos = Json.objs(Json.a(m, "detailOrderDtoList"));
-        if (dtos.isEmpty()) throw new ApiException("请选择要购买的商品");
+        if (dtos.isEmpty()) {
+            throw new ApiException("请选择要购买的商品");
+        }
         List<Line> lines = new ArrayList<>();
-        for (JsonObject d : dtos) lines.add(line(c, d));
+        for (JsonObject d : dtos) {
+            lines.add(line(c, d));
+        }
         Map<String, List<Line>> groups = new LinkedHashMap<>();
-        for (Line l : lines) groups.computeIfAbsent(Json.s(l.goods, "shopId") + "|" + l.orderType, k -> new ArrayList<>()).add(l);
+        for (Line l : lines) {
+            groups.computeIfAbsent(Json.s(l.goods, "shopId") + "|" + l.orderType, k -> new ArrayList<>()).add(l);
+        }
         List<String> ids = new ArrayList<>();
         for (List<Line> group : groups.values()) {
             JsonObject shop = c.db.shops.get(Json.s(group.get(0).goods, "shopId"));
@@ -350,10 +402,16 @@ final class OrderApi {
         JsonObject m = c.m();
         JsonObject address = orderAddress(c, m);
         JsonObject g = c.db.goods.get(Json.s(m, "goodsId"));
-        if (g == null) g = c.db.goodsOfSku(Json.s(m, "skuId"));
-        if (g == null || !customMode(Json.s(g, "goodsTypeCode"))) throw new ApiException("该商品不是定制商品");
+        if (g == null) {
+            g = c.db.goodsOfSku(Json.s(m, "skuId"));
+        }
+        if (g == null || !customMode(Json.s(g, "goodsTypeCode"))) {
+            throw new ApiException("该商品不是定制商品");
+        }
         JsonObject sku = checkBuy(c, g, Json.s(m, "skuId"), 1);
-        if (Json.empty(Json.s(m, "customType"))) throw new ApiException("请选择定制类型");
+        if (Json.empty(Json.s(m, "customType"))) {
+            throw new ApiException("请选择定制类型");
+        }
         JsonObject shop = c.db.shops.get(Json.s(g, "shopId"));
         JsonObject o = newOrder(c, shop, "custom", Json.s(m, "payStyle", "ALI_APP"), address);
         JsonObject p = addProduct(c, o, g, sku, 1, Json.s(m, "remark", ""));
@@ -381,27 +439,37 @@ final class OrderApi {
 
     private static JsonObject order(Ctx c, String id) throws ApiException {
         JsonObject o = id == null ? null : c.db.orders.get(id);
-        if (o == null || !(isBuyer(c, o) || isSeller(c, o))) throw new ApiException("订单不存在");
+        if (o == null || !(isBuyer(c, o) || isSeller(c, o))) {
+            throw new ApiException("订单不存在");
+        }
         return o;
     }
 
     private static JsonObject myBoughtOrder(Ctx c, String id) throws ApiException {
         JsonObject o = order(c, id);
-        if (!isBuyer(c, o)) throw new ApiException("订单不存在");
+        if (!isBuyer(c, o)) {
+            throw new ApiException("订单不存在");
+        }
         return o;
     }
 
     private static JsonObject mySoldOrder(Ctx c, String id) throws ApiException {
         JsonObject o = order(c, id);
-        if (!isSeller(c, o)) throw new ApiException("订单不存在");
+        if (!isSeller(c, o)) {
+            throw new ApiException("订单不存在");
+        }
         return o;
     }
 
     private static JsonObject orderOfProduct(Db db, String productId) {
-        if (productId == null) return null;
+        if (productId == null) {
+            return null;
+        }
         for (JsonObject o : db.orders.values()) {
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-                if (productId.equals(Json.s(p, "id"))) return o;
+                if (productId.equals(Json.s(p, "id"))) {
+                    return o;
+                }
             }
         }
         return null;
@@ -409,7 +477,9 @@ final class OrderApi {
 
     private static JsonObject product(JsonObject o, String productId) {
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-            if (Json.s(p, "id").equals(productId)) return p;
+            if (Json.s(p, "id").equals(productId)) {
+                return p;
+            }
         }
         return null;
     }
@@ -508,21 +578,31 @@ final class OrderApi {
         JsonObject v = Json.pick(p, "id", "goodsId", "skuId", "title", "images", "specDesc", "price", "num", "totalPrice",
                 "commentStatus", "sendStatus", "saasId", "expressCode", "expressCompany", "cpCOde", "productionProcess",
                 "productionProcessValue", "customInfoVo");
-        if (!v.has("productionProcess")) v.addProperty("productionProcess", 0);
+        if (!v.has("productionProcess")) {
+            v.addProperty("productionProcess", 0);
+        }
         List<String> steps = "custom".equals(Json.s(o, "orderType")) ? CUSTOM_STEPS
                 : "preSales".equals(Json.s(o, "orderType")) ? PRESALE_STEPS : new ArrayList<>();
         JsonArray list = new JsonArray();
-        for (String s : steps) list.add(Json.obj("stepName", s));
+        for (String s : steps) {
+            list.add(Json.obj("stepName", s));
+        }
         v.add("orderProductProcessVoList", list);
         JsonObject as = db.afterSales.get(Json.s(p, "afterSaleId"));
-        if (as != null) v.add("orderAfterSalesVo", afterSalesVo(db, as));
-        if (o.has("orderAddressVo")) v.add("orderAddressVo", o.get("orderAddressVo").deepCopy());
+        if (as != null) {
+            v.add("orderAfterSalesVo", afterSalesVo(db, as));
+        }
+        if (o.has("orderAddressVo")) {
+            v.add("orderAddressVo", o.get("orderAddressVo").deepCopy());
+        }
         return v;
     }
 
     static JsonObject listBean(Db db, JsonObject o) {
         JsonArray ps = new JsonArray();
-        for (JsonObject p : Json.objs(Json.a(o, "products"))) ps.add(productVo(db, o, p));
+        for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+            ps.add(productVo(db, o, p));
+        }
         return Json.obj("orderVo", orderVo(o), "productDetailVoList", ps);
     }
 
@@ -533,7 +613,9 @@ final class OrderApi {
     private static JsonElement productDetailInfo(Ctx c) throws ApiException {
         String pid = Json.s(c.m(), "id");
         JsonObject o = orderOfProduct(c.db, pid);
-        if (o == null || !(isBuyer(c, o) || isSeller(c, o))) throw new ApiException("订单不存在");
+        if (o == null || !(isBuyer(c, o) || isSeller(c, o))) {
+            throw new ApiException("订单不存在");
+        }
         return Json.obj("orderVo", orderVo(o), "productDetailVo", productVo(c.db, o, product(o, pid)));
     }
 
@@ -553,23 +635,35 @@ final class OrderApi {
         for (JsonObject o : c.db.orders.values()) {
             String ot = Json.s(o, "orderType");
             if (asSeller) {
-                if (!shopId.equals(Json.s(o, "shopId"))) continue;
+                if (!shopId.equals(Json.s(o, "shopId"))) {
+                    continue;
+                }
             } else {
-                if (!isBuyer(c, o) || Json.b(o, "deletedByBuyer") || "bigCargo".equals(ot)) continue;
+                if (!isBuyer(c, o) || Json.b(o, "deletedByBuyer") || "bigCargo".equals(ot)) {
+                    continue;
+                }
             }
-            if (!type.isEmpty() && !type.equalsIgnoreCase(ot)) continue;
-            if (!status.isEmpty() && !"all".equals(status) && !status.equals(Json.s(o, "status"))) continue;
+            if (!type.isEmpty() && !type.equalsIgnoreCase(ot)) {
+                continue;
+            }
+            if (!status.isEmpty() && !"all".equals(status) && !status.equals(Json.s(o, "status"))) {
+                continue;
+            }
             found.add(o);
         }
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject o : sorted(found)) out.add(listBean(c.db, o));
+        for (JsonObject o : sorted(found)) {
+            out.add(listBean(c.db, o));
+        }
         return Json.page(c.m(), out);
     }
 
     private static JsonElement normalOrderCount(Ctx c) {
         int waitPay = 0, waitSend = 0, waitReceive = 0, comment = 0, afterSale = 0;
         for (JsonObject o : c.db.orders.values()) {
-            if (!isBuyer(c, o) || Json.b(o, "deletedByBuyer") || "bigCargo".equals(Json.s(o, "orderType"))) continue;
+            if (!isBuyer(c, o) || Json.b(o, "deletedByBuyer") || "bigCargo".equals(Json.s(o, "orderType"))) {
+                continue;
+            }
             switch (Json.s(o, "status")) {
                 case "waitPay":
                     waitPay++;
@@ -597,7 +691,9 @@ final class OrderApi {
 
     private static JsonElement pay(Ctx c) throws ApiException {
         JsonObject o = myBoughtOrder(c, Json.s(c.m(), "id"));
-        if (!"waitPay".equals(Json.s(o, "status"))) throw new ApiException("订单当前状态不能支付");
+        if (!"waitPay".equals(Json.s(o, "status"))) {
+            throw new ApiException("订单当前状态不能支付");
+        }
         List<String> ids = new ArrayList<>();
         ids.add(Json.s(o, "id"));
         return new JsonPrimitive(payCode(c, ids));
@@ -607,8 +703,12 @@ final class OrderApi {
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
             JsonObject sku = db.sku(Json.s(p, "skuId"));
             JsonObject g = db.goods.get(Json.s(p, "goodsId"));
-            if (sku != null) sku.addProperty("stock", Json.i(sku, "stock") + Json.i(p, "num"));
-            if (g != null) g.addProperty("saleNumber", Math.max(0, Json.i(g, "saleNumber") - Json.i(p, "num")));
+            if (sku != null) {
+                sku.addProperty("stock", Json.i(sku, "stock") + Json.i(p, "num"));
+            }
+            if (g != null) {
+                g.addProperty("saleNumber", Math.max(0, Json.i(g, "saleNumber") - Json.i(p, "num")));
+            }
         }
     }
 
@@ -627,11 +727,17 @@ final class OrderApi {
         JsonObject o = order(c, Json.s(m, "orderId", Json.s(m, "id")));
         String status = Json.s(o, "status");
         if (isBuyer(c, o) && Json.empty(Json.s(m, "rejectReason"))) {
-            if (!"waitPay".equals(status)) throw new ApiException("订单当前状态不能取消");
+            if (!"waitPay".equals(status)) {
+                throw new ApiException("订单当前状态不能取消");
+            }
             o.addProperty("cancelReason", Json.s(m, "cancelReason", ""));
         } else {
-            if (!isSeller(c, o)) throw new ApiException("订单不存在");
-            if (!Arrays.asList("waitPay", "waitSend", "afterSale").contains(status)) throw new ApiException("订单当前状态不能取消");
+            if (!isSeller(c, o)) {
+                throw new ApiException("订单不存在");
+            }
+            if (!Arrays.asList("waitPay", "waitSend", "afterSale").contains(status)) {
+                throw new ApiException("订单当前状态不能取消");
+            }
             o.addProperty("cancelReason", Json.s(m, "rejectReason", Json.s(m, "cancelReason", "")));
             closeAfterSales(c.db, o);
         }
@@ -657,7 +763,9 @@ final class OrderApi {
         String flag = Json.s(old, "modifyFlag", "0");
         boolean allowed = "waitPay".equals(status)
                 || ("waitSend".equals(status) && (!"preSales".equals(Json.s(o, "orderType")) || "1".equals(flag)));
-        if (!allowed) throw new ApiException("订单当前状态不能修改地址");
+        if (!allowed) {
+            throw new ApiException("订单当前状态不能修改地址");
+        }
         JsonObject a = Json.pick(m, UserApi.ADDRESS);
         if (Json.empty(Json.s(a, "username")) || Json.empty(Json.s(a, "mobile")) || Json.empty(Json.s(a, "address"))) {
             throw new ApiException("请选择收货地址");
@@ -669,7 +777,9 @@ final class OrderApi {
 
     private static JsonElement confirmReceiving(Ctx c) throws ApiException {
         JsonObject o = myBoughtOrder(c, Json.s(c.m(), "id"));
-        if (!"waitReceive".equals(Json.s(o, "status"))) throw new ApiException("订单当前状态不能确认收货");
+        if (!"waitReceive".equals(Json.s(o, "status"))) {
+            throw new ApiException("订单当前状态不能确认收货");
+        }
         o.addProperty("status", "comment");
         o.addProperty("receivingGoodsTime", Db.now());
         JsonObject seller = c.db.userOfShop(Json.s(o, "shopId"));
@@ -696,21 +806,35 @@ final class OrderApi {
         JsonObject o = myBoughtOrder(c, Json.s(m, "orderId"));
         String productId = Json.s(m, "productId");
         JsonObject p = product(o, productId);
-        if (p == null) throw new ApiException("订单商品不存在");
+        if (p == null) {
+            throw new ApiException("订单商品不存在");
+        }
         String status = Json.s(o, "status");
         String effective = "afterSale".equals(status) ? Json.s(o, "prevStatus") : status;
         if (!Arrays.asList("waitSend", "waitReceive", "comment", "complete").contains(effective)) {
             throw new ApiException("订单当前状态不能申请售后");
         }
         JsonObject old = c.db.afterSales.get(Json.s(p, "afterSaleId"));
-        if (old != null && (active(old) || "DONE".equals(Json.s(old, "state")))) throw new ApiException("该商品已申请过售后");
+        if (old != null && (active(old) || "DONE".equals(Json.s(old, "state")))) {
+            throw new ApiException("该商品已申请过售后");
+        }
         String type = Json.t(m, "salesType");
-        if (type.isEmpty()) type = swap ? "SG" : "BM";
-        if (!Arrays.asList("BM", "BGM", "SG", "RG").contains(type)) throw new ApiException("售后类型错误");
-        if (swap != customMode(Json.s(o, "orderType"))) throw new ApiException(swap ? "只有定制订单可以申请换货" : "定制订单请申请换货");
-        if (Json.empty(Json.s(m, "cancelReason"))) throw new ApiException("请选择申请原因");
+        if (type.isEmpty()) {
+            type = swap ? "SG" : "BM";
+        }
+        if (!Arrays.asList("BM", "BGM", "SG", "RG").contains(type)) {
+            throw new ApiException("售后类型错误");
+        }
+        if (swap != customMode(Json.s(o, "orderType"))) {
+            throw new ApiException(swap ? "只有定制订单可以申请换货" : "定制订单请申请换货");
+        }
+        if (Json.empty(Json.s(m, "cancelReason"))) {
+            throw new ApiException("请选择申请原因");
+        }
         int num = m.has("num") ? Json.i(m, "num") : Json.i(p, "num");
-        if (num <= 0 || num > Json.i(p, "num")) throw new ApiException("申请数量有误");
+        if (num <= 0 || num > Json.i(p, "num")) {
+            throw new ApiException("申请数量有误");
+        }
         double price = Json.money(Json.d(m, "price"));
         if (!"SG".equals(type) && !"RG".equals(type) && (price <= 0 || price > Json.d(p, "totalPrice") + 1e-9)) {
             throw new ApiException("申请金额有误");
@@ -736,19 +860,27 @@ final class OrderApi {
         boolean anyActive = false, allRefunded = true;
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
             JsonObject as = db.afterSales.get(Json.s(p, "afterSaleId"));
-            if (as != null && active(as)) anyActive = true;
+            if (as != null && active(as)) {
+                anyActive = true;
+            }
             boolean refunded = as != null && "DONE".equals(Json.s(as, "state"))
                     && ("BM".equals(Json.s(as, "salesType")) || "BGM".equals(Json.s(as, "salesType")));
-            if (!refunded) allRefunded = false;
+            if (!refunded) {
+                allRefunded = false;
+            }
         }
-        if (anyActive || !"afterSale".equals(Json.s(o, "status"))) return;
+        if (anyActive || !"afterSale".equals(Json.s(o, "status"))) {
+            return;
+        }
         o.addProperty("status", allRefunded ? "close" : Json.s(o, "prevStatus", "waitSend"));
         o.remove("prevStatus");
     }
 
     private static void refund(Ctx c, JsonObject o, JsonObject as) {
         JsonObject seller = c.db.userOfShop(Json.s(o, "shopId"));
-        if (seller == null || "waitSend".equals(Json.s(o, "prevStatus")) || "waitReceive".equals(Json.s(o, "prevStatus"))) return;
+        if (seller == null || "waitSend".equals(Json.s(o, "prevStatus")) || "waitReceive".equals(Json.s(o, "prevStatus"))) {
+            return;
+        }
         // money already settled to the seller goes back out
         double money = Json.d(as, "price");
         seller.addProperty("settledAmount", Json.money(Json.d(seller, "settledAmount") - money));
@@ -761,16 +893,22 @@ final class OrderApi {
     private static JsonElement afterSalesOperation(Ctx c) throws ApiException {
         JsonObject m = c.m();
         JsonObject as = c.db.afterSales.get(Json.s(m, "id"));
-        if (as == null) throw new ApiException("售后记录不存在");
+        if (as == null) {
+            throw new ApiException("售后记录不存在");
+        }
         JsonObject o = c.db.orders.get(Json.s(as, "orderId"));
         boolean seller = isSeller(c, o), buyer = isBuyer(c, o);
-        if (!seller && !buyer) throw new ApiException("售后记录不存在");
+        if (!seller && !buyer) {
+            throw new ApiException("售后记录不存在");
+        }
         String op = Json.t(m, "operation");
         String state = Json.s(as, "state", "APPLY");
         String type = Json.s(as, "salesType");
         switch (op) {
             case "同意":
-                if (!seller || !"APPLY".equals(state)) throw new ApiException("当前售后状态不能同意");
+                if (!seller || !"APPLY".equals(state)) {
+                    throw new ApiException("当前售后状态不能同意");
+                }
                 if ("BM".equals(type)) {
                     as.addProperty("state", "DONE");
                     as.addProperty("completeTime", Db.now());
@@ -780,8 +918,12 @@ final class OrderApi {
                 }
                 break;
             case "拒绝":
-                if (!seller || !"APPLY".equals(state)) throw new ApiException("当前售后状态不能拒绝");
-                if (Json.empty(Json.s(m, "rejectReason"))) throw new ApiException("请输入拒绝理由");
+                if (!seller || !"APPLY".equals(state)) {
+                    throw new ApiException("当前售后状态不能拒绝");
+                }
+                if (Json.empty(Json.s(m, "rejectReason"))) {
+                    throw new ApiException("请输入拒绝理由");
+                }
                 as.addProperty("state", "REJECTED");
                 as.addProperty("rejectReason", Json.s(m, "rejectReason"));
                 as.addProperty("completeTime", Db.now());
@@ -789,10 +931,14 @@ final class OrderApi {
             case "退款":
             case "确认换货":
             case "确认回收":
-                if (!seller || !"RETURNED".equals(state)) throw new ApiException("买家尚未寄回商品");
+                if (!seller || !"RETURNED".equals(state)) {
+                    throw new ApiException("买家尚未寄回商品");
+                }
                 as.addProperty("state", "DONE");
                 as.addProperty("completeTime", Db.now());
-                if ("退款".equals(op)) refund(c, o, as);
+                if ("退款".equals(op)) {
+                    refund(c, o, as);
+                }
                 break;
             default:
                 throw new ApiException("不支持的操作: " + op);
@@ -805,11 +951,17 @@ final class OrderApi {
 
     private static JsonElement cancelApply(Ctx c) throws ApiException {
         JsonObject as = c.db.afterSales.get(Json.s(c.m(), "id"));
-        if (as == null) throw new ApiException("售后记录不存在");
+        if (as == null) {
+            throw new ApiException("售后记录不存在");
+        }
         JsonObject o = c.db.orders.get(Json.s(as, "orderId"));
-        if (!isBuyer(c, o)) throw new ApiException("售后记录不存在");
+        if (!isBuyer(c, o)) {
+            throw new ApiException("售后记录不存在");
+        }
         String state = Json.s(as, "state", "APPLY");
-        if (!"APPLY".equals(state) && !"AGREED".equals(state)) throw new ApiException("当前售后状态不能取消");
+        if (!"APPLY".equals(state) && !"AGREED".equals(state)) {
+            throw new ApiException("当前售后状态不能取消");
+        }
         as.addProperty("state", "CANCELLED");
         as.addProperty("completeTime", Db.now());
         afterSaleEnded(c.db, o);
@@ -836,8 +988,12 @@ final class OrderApi {
     private static JsonElement send(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String code = Json.t(m, "expressCode");
-        if (code.isEmpty()) throw new ApiException("请输入快递单号");
-        if (Json.empty(Json.s(m, "expressCompany")) && Json.empty(Json.s(m, "cpCOde"))) throw new ApiException("请选择快递公司");
+        if (code.isEmpty()) {
+            throw new ApiException("请输入快递单号");
+        }
+        if (Json.empty(Json.s(m, "expressCompany")) && Json.empty(Json.s(m, "cpCOde"))) {
+            throw new ApiException("请选择快递公司");
+        }
         String afterSaleId = Json.s(m, "afterSaleId");
         if (Json.empty(afterSaleId) && c.path.endsWith("/recycleSend") && isBuyer(c, order(c, Json.s(m, "orderId")))) {
             // the buyer's recycle-and-return from the order opens an agreed RG after-sale the goods go back under
@@ -848,10 +1004,14 @@ final class OrderApi {
         }
         if (!Json.empty(afterSaleId)) {
             JsonObject as = c.db.afterSales.get(afterSaleId);
-            if (as == null) throw new ApiException("售后记录不存在");
+            if (as == null) {
+                throw new ApiException("售后记录不存在");
+            }
             JsonObject o = c.db.orders.get(Json.s(as, "orderId"));
             if (isBuyer(c, o)) {
-                if (!"AGREED".equals(Json.s(as, "state"))) throw new ApiException("当前售后状态不能寄回");
+                if (!"AGREED".equals(Json.s(as, "state"))) {
+                    throw new ApiException("当前售后状态不能寄回");
+                }
                 as.addProperty("state", "RETURNED");
                 as.addProperty("buyerSendStatus", "已发货");
                 as.addProperty("buyerExpressCode", code);
@@ -868,29 +1028,41 @@ final class OrderApi {
         JsonObject o = mySoldOrder(c, Json.s(m, "orderId"));
         String status = Json.s(o, "status");
         String effective = "afterSale".equals(status) ? Json.s(o, "prevStatus") : status;
-        if (!"waitSend".equals(effective)) throw new ApiException("订单当前状态不能发货");
+        if (!"waitSend".equals(effective)) {
+            throw new ApiException("订单当前状态不能发货");
+        }
         String productId = Json.s(m, "productId");
         boolean any = false;
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-            if (!Json.empty(productId) && !productId.equals(Json.s(p, "id"))) continue;
-            JsonObject as = c.db.afterSales.get(Json.s(p, "afterSaleId"));
-            if (as != null && active(as)) {
-                if (!Json.empty(productId)) throw new ApiException("该商品售后处理中，不能发货");
+            if (!Json.empty(productId) && !productId.equals(Json.s(p, "id"))) {
                 continue;
             }
-            if ("custom".equals(Json.s(o, "orderType")) && Json.empty(Json.s(p, "saasId"))) throw new ApiException("请先提交SaaS");
+            JsonObject as = c.db.afterSales.get(Json.s(p, "afterSaleId"));
+            if (as != null && active(as)) {
+                if (!Json.empty(productId)) {
+                    throw new ApiException("该商品售后处理中，不能发货");
+                }
+                continue;
+            }
+            if ("custom".equals(Json.s(o, "orderType")) && Json.empty(Json.s(p, "saasId"))) {
+                throw new ApiException("请先提交SaaS");
+            }
             p.addProperty("sendStatus", "已发货");
             p.addProperty("expressCode", code);
             p.addProperty("expressCompany", Json.s(m, "expressCompany", ""));
             p.addProperty("cpCOde", Json.s(m, "cpCOde", ""));
             any = true;
         }
-        if (!any) throw new ApiException("没有可发货的商品");
+        if (!any) {
+            throw new ApiException("没有可发货的商品");
+        }
         boolean allSent = true;
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
             JsonObject as = c.db.afterSales.get(Json.s(p, "afterSaleId"));
             boolean refunded = as != null && "DONE".equals(Json.s(as, "state")) && !"SG".equals(Json.s(as, "salesType"));
-            if (!"已发货".equals(Json.s(p, "sendStatus")) && !refunded) allSent = false;
+            if (!"已发货".equals(Json.s(p, "sendStatus")) && !refunded) {
+                allSent = false;
+            }
         }
         if (allSent) {
             o.addProperty(("afterSale".equals(status) ? "prevStatus" : "status"), "waitReceive");
@@ -905,13 +1077,21 @@ final class OrderApi {
         JsonObject m = c.m();
         String pid = Json.s(m, "productId");
         JsonObject o = orderOfProduct(c.db, pid);
-        if (o == null || !isBuyer(c, o)) throw new ApiException("订单商品不存在");
-        if (!"comment".equals(Json.s(o, "status"))) throw new ApiException("订单当前状态不能评价");
+        if (o == null || !isBuyer(c, o)) {
+            throw new ApiException("订单商品不存在");
+        }
+        if (!"comment".equals(Json.s(o, "status"))) {
+            throw new ApiException("订单当前状态不能评价");
+        }
         JsonObject p = product(o, pid);
-        if ("已点评".equals(Json.s(p, "commentStatus"))) throw new ApiException("该商品已评价");
+        if ("已点评".equals(Json.s(p, "commentStatus"))) {
+            throw new ApiException("该商品已评价");
+        }
         for (String k : new String[]{"goodsScore", "shopScore", "expressScore"}) {
             int s = m.has(k) ? Json.i(m, k) : 5;
-            if (s < 1 || s > 5) throw new ApiException("评分须为1到5分");
+            if (s < 1 || s > 5) {
+                throw new ApiException("评分须为1到5分");
+            }
         }
         String id = c.db.newId();
         c.db.comments.put(id, Json.obj("id", id, "shopId", Json.s(o, "shopId"), "goodsId", Json.s(p, "goodsId"),
@@ -924,7 +1104,9 @@ final class OrderApi {
                 "createTime", Db.now()));
         p.addProperty("commentStatus", "已点评");
         boolean all = true;
-        for (JsonObject x : Json.objs(Json.a(o, "products"))) all &= "已点评".equals(Json.s(x, "commentStatus"));
+        for (JsonObject x : Json.objs(Json.a(o, "products"))) {
+            all &= "已点评".equals(Json.s(x, "commentStatus"));
+        }
         if (all) {
             o.addProperty("commentStatus", "已点评");
             o.addProperty("status", "complete");
@@ -935,15 +1117,21 @@ final class OrderApi {
     // ---- merchant orders ----
 
     private static boolean statusMatches(String wanted, String status) {
-        if (Json.empty(wanted) || "all".equals(wanted)) return true;
-        if ("comment".equals(wanted)) return "comment".equals(status) || "complete".equals(status);
+        if (Json.empty(wanted) || "all".equals(wanted)) {
+            return true;
+        }
+        if ("comment".equals(wanted)) {
+            return "comment".equals(status) || "complete".equals(status);
+        }
         return wanted.equals(status);
     }
 
     private static List<JsonObject> shopOrders(Ctx c, String shopId, String orderType) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : c.db.orders.values()) {
-            if (shopId.equals(Json.s(o, "shopId")) && (orderType == null || orderType.equals(Json.s(o, "orderType")))) list.add(o);
+            if (shopId.equals(Json.s(o, "shopId")) && (orderType == null || orderType.equals(Json.s(o, "orderType")))) {
+                list.add(o);
+            }
         }
         return sorted(list);
     }
@@ -952,8 +1140,12 @@ final class OrderApi {
         int pay = 0, send = 0, receive = 0, done = 0, after = 0;
         for (JsonObject o : orders) {
             boolean has = false;
-            for (JsonObject p : Json.objs(Json.a(o, "products"))) has |= skuId.equals(Json.s(p, "skuId"));
-            if (!has) continue;
+            for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+                has |= skuId.equals(Json.s(p, "skuId"));
+            }
+            if (!has) {
+                continue;
+            }
             switch (Json.s(o, "status")) {
                 case "waitPay":
                     pay++;
@@ -987,10 +1179,15 @@ final class OrderApi {
         for (JsonObject o : orders) {
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
                 String key = "bigCargo".equals(type) ? Json.s(o, "id") : Json.s(p, "skuId");
-                if (rows.containsKey(key)) continue;
+                if (rows.containsKey(key)) {
+                    continue;
+                }
                 List<JsonObject> scope = new ArrayList<>();
-                if ("bigCargo".equals(type)) scope.add(o);
-                else scope = orders;
+                if ("bigCargo".equals(type)) {
+                    scope.add(o);
+                } else {
+                    scope = orders;
+                }
                 rows.put(key, Json.obj("title", Json.s(p, "title"), "image", Json.s(p, "images"), "price", Json.d(p, "price"),
                         "skuId", Json.s(p, "skuId"), "goodsId", Json.s(p, "goodsId"), "specDesc", Json.s(p, "specDesc"),
                         "orderId", Json.s(o, "id"), "orderCode", Json.s(o, "orderCode"), "orderType", Json.s(o, "orderType"),
@@ -1008,7 +1205,9 @@ final class OrderApi {
             dealer = c.db.shops.get(Json.s(shop, "dealerShopId"));
         } else {
             dealer = c.db.shops.get(Json.s(o, "shopId"));
-            if (dealer != null && !"DEALER".equals(Json.s(dealer, "shopType"))) dealer = null;
+            if (dealer != null && !"DEALER".equals(Json.s(dealer, "shopType"))) {
+                dealer = null;
+            }
         }
         return dealer == null ? null : Json.obj("id", Json.s(dealer, "id"), "shopName", Json.s(dealer, "shopName"),
                 "userId", Json.s(dealer, "userId"));
@@ -1024,10 +1223,16 @@ final class OrderApi {
         List<JsonObject> orders = shopOrders(c, shopId, null);
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject o : orders) {
-            if (big ? !orderId.equals(Json.s(o, "id")) : "bigCargo".equals(Json.s(o, "orderType"))) continue;
-            if (!statusMatches(status, Json.s(o, "status"))) continue;
+            if (big ? !orderId.equals(Json.s(o, "id")) : "bigCargo".equals(Json.s(o, "orderType"))) {
+                continue;
+            }
+            if (!statusMatches(status, Json.s(o, "status"))) {
+                continue;
+            }
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-                if (!skuId.isEmpty() && !skuId.equals(Json.s(p, "skuId"))) continue;
+                if (!skuId.isEmpty() && !skuId.equals(Json.s(p, "skuId"))) {
+                    continue;
+                }
                 JsonObject buyer = c.db.users.get(Json.s(o, "userId"));
                 JsonObject g = c.db.goods.get(Json.s(p, "goodsId"));
                 JsonObject as = c.db.afterSales.get(Json.s(p, "afterSaleId"));
@@ -1054,21 +1259,35 @@ final class OrderApi {
 
     private static JsonElement proofingSubmit(Ctx c) throws ApiException {
         JsonObject o = mySoldOrder(c, Json.s(c.m(), "id"));
-        if (!"custom".equals(Json.s(o, "orderType"))) throw new ApiException("只有定制订单可以提交SaaS");
-        if (!"waitSend".equals(Json.s(o, "status"))) throw new ApiException("订单当前状态不能提交SaaS");
-        if (!"待提交SaaS".equals(Json.s(o, "subStatus"))) throw new ApiException("订单已提交SaaS");
+        if (!"custom".equals(Json.s(o, "orderType"))) {
+            throw new ApiException("只有定制订单可以提交SaaS");
+        }
+        if (!"waitSend".equals(Json.s(o, "status"))) {
+            throw new ApiException("订单当前状态不能提交SaaS");
+        }
+        if (!"待提交SaaS".equals(Json.s(o, "subStatus"))) {
+            throw new ApiException("订单已提交SaaS");
+        }
         o.addProperty("subStatus", "已提交SaaS");
-        for (JsonObject p : Json.objs(Json.a(o, "products"))) p.addProperty("saasId", "SAAS" + c.db.digits(8));
+        for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+            p.addProperty("saasId", "SAAS" + c.db.digits(8));
+        }
         setProcess(o, 2);
         return null;
     }
 
     private static JsonElement bulkSubmit(Ctx c) throws ApiException {
         JsonObject big = mySoldOrder(c, Json.s(c.m(), "id"));
-        if (!"bigCargo".equals(Json.s(big, "orderType"))) throw new ApiException("大货订单不存在");
-        if (!"授权处理中".equals(Json.s(big, "subStatus"))) throw new ApiException("大货订单已提交SaaS");
+        if (!"bigCargo".equals(Json.s(big, "orderType"))) {
+            throw new ApiException("大货订单不存在");
+        }
+        if (!"授权处理中".equals(Json.s(big, "subStatus"))) {
+            throw new ApiException("大货订单已提交SaaS");
+        }
         big.addProperty("subStatus", "已提交SaaS");
-        for (JsonObject p : Json.objs(Json.a(big, "products"))) p.addProperty("saasId", "SAAS" + c.db.digits(8));
+        for (JsonObject p : Json.objs(Json.a(big, "products"))) {
+            p.addProperty("saasId", "SAAS" + c.db.digits(8));
+        }
         for (JsonObject o : c.db.orders.values()) {
             if (Json.s(big, "id").equals(Json.s(o, "bigOrderId"))) {
                 o.addProperty("subStatus", "授权成功");
@@ -1084,10 +1303,18 @@ final class OrderApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : shopOrders(c, shopId, "preSales")) {
             boolean has = false;
-            for (JsonObject p : Json.objs(Json.a(o, "products"))) has |= skuId.equals(Json.s(p, "skuId"));
-            if (!has) continue;
-            if (status != null && !statusMatches(status, Json.s(o, "status"))) continue;
-            if (subStatus != null && !subStatus.equals(Json.s(o, "subStatus"))) continue;
+            for (JsonObject p : Json.objs(Json.a(o, "products"))) {
+                has |= skuId.equals(Json.s(p, "skuId"));
+            }
+            if (!has) {
+                continue;
+            }
+            if (status != null && !statusMatches(status, Json.s(o, "status"))) {
+                continue;
+            }
+            if (subStatus != null && !subStatus.equals(Json.s(o, "subStatus"))) {
+                continue;
+            }
             list.add(o);
         }
         return list;
@@ -1098,20 +1325,28 @@ final class OrderApi {
         JsonObject shop = c.myShop();
         String skuId = Json.t(m, "skuId");
         List<JsonObject> orders = presaleOrders(c, skuId, "waitSend", "待授权");
-        if (orders.isEmpty()) throw new ApiException("没有待授权的订单");
+        if (orders.isEmpty()) {
+            throw new ApiException("没有待授权的订单");
+        }
         JsonObject dealer = c.db.shops.get(Json.s(m, "dealerShopId", Json.s(shop, "dealerShopId")));
-        if (dealer == null || !"DEALER".equals(Json.s(dealer, "shopType"))) throw new ApiException("请选择授权的经销商");
+        if (dealer == null || !"DEALER".equals(Json.s(dealer, "shopType"))) {
+            throw new ApiException("请选择授权的经销商");
+        }
         JsonObject g = c.db.goodsOfSku(skuId);
         JsonObject sku = c.db.sku(skuId);
         int num = 0;
         for (JsonObject o : orders) {
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-                if (skuId.equals(Json.s(p, "skuId"))) num += Json.i(p, "num");
+                if (skuId.equals(Json.s(p, "skuId"))) {
+                    num += Json.i(p, "num");
+                }
             }
         }
         JsonObject address = null;
         for (JsonObject a : c.db.addresses.values()) {
-            if (c.uid().equals(Json.s(a, "userId")) && (address == null || Json.b(a, "defaultAddress"))) address = a;
+            if (c.uid().equals(Json.s(a, "userId")) && (address == null || Json.b(a, "defaultAddress"))) {
+                address = a;
+            }
         }
         String id = c.db.newId();
         double price = Json.d(sku, "costPrice") > 0 ? Json.d(sku, "costPrice") : Json.d(sku, "price");
@@ -1147,9 +1382,13 @@ final class OrderApi {
         List<JsonObject> orders = new ArrayList<>();
         for (JsonObject o : presaleOrders(c, skuId, null, null)) {
             String st = Json.s(o, "status");
-            if ("waitPay".equals(st) || ("waitSend".equals(st) && "待授权".equals(Json.s(o, "subStatus")))) orders.add(o);
+            if ("waitPay".equals(st) || ("waitSend".equals(st) && "待授权".equals(Json.s(o, "subStatus")))) {
+                orders.add(o);
+            }
         }
-        if (orders.isEmpty()) throw new ApiException("没有可流团的订单");
+        if (orders.isEmpty()) {
+            throw new ApiException("没有可流团的订单");
+        }
         for (JsonObject o : orders) {
             o.addProperty("status", "cancel");
             o.addProperty("cancelReason", "订单流团");
@@ -1166,19 +1405,27 @@ final class OrderApi {
     private static JsonElement modifyAddressFlag(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String flag = Json.t(m, "modifyFlag");
-        if (!"0".equals(flag) && !"1".equals(flag)) throw new ApiException("参数错误");
+        if (!"0".equals(flag) && !"1".equals(flag)) {
+            throw new ApiException("参数错误");
+        }
         List<JsonObject> orders = presaleOrders(c, Json.t(m, "skuId"), Json.t(m, "orderStatus"), null);
-        if (orders.isEmpty()) throw new ApiException("没有可操作的订单");
+        if (orders.isEmpty()) {
+            throw new ApiException("没有可操作的订单");
+        }
         for (JsonObject o : orders) {
             JsonObject a = Json.o(o, "orderAddressVo");
-            if (a != null) a.addProperty("modifyFlag", flag);
+            if (a != null) {
+                a.addProperty("modifyFlag", flag);
+            }
         }
         return null;
     }
 
     private static JsonElement presaleBulkProxySend(Ctx c) throws ApiException {
         List<JsonObject> orders = presaleOrders(c, Json.t(c.m(), "skuId"), "waitSend", "授权成功");
-        if (orders.isEmpty()) throw new ApiException("没有可代发的订单");
+        if (orders.isEmpty()) {
+            throw new ApiException("没有可代发的订单");
+        }
         for (JsonObject o : orders) {
             o.addProperty("subStatus", "代发处理中");
             markProxy(o, null);
@@ -1189,18 +1436,26 @@ final class OrderApi {
     private static JsonElement oneClickPlus(Ctx c) throws ApiException {
         JsonObject m = c.m();
         List<JsonObject> orders = presaleOrders(c, Json.t(m, "skuId"), Json.t(m, "orderStatus"), null);
-        if (orders.isEmpty()) throw new ApiException("没有可操作的订单");
+        if (orders.isEmpty()) {
+            throw new ApiException("没有可操作的订单");
+        }
         for (JsonObject o : orders) {
             o.addProperty("feeFlag", 1);
-            if (!Json.empty(Json.s(m, "expressTemplateType"))) o.addProperty("expressTemplateType", Json.s(m, "expressTemplateType"));
+            if (!Json.empty(Json.s(m, "expressTemplateType"))) {
+                o.addProperty("expressTemplateType", Json.s(m, "expressTemplateType"));
+            }
         }
         return null;
     }
 
     private static void markProxy(JsonObject o, String productId) {
-        if (productId == null) o.addProperty("proxyStatus", "代发中");
+        if (productId == null) {
+            o.addProperty("proxyStatus", "代发中");
+        }
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
-            if (productId == null || productId.equals(Json.s(p, "id"))) p.addProperty("sendStatus", "代发中");
+            if (productId == null || productId.equals(Json.s(p, "id"))) {
+                p.addProperty("sendStatus", "代发中");
+            }
         }
     }
 
@@ -1209,19 +1464,29 @@ final class OrderApi {
         JsonObject o = mySoldOrder(c, Json.s(m, "orderId"));
         String status = Json.s(o, "status");
         String effective = "afterSale".equals(status) ? Json.s(o, "prevStatus") : status;
-        if (!"waitSend".equals(effective)) throw new ApiException("订单当前状态不能代发");
+        if (!"waitSend".equals(effective)) {
+            throw new ApiException("订单当前状态不能代发");
+        }
         String pid = Json.s(m, "productId");
-        if (!Json.empty(pid) && product(o, pid) == null) throw new ApiException("订单商品不存在");
+        if (!Json.empty(pid) && product(o, pid) == null) {
+            throw new ApiException("订单商品不存在");
+        }
         markProxy(o, Json.empty(pid) ? null : pid);
         return new JsonPrimitive("true");
     }
 
     private static boolean proxyEligible(Db db, JsonObject o) {
-        if (!"normal".equals(Json.s(o, "orderType")) || !"waitSend".equals(Json.s(o, "status"))) return false;
-        if (!Json.empty(Json.s(o, "proxyStatus"))) return false;
+        if (!"normal".equals(Json.s(o, "orderType")) || !"waitSend".equals(Json.s(o, "status"))) {
+            return false;
+        }
+        if (!Json.empty(Json.s(o, "proxyStatus"))) {
+            return false;
+        }
         for (JsonObject p : Json.objs(Json.a(o, "products"))) {
             JsonObject as = db.afterSales.get(Json.s(p, "afterSaleId"));
-            if (as != null && active(as)) return false;
+            if (as != null && active(as)) {
+                return false;
+            }
         }
         return true;
     }
@@ -1230,7 +1495,9 @@ final class OrderApi {
         String shopId = Json.s(c.myShop(), "id");
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject o : shopOrders(c, shopId, "normal")) {
-            if (!proxyEligible(c.db, o)) continue;
+            if (!proxyEligible(c.db, o)) {
+                continue;
+            }
             JsonArray ps = new JsonArray();
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
                 ps.add(Json.obj("productId", Json.s(p, "id"), "orderId", Json.s(o, "id"), "title", Json.s(p, "title"),
@@ -1249,12 +1516,20 @@ final class OrderApi {
         List<String> excluded = Json.strs(c.m(), "cancelOrderIds");
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject o : shopOrders(c, shopId, "normal")) {
-            if (!proxyEligible(c.db, o)) continue;
+            if (!proxyEligible(c.db, o)) {
+                continue;
+            }
             String id = Json.s(o, "id");
-            if (ids.isEmpty() ? !excluded.contains(id) : ids.contains(id)) chosen.add(o);
+            if (ids.isEmpty() ? !excluded.contains(id) : ids.contains(id)) {
+                chosen.add(o);
+            }
         }
-        if (chosen.isEmpty()) throw new ApiException("请选择要代发的订单");
-        for (JsonObject o : chosen) markProxy(o, null);
+        if (chosen.isEmpty()) {
+            throw new ApiException("请选择要代发的订单");
+        }
+        for (JsonObject o : chosen) {
+            markProxy(o, null);
+        }
         return new JsonPrimitive("true");
     }
 
@@ -1262,11 +1537,17 @@ final class OrderApi {
         String kw = Json.t(Json.model(c.m()), "keyword");
         List<JsonElement> out = new ArrayList<>();
         for (JsonObject o : sorted(new ArrayList<>(c.db.orders.values()))) {
-            if (!isBuyer(c, o) || !"custom".equals(Json.s(o, "orderType"))) continue;
+            if (!isBuyer(c, o) || !"custom".equals(Json.s(o, "orderType"))) {
+                continue;
+            }
             for (JsonObject p : Json.objs(Json.a(o, "products"))) {
                 String saas = Json.s(p, "saasId");
-                if (Json.empty(saas)) continue;
-                if (!kw.isEmpty() && !saas.contains(kw) && !Json.s(p, "title", "").contains(kw)) continue;
+                if (Json.empty(saas)) {
+                    continue;
+                }
+                if (!kw.isEmpty() && !saas.contains(kw) && !Json.s(p, "title", "").contains(kw)) {
+                    continue;
+                }
                 out.add(Json.obj("proofingId", saas, "title", Json.s(p, "title"), "image", Json.s(p, "images"),
                         "spec", Json.s(p, "specDesc"), "num", Json.i(p, "num"), "shopName", Json.s(o, "shopName")));
             }

@@ -69,7 +69,9 @@ final class UserApi {
 
     private static JsonElement sendSms(Ctx c) throws ApiException {
         String phone = Json.t(c.m(), "phone");
-        if (!phone.matches("\\d{6,15}")) throw new ApiException("请输入正确的手机号");
+        if (!phone.matches("\\d{6,15}")) {
+            throw new ApiException("请输入正确的手机号");
+        }
         String code = c.db.digits(6);
         c.db.smsCodes.put(phone, code);
         System.out.println("sms code for " + phone + ": " + code);
@@ -77,10 +79,16 @@ final class UserApi {
     }
 
     private static void checkCode(Ctx c, String phone, String code) throws ApiException {
-        if (Json.empty(code)) throw new ApiException("请输入验证码");
+        if (Json.empty(code)) {
+            throw new ApiException("请输入验证码");
+        }
         String sent = c.db.smsCodes.get(phone);
-        if (sent == null) throw new ApiException("请先获取验证码");
-        if (!sent.equals(code.trim())) throw new ApiException("验证码错误");
+        if (sent == null) {
+            throw new ApiException("请先获取验证码");
+        }
+        if (!sent.equals(code.trim())) {
+            throw new ApiException("验证码错误");
+        }
     }
 
     static JsonObject loginResponse(Ctx c, JsonObject u) {
@@ -94,33 +102,49 @@ final class UserApi {
 
     private static JsonElement checkAndLogin(Ctx c) throws ApiException {
         String phone = Json.t(c.m(), "phone");
-        if (Json.empty(phone)) throw new ApiException("请输入手机号");
+        if (Json.empty(phone)) {
+            throw new ApiException("请输入手机号");
+        }
         checkCode(c, phone, Json.s(c.m(), "validCode"));
         c.db.smsCodes.remove(phone);
         JsonObject u = c.db.userByPhone(phone);
-        if (u == null) u = c.db.createUser(phone);
+        if (u == null) {
+            u = c.db.createUser(phone);
+        }
         return loginResponse(c, u);
     }
 
     private static JsonElement threePartyLogin(Ctx c) throws ApiException {
         JsonObject info = Json.o(c.m(), "authorizedLoginInfo");
         String uid = Json.t(info, "uid");
-        if (Json.empty(uid)) uid = Json.t(info, "openId");
-        if (Json.empty(uid)) throw new ApiException("授权信息有误");
+        if (Json.empty(uid)) {
+            uid = Json.t(info, "openId");
+        }
+        if (Json.empty(uid)) {
+            throw new ApiException("授权信息有误");
+        }
         String key = Json.t(info, "authorizeType") + ":" + uid;
         for (JsonObject u : c.db.users.values()) {
-            if (Json.strs(u, "thirdUids").contains(key)) return loginResponse(c, u);
+            if (Json.strs(u, "thirdUids").contains(key)) {
+                return loginResponse(c, u);
+            }
         }
         JsonObject binding = Json.o(c.m(), "bindingInfo");
-        if (binding == null) throw new ApiException(BackendServer.NO_PHONE_BOUND, "请绑定手机号");
+        if (binding == null) {
+            throw new ApiException(BackendServer.NO_PHONE_BOUND, "请绑定手机号");
+        }
         String phone = Json.t(binding, "phone");
         checkCode(c, phone, Json.s(binding, "validCode"));
         c.db.smsCodes.remove(phone);
         JsonObject u = c.db.userByPhone(phone);
         if (u == null) {
             u = c.db.createUser(phone);
-            if (!Json.empty(Json.s(info, "name"))) u.addProperty("nickname", Json.s(info, "name"));
-            if (!Json.empty(Json.s(info, "iconUrl"))) u.addProperty("headerImage", Json.s(info, "iconUrl"));
+            if (!Json.empty(Json.s(info, "name"))) {
+                u.addProperty("nickname", Json.s(info, "name"));
+            }
+            if (!Json.empty(Json.s(info, "iconUrl"))) {
+                u.addProperty("headerImage", Json.s(info, "iconUrl"));
+            }
             c.db.imPut(u);
         }
         Json.arr(u, "thirdUids").add(key);
@@ -129,7 +153,9 @@ final class UserApi {
 
     private static JsonElement checkValidCode(Ctx c) throws ApiException {
         String phone = Json.t(c.m(), "phone");
-        if (Json.empty(phone)) phone = Json.s(c.user, "mobile");
+        if (Json.empty(phone)) {
+            phone = Json.s(c.user, "mobile");
+        }
         checkCode(c, phone, Json.s(c.m(), "validCode"));
         return new JsonPrimitive("true");
     }
@@ -140,7 +166,9 @@ final class UserApi {
         for (int k = 0; k < Math.max(x.length, y.length); k++) {
             int p = k < x.length && !x[k].isEmpty() ? Integer.parseInt(x[k]) : 0;
             int q = k < y.length && !y[k].isEmpty() ? Integer.parseInt(y[k]) : 0;
-            if (p != q) return Integer.compare(p, q);
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
         }
         return 0;
     }
@@ -165,15 +193,21 @@ final class UserApi {
         o.addProperty("id", c.uid());
         o.addProperty("mobile", Json.s(c.user, "mobile"));
         o.addProperty("userType", Json.s(c.user, "userType"));
-        if (Json.s(c.user, "shopId") != null) o.addProperty("shopId", Json.s(c.user, "shopId"));
+        if (Json.s(c.user, "shopId") != null) {
+            o.addProperty("shopId", Json.s(c.user, "shopId"));
+        }
         return o;
     }
 
     private static JsonElement userUpdate(Ctx c) throws ApiException {
         JsonObject m = c.m();
-        if (m.has("nickname") && Json.empty(Json.s(m, "nickname"))) throw new ApiException("昵称不能为空");
+        if (m.has("nickname") && Json.empty(Json.s(m, "nickname"))) {
+            throw new ApiException("昵称不能为空");
+        }
         for (String k : PROFILE) {
-            if (m.has(k) && !m.get(k).isJsonNull()) c.user.add(k, m.get(k).deepCopy());
+            if (m.has(k) && !m.get(k).isJsonNull()) {
+                c.user.add(k, m.get(k).deepCopy());
+            }
         }
         c.db.imPut(c.user);
         return new JsonPrimitive("true");
@@ -182,25 +216,37 @@ final class UserApi {
     private static JsonElement myShop(Ctx c) {
         JsonObject shop = null;
         for (JsonObject s : c.db.shops.values()) {
-            if (c.uid().equals(Json.s(s, "userId"))) shop = s;
+            if (c.uid().equals(Json.s(s, "userId"))) {
+                shop = s;
+            }
         }
-        if (shop == null) return null;
+        if (shop == null) {
+            return null;
+        }
         String shopId = Json.s(shop, "id");
         String today = Db.now().substring(0, 10);
         int todayOrders = 0, waitSend = 0, onSale = 0, sales = 0;
         double todayAmount = 0;
         for (JsonObject o : c.db.orders.values()) {
-            if (!shopId.equals(Json.s(o, "shopId"))) continue;
+            if (!shopId.equals(Json.s(o, "shopId"))) {
+                continue;
+            }
             String st = Json.s(o, "status");
-            if ("waitSend".equals(st)) waitSend++;
+            if ("waitSend".equals(st)) {
+                waitSend++;
+            }
             if (Json.s(o, "addTime", "").startsWith(today) && !"waitPay".equals(st) && !"cancel".equals(st)) {
                 todayOrders++;
                 todayAmount += Json.d(o, "finalPrice");
             }
         }
         for (JsonObject g : c.db.goods.values()) {
-            if (!shopId.equals(Json.s(g, "shopId"))) continue;
-            if ("UP".equals(Json.s(g, "status"))) onSale++;
+            if (!shopId.equals(Json.s(g, "shopId"))) {
+                continue;
+            }
+            if ("UP".equals(Json.s(g, "status"))) {
+                onSale++;
+            }
             sales += Json.i(g, "saleNumber");
         }
         JsonArray stats = new JsonArray();
@@ -218,7 +264,9 @@ final class UserApi {
 
     private static JsonElement shopDetail(Ctx c) throws ApiException {
         JsonObject shop = c.db.shops.get(Json.s(c.m(), "id"));
-        if (shop == null) throw new ApiException("店铺不存在");
+        if (shop == null) {
+            throw new ApiException("店铺不存在");
+        }
         return c.db.shopInfo(shop, c.uid());
     }
 
@@ -230,9 +278,15 @@ final class UserApi {
         boolean asc = "ASC".equalsIgnoreCase(Json.t(sort, "order"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : c.db.shops.values()) {
-            if (dealers != "DEALER".equals(Json.s(s, "shopType"))) continue;
-            if (!"active".equals(Json.s(s, "status", "active"))) continue;
-            if (!kw.isEmpty() && !Json.s(s, "shopName", "").contains(kw)) continue;
+            if (dealers != "DEALER".equals(Json.s(s, "shopType"))) {
+                continue;
+            }
+            if (!"active".equals(Json.s(s, "status", "active"))) {
+                continue;
+            }
+            if (!kw.isEmpty() && !Json.s(s, "shopName", "").contains(kw)) {
+                continue;
+            }
             found.add(s);
         }
         Comparator<JsonObject> cmp;
@@ -249,9 +303,13 @@ final class UserApi {
             default:
                 cmp = null;
         }
-        if (cmp != null) found.sort(asc ? cmp : cmp.reversed());
+        if (cmp != null) {
+            found.sort(asc ? cmp : cmp.reversed());
+        }
         List<JsonElement> out = new ArrayList<>();
-        for (JsonObject s : found) out.add(c.db.shopInfo(s, c.uid()));
+        for (JsonObject s : found) {
+            out.add(c.db.shopInfo(s, c.uid()));
+        }
         return Json.page(c.m(), out);
     }
 
@@ -269,13 +327,19 @@ final class UserApi {
 
     private static JsonElement addressList(Ctx c) {
         JsonArray out = new JsonArray();
-        if (c.user == null) return out;
+        if (c.user == null) {
+            return out;
+        }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject a : c.db.addresses.values()) {
-            if (c.uid().equals(Json.s(a, "userId"))) mine.add(a);
+            if (c.uid().equals(Json.s(a, "userId"))) {
+                mine.add(a);
+            }
         }
         mine.sort((x, y) -> Boolean.compare(Json.b(y, "defaultAddress"), Json.b(x, "defaultAddress")));
-        for (JsonObject a : mine) out.add(addressVo(a));
+        for (JsonObject a : mine) {
+            out.add(addressVo(a));
+        }
         return out;
     }
 
@@ -285,7 +349,9 @@ final class UserApi {
         JsonObject a;
         if (!Json.empty(id)) {
             a = c.db.addresses.get(id);
-            if (a == null || !c.uid().equals(Json.s(a, "userId"))) throw new ApiException("地址不存在");
+            if (a == null || !c.uid().equals(Json.s(a, "userId"))) {
+                throw new ApiException("地址不存在");
+            }
         } else {
             if (Json.empty(Json.s(m, "username")) || Json.empty(Json.s(m, "mobile")) || Json.empty(Json.s(m, "address"))) {
                 throw new ApiException("请填写完整的收货信息");
@@ -295,15 +361,21 @@ final class UserApi {
             c.db.addresses.put(id, a);
         }
         for (String k : ADDRESS) {
-            if (m.has(k) && !m.get(k).isJsonNull()) a.add(k, m.get(k).deepCopy());
+            if (m.has(k) && !m.get(k).isJsonNull()) {
+                a.add(k, m.get(k).deepCopy());
+            }
         }
         boolean first = true;
         for (JsonObject x : c.db.addresses.values()) {
-            if (x != a && c.uid().equals(Json.s(x, "userId"))) first = false;
+            if (x != a && c.uid().equals(Json.s(x, "userId"))) {
+                first = false;
+            }
         }
         if (Json.b(m, "defaultAddress") || first) {
             for (JsonObject x : c.db.addresses.values()) {
-                if (c.uid().equals(Json.s(x, "userId"))) x.addProperty("defaultAddress", x == a);
+                if (c.uid().equals(Json.s(x, "userId"))) {
+                    x.addProperty("defaultAddress", x == a);
+                }
             }
         }
         return new JsonPrimitive(id);
@@ -311,7 +383,9 @@ final class UserApi {
 
     private static JsonElement addressDel(Ctx c) {
         List<String> ids = Json.strs(c.m(), "ids");
-        if (Json.s(c.m(), "id") != null) ids.add(Json.s(c.m(), "id"));
+        if (Json.s(c.m(), "id") != null) {
+            ids.add(Json.s(c.m(), "id"));
+        }
         boolean hadDefault = false;
         for (String id : ids) {
             JsonObject a = c.db.addresses.get(id);
@@ -363,12 +437,16 @@ final class UserApi {
                     "businessId", bid);
             if ("GOODS".equals(ft)) {
                 JsonObject g = c.db.goods.get(bid);
-                if (g == null) continue;
+                if (g == null) {
+                    continue;
+                }
                 o.add("goods", Json.obj("id", bid, "title", Json.s(g, "title"), "smallImage", Json.s(g, "smallImage", ""),
                         "price", Db.minPrice(g), "favoriteNum", c.db.favoriteCount("GOODS", bid), "status", Json.s(g, "status")));
             } else {
                 JsonObject s = c.db.shops.get(bid);
-                if (s == null) continue;
+                if (s == null) {
+                    continue;
+                }
                 if ("DEALER".equals(ft)) {
                     o.add("dealer", Json.obj("id", bid, "dealerIcon", Json.s(s, "shopIcon", ""), "dealerName", Json.s(s, "shopName"),
                             "shopName", Json.s(s, "shopName"), "dealerLevel", Json.i(s, "shopLevel"), "fans", c.db.fans(s),
@@ -387,11 +465,17 @@ final class UserApi {
     private static JsonElement favoriteAdd(Ctx c) throws ApiException {
         String type = favType(Json.s(c.m(), "favoriteType"));
         String bid = Json.s(c.m(), "businessId");
-        if (Json.empty(bid)) throw new ApiException("收藏对象不能为空");
+        if (Json.empty(bid)) {
+            throw new ApiException("收藏对象不能为空");
+        }
         if ("GOODS".equals(type)) {
-            if (!c.db.goods.containsKey(bid)) throw new ApiException("商品不存在");
+            if (!c.db.goods.containsKey(bid)) {
+                throw new ApiException("商品不存在");
+            }
         } else if ("SHOP".equals(type) || "DEALER".equals(type)) {
-            if (!c.db.shops.containsKey(bid)) throw new ApiException("店铺不存在");
+            if (!c.db.shops.containsKey(bid)) {
+                throw new ApiException("店铺不存在");
+            }
         } else {
             throw new ApiException("收藏类型错误");
         }
@@ -406,16 +490,22 @@ final class UserApi {
 
     private static JsonElement favoriteDel(Ctx c) {
         List<String> ids = Json.strs(c.m(), "ids");
-        if (Json.s(c.m(), "id") != null) ids.add(Json.s(c.m(), "id"));
+        if (Json.s(c.m(), "id") != null) {
+            ids.add(Json.s(c.m(), "id"));
+        }
         for (String id : ids) {
             JsonObject f = c.db.favorites.get(id);
-            if (f != null && c.uid().equals(Json.s(f, "userId"))) c.db.favorites.remove(id);
+            if (f != null && c.uid().equals(Json.s(f, "userId"))) {
+                c.db.favorites.remove(id);
+            }
         }
         return new JsonPrimitive(true);
     }
 
     private static JsonElement isFavorite(Ctx c) {
-        if (c.user == null) return null;
+        if (c.user == null) {
+            return null;
+        }
         JsonObject f = c.db.favoriteOf(c.uid(), favType(Json.s(c.m(), "favoriteType")), Json.s(c.m(), "businessId"));
         return f == null ? null : Json.obj("id", Json.s(f, "id"));
     }
@@ -429,7 +519,9 @@ final class UserApi {
     private static List<JsonObject> myFlows(Ctx c) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject f : c.db.flows.values()) {
-            if (c.uid().equals(Json.s(f, "userId"))) mine.add(f);
+            if (c.uid().equals(Json.s(f, "userId"))) {
+                mine.add(f);
+            }
         }
         mine.sort((x, y) -> Json.s(y, "addTime", "").compareTo(Json.s(x, "addTime", "")));
         return mine;
@@ -443,7 +535,9 @@ final class UserApi {
         if (withFlows) {
             JsonArray arr = new JsonArray();
             for (JsonObject f : myFlows(c)) {
-                if (arr.size() >= 10) break;
+                if (arr.size() >= 10) {
+                    break;
+                }
                 arr.add(flowVo(f));
             }
             o.add("flows", arr);
@@ -460,9 +554,15 @@ final class UserApi {
         for (JsonObject f : myFlows(c)) {
             String day = Json.s(f, "addTime", "");
             day = day.length() >= 10 ? day.substring(0, 10) : day;
-            if (!type.isEmpty() && !type.equalsIgnoreCase(Json.s(f, "type"))) continue;
-            if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
-            if (!to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
+            if (!type.isEmpty() && !type.equalsIgnoreCase(Json.s(f, "type"))) {
+                continue;
+            }
+            if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) {
+                continue;
+            }
+            if (!to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) {
+                continue;
+            }
             out.add(flowVo(f));
         }
         return Json.page(c.m(), out);
@@ -471,34 +571,49 @@ final class UserApi {
     private static List<JsonObject> myCards(Ctx c) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject card : c.db.cards.values()) {
-            if (c.uid().equals(Json.s(card, "userId"))) mine.add(card);
+            if (c.uid().equals(Json.s(card, "userId"))) {
+                mine.add(card);
+            }
         }
         return mine;
     }
 
     private static JsonElement cardList(Ctx c) {
         JsonArray out = new JsonArray();
-        for (JsonObject card : myCards(c)) out.add(card.deepCopy());
+        for (JsonObject card : myCards(c)) {
+            out.add(card.deepCopy());
+        }
         return out;
     }
 
     private static JsonElement cardAdd(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String number = Json.t(m, "cardNumber").replace(" ", "");
-        if (!number.matches("\\d{12,19}")) throw new ApiException("请输入正确的银行卡号");
-        if (Json.empty(Json.s(m, "bankName"))) throw new ApiException("请选择开户银行");
+        if (!number.matches("\\d{12,19}")) {
+            throw new ApiException("请输入正确的银行卡号");
+        }
+        if (Json.empty(Json.s(m, "bankName"))) {
+            throw new ApiException("请选择开户银行");
+        }
         String pwd = Json.t(m, "password");
         String cur = Json.s(c.user, "payPwd");
         if (!pwd.isEmpty()) {
-            if (Json.empty(cur)) c.user.addProperty("payPwd", pwd);
-            else if (!cur.equals(pwd)) throw new ApiException("支付密码错误");
+            if (Json.empty(cur)) {
+                c.user.addProperty("payPwd", pwd);
+            } else if (!cur.equals(pwd)) {
+                throw new ApiException("支付密码错误");
+            }
         }
         for (JsonObject card : myCards(c)) {
-            if (number.equals(Json.s(card, "cardNumber"))) throw new ApiException("该银行卡已绑定");
+            if (number.equals(Json.s(card, "cardNumber"))) {
+                throw new ApiException("该银行卡已绑定");
+            }
         }
         boolean makeDefault = Json.b(m, "defaultCard") || myCards(c).isEmpty();
         if (makeDefault) {
-            for (JsonObject card : myCards(c)) card.addProperty("defaultCard", false);
+            for (JsonObject card : myCards(c)) {
+                card.addProperty("defaultCard", false);
+            }
         }
         String id = c.db.newId();
         JsonObject card = Json.obj("id", id, "userId", c.uid(), "bankName", Json.s(m, "bankName"), "cardNumber", number,
@@ -512,32 +627,52 @@ final class UserApi {
 
     private static JsonElement cardDel(Ctx c) {
         List<String> ids = Json.strs(c.m(), "ids");
-        if (Json.s(c.m(), "id") != null) ids.add(Json.s(c.m(), "id"));
+        if (Json.s(c.m(), "id") != null) {
+            ids.add(Json.s(c.m(), "id"));
+        }
         for (String id : ids) {
             JsonObject card = c.db.cards.get(id);
-            if (card != null && c.uid().equals(Json.s(card, "userId"))) c.db.cards.remove(id);
+            if (card != null && c.uid().equals(Json.s(card, "userId"))) {
+                c.db.cards.remove(id);
+            }
         }
         List<JsonObject> left = myCards(c);
         boolean hasDefault = false;
-        for (JsonObject card : left) hasDefault |= Json.b(card, "defaultCard");
-        if (!hasDefault && !left.isEmpty()) left.get(0).addProperty("defaultCard", true);
+        for (JsonObject card : left) {
+            hasDefault |= Json.b(card, "defaultCard");
+        }
+        if (!hasDefault && !left.isEmpty()) {
+            left.get(0).addProperty("defaultCard", true);
+        }
         return new JsonPrimitive("true");
     }
 
     private static JsonElement withdraw(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String cur = Json.s(c.user, "payPwd");
-        if (Json.empty(cur)) throw new ApiException("请先设置支付密码");
-        if (!cur.equals(Json.t(m, "withdrawPassword"))) throw new ApiException("支付密码错误");
+        if (Json.empty(cur)) {
+            throw new ApiException("请先设置支付密码");
+        }
+        if (!cur.equals(Json.t(m, "withdrawPassword"))) {
+            throw new ApiException("支付密码错误");
+        }
         double money = Json.money(Json.d(m, "money"));
-        if (money <= 0) throw new ApiException("请输入正确的提现金额");
+        if (money <= 0) {
+            throw new ApiException("请输入正确的提现金额");
+        }
         double settled = Json.d(c.user, "settledAmount");
-        if (money > settled + 1e-9) throw new ApiException("可提现余额不足");
+        if (money > settled + 1e-9) {
+            throw new ApiException("可提现余额不足");
+        }
         JsonObject card = null;
         for (JsonObject x : myCards(c)) {
-            if (card == null || Json.b(x, "defaultCard")) card = x;
+            if (card == null || Json.b(x, "defaultCard")) {
+                card = x;
+            }
         }
-        if (card == null) throw new ApiException("请先绑定银行卡");
+        if (card == null) {
+            throw new ApiException("请先绑定银行卡");
+        }
         c.user.addProperty("settledAmount", Json.money(settled - money));
         String id = c.db.newId();
         c.db.withdrawals.put(id, Json.obj("id", id, "userId", c.uid(), "money", money, "cardId", Json.s(card, "id"),
@@ -558,8 +693,12 @@ final class UserApi {
         String cur = Json.s(c.user, "payPwd");
         String oldPwd = Json.t(m, "oldPwd");
         String newPwd = Json.t(m, "newPwd");
-        if (newPwd.isEmpty() && Json.empty(cur)) newPwd = oldPwd;
-        if (!newPwd.matches("\\d{6}")) throw new ApiException("支付密码为6位数字");
+        if (newPwd.isEmpty() && Json.empty(cur)) {
+            newPwd = oldPwd;
+        }
+        if (!newPwd.matches("\\d{6}")) {
+            throw new ApiException("支付密码为6位数字");
+        }
         if (!Json.empty(cur)) {
             String phone = Json.s(c.user, "mobile");
             String code = phone == null ? null : c.db.smsCodes.get(phone);
@@ -580,7 +719,9 @@ final class UserApi {
     private static List<JsonObject> myNotices(Ctx c) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : c.db.notices.values()) {
-            if (c.uid().equals(Json.s(n, "userId"))) mine.add(n);
+            if (c.uid().equals(Json.s(n, "userId"))) {
+                mine.add(n);
+            }
         }
         mine.sort((x, y) -> Json.s(y, "createTime", "").compareTo(Json.s(x, "createTime", "")));
         return mine;
@@ -604,14 +745,18 @@ final class UserApi {
 
     private static JsonElement noticeRead(Ctx c) {
         JsonObject n = c.db.notices.get(Json.s(c.m(), "messageId"));
-        if (n == null || !c.uid().equals(Json.s(n, "userId"))) return new JsonPrimitive(false);
+        if (n == null || !c.uid().equals(Json.s(n, "userId"))) {
+            return new JsonPrimitive(false);
+        }
         n.addProperty("readStatus", "TRUE");
         return new JsonPrimitive(true);
     }
 
     private static JsonElement noticeDetail(Ctx c) throws ApiException {
         JsonObject n = c.db.notices.get(Json.s(c.m(), "id"));
-        if (n == null || !c.uid().equals(Json.s(n, "userId"))) throw new ApiException("通知不存在");
+        if (n == null || !c.uid().equals(Json.s(n, "userId"))) {
+            throw new ApiException("通知不存在");
+        }
         JsonObject o = n.deepCopy();
         o.remove("userId");
         return o;
@@ -622,12 +767,18 @@ final class UserApi {
     private static JsonElement imCreateGroup(Ctx c) throws ApiException {
         JsonObject m = c.m();
         String name = Json.t(m, "name");
-        if (name.isEmpty()) throw new ApiException("请输入群名称");
+        if (name.isEmpty()) {
+            throw new ApiException("请输入群名称");
+        }
         String type = Json.s(m, "businessType", "SHOP");
         String shopId = Json.s(m, "businessId", Json.s(c.user, "shopId"));
         JsonObject shop = c.db.shops.get(shopId);
-        if (shop == null) throw new ApiException("店铺不存在");
-        if (!c.uid().equals(Json.s(shop, "userId"))) throw new ApiException("只有店主可以建群");
+        if (shop == null) {
+            throw new ApiException("店铺不存在");
+        }
+        if (!c.uid().equals(Json.s(shop, "userId"))) {
+            throw new ApiException("只有店主可以建群");
+        }
         String owner = c.uid();
         String notification = Json.s(m, "notification", Json.s(m, "introduction", ""));
         String groupId = IMStore.get().createGroup(owner, name, Json.s(m, "faceUrl", ""), notification);
@@ -641,7 +792,9 @@ final class UserApi {
     private static JsonElement imJoinGroup(Ctx c) throws ApiException {
         String groupId = Json.t(c.m(), "groupId");
         String userId = Json.s(c.m(), "userId", c.uid());
-        if (!c.db.users.containsKey(userId)) throw new ApiException("用户不存在");
+        if (!c.db.users.containsKey(userId)) {
+            throw new ApiException("用户不存在");
+        }
         try {
             boolean invited = !userId.equals(c.uid()) && IMStore.get().getJoinedGroupIDs(c.uid()).contains(groupId);
             return new JsonPrimitive(IMStore.get().joinGroup(groupId, userId, "", invited));
@@ -654,14 +807,20 @@ final class UserApi {
         String groupId = Json.t(c.m(), "id");
         JsonObject g = c.db.groups.get(groupId);
         V2TIMGroupInfo info = IMStore.get().getGroupInfo(groupId);
-        if (g == null && info == null) throw new ApiException("群组不存在");
+        if (g == null && info == null) {
+            throw new ApiException("群组不存在");
+        }
         if (g != null) {
             JsonObject shop = c.db.shops.get(Json.s(g, "businessId"));
             boolean owner = c.uid().equals(Json.s(g, "ownerAccount"))
                     || (shop != null && c.uid().equals(Json.s(shop, "userId")));
-            if (!owner) throw new ApiException("只有群主可以解散群");
+            if (!owner) {
+                throw new ApiException("只有群主可以解散群");
+            }
         }
-        if (info != null) IMStore.get().dismissGroup(groupId);
+        if (info != null) {
+            IMStore.get().dismissGroup(groupId);
+        }
         c.db.groups.remove(groupId);
         return new JsonPrimitive(true);
     }
@@ -671,16 +830,24 @@ final class UserApi {
         String bid = Json.s(c.m(), "businessId");
         JsonArray out = new JsonArray();
         for (JsonObject g : new ArrayList<>(c.db.groups.values())) {
-            if (!type.equals(Json.s(g, "businessType")) || (bid != null && !bid.equals(Json.s(g, "businessId")))) continue;
+            if (!type.equals(Json.s(g, "businessType")) || (bid != null && !bid.equals(Json.s(g, "businessId")))) {
+                continue;
+            }
             V2TIMGroupInfo info = IMStore.get().getGroupInfo(Json.s(g, "groupId"));
             if (info == null) {
                 c.db.groups.remove(Json.s(g, "groupId"));
                 continue;
             }
             JsonObject o = g.deepCopy();
-            if (info.getGroupName() != null) o.addProperty("name", info.getGroupName());
-            if (info.getFaceUrl() != null) o.addProperty("faceUrl", info.getFaceUrl());
-            if (info.getNotification() != null) o.addProperty("notification", info.getNotification());
+            if (info.getGroupName() != null) {
+                o.addProperty("name", info.getGroupName());
+            }
+            if (info.getFaceUrl() != null) {
+                o.addProperty("faceUrl", info.getFaceUrl());
+            }
+            if (info.getNotification() != null) {
+                o.addProperty("notification", info.getNotification());
+            }
             out.add(o);
         }
         return out;

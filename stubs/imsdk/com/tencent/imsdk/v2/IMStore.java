@@ -139,9 +139,13 @@ public class IMStore {
     // invited: added by a member, without the join approval
     public synchronized boolean joinGroup(String groupID, String userID, String message, boolean invited) {
         Group g = groups.get(groupID);
-        if (g == null || g.dismissed) throw new IllegalArgumentException("no group " + groupID);
+        if (g == null || g.dismissed) {
+            throw new IllegalArgumentException("no group " + groupID);
+        }
         ensureUser(userID);
-        if (g.members.containsKey(userID)) return true;
+        if (g.members.containsKey(userID)) {
+            return true;
+        }
         if (invited || g.addOpt == V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY) {
             addMember(g, userID);
             return true;
@@ -159,13 +163,19 @@ public class IMStore {
 
     public synchronized void dismissGroup(String groupID) {
         Group g = groups.get(groupID);
-        if (g == null) throw new IllegalArgumentException("no group " + groupID);
-        if (g.dismissed) return;
+        if (g == null) {
+            throw new IllegalArgumentException("no group " + groupID);
+        }
+        if (g.dismissed) {
+            return;
+        }
         g.dismissed = true;
         V2TIMGroupMemberInfo op = memberInfo(g, g.owner, new V2TIMGroupMemberInfo());
         for (String uid : g.members.keySet()) {
             toUser(uid, () -> {
-                for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) l.onGroupDismissed(groupID, op);
+                for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) {
+                    l.onGroupDismissed(groupID, op);
+                }
             });
         }
     }
@@ -178,7 +188,9 @@ public class IMStore {
     public synchronized List<String> getJoinedGroupIDs(String userID) {
         List<String> ids = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (!g.dismissed && g.members.containsKey(userID)) ids.add(g.id);
+            if (!g.dismissed && g.members.containsKey(userID)) {
+                ids.add(g.id);
+            }
         }
         return ids;
     }
@@ -219,36 +231,48 @@ public class IMStore {
 
     private static String me() {
         String u = V2TIMManagerImpl.loginUser;
-        if (u == null) throw new IMException(6014, "not logged in");
+        if (u == null) {
+            throw new IMException(6014, "not logged in");
+        }
         return u;
     }
 
     static <T> void value(V2TIMValueCallback<T> cb, Op<T> op) {
         try {
             T result = op.run(me());
-            if (cb != null) post(() -> cb.onSuccess(result));
+            if (cb != null) {
+                post(() -> cb.onSuccess(result));
+            }
         } catch (IMException e) {
-            if (cb != null) post(() -> cb.onError(e.code, e.getMessage()));
+            if (cb != null) {
+                post(() -> cb.onError(e.code, e.getMessage()));
+            }
         }
     }
 
     static void done(V2TIMCallback cb, Act act) {
         try {
             act.run(me());
-            if (cb != null) post(cb::onSuccess);
+            if (cb != null) {
+                post(cb::onSuccess);
+            }
         } catch (IMException e) {
             fail(cb, e.code, e.getMessage());
         }
     }
 
     static void fail(V2TIMCallback cb, int code, String desc) {
-        if (cb != null) post(() -> cb.onError(code, desc));
+        if (cb != null) {
+            post(() -> cb.onError(code, desc));
+        }
     }
 
     // delivers an event only if the user is the one logged in when it arrives
     private static void toUser(String userID, Runnable r) {
         post(() -> {
-            if (userID.equals(V2TIMManagerImpl.loginUser)) r.run();
+            if (userID.equals(V2TIMManagerImpl.loginUser)) {
+                r.run();
+            }
         });
     }
 
@@ -283,7 +307,9 @@ public class IMStore {
     // unknown IDs come back with only the userID set
     synchronized List<V2TIMUserFullInfo> getUsersInfo(List<String> userIDs) {
         List<V2TIMUserFullInfo> list = new ArrayList<>();
-        for (String id : userIDs) list.add(profile(id));
+        for (String id : userIDs) {
+            list.add(profile(id));
+        }
         return list;
     }
 
@@ -315,13 +341,17 @@ public class IMStore {
     private static V2TIMMessage view(V2TIMMessage m, String viewer) {
         V2TIMMessage v = m.copy();
         v.self = viewer.equals(m.sender);
-        if (m.groupID == null && !v.self) v.userID = m.sender;
+        if (m.groupID == null && !v.self) {
+            v.userID = m.sender;
+        }
         return v;
     }
 
     private void stamp(String me, V2TIMMessage m) {
         User u = ensureUser(me);
-        if (m.msgID == null) m.msgID = nextMsgID();
+        if (m.msgID == null) {
+            m.msgID = nextMsgID();
+        }
         m.seq = ++seq;
         m.timestamp = now();
         m.sender = me;
@@ -344,17 +374,29 @@ public class IMStore {
     private void receive(String userID, V2TIMMessage stored) {
         V2TIMMessage v = view(stored, userID);
         toUser(userID, () -> {
-            for (V2TIMAdvancedMsgListener l : V2TIMManagerImpl.msgListeners) l.onRecvNewMessage(v);
+            for (V2TIMAdvancedMsgListener l : V2TIMManagerImpl.msgListeners) {
+                l.onRecvNewMessage(v);
+            }
         });
     }
 
     // sends msg (filled in place, as the SDK does) to userID, or to groupID when that is not empty
     synchronized V2TIMMessage send(String me, V2TIMMessage msg, String userID, String groupID, boolean onlineOnly) {
-        if (msg == null) throw new IMException(6017, "message is null");
-        if (!empty(groupID)) return sendGroup(me, msg, groupID, onlineOnly);
-        if (empty(userID)) throw new IMException(6017, "no receiver");
-        if (!users.containsKey(userID)) throw new IMException(20003, "invalid receiver " + userID);
-        if (blacklist(userID).contains(me)) throw new IMException(20007, "blocked by " + userID);
+        if (msg == null) {
+            throw new IMException(6017, "message is null");
+        }
+        if (!empty(groupID)) {
+            return sendGroup(me, msg, groupID, onlineOnly);
+        }
+        if (empty(userID)) {
+            throw new IMException(6017, "no receiver");
+        }
+        if (!users.containsKey(userID)) {
+            throw new IMException(20003, "invalid receiver " + userID);
+        }
+        if (blacklist(userID).contains(me)) {
+            throw new IMException(20007, "blocked by " + userID);
+        }
         stamp(me, msg);
         msg.userID = userID;
         msg.groupID = null;
@@ -364,7 +406,9 @@ public class IMStore {
             conv(me, "c2c_" + userID);
         }
         if (!userID.equals(me) && c2cOpt(userID, me) != V2TIMMessage.V2TIM_NOT_RECEIVE_MESSAGE) {
-            if (!onlineOnly) conv(userID, "c2c_" + me).unread++;
+            if (!onlineOnly) {
+                conv(userID, "c2c_" + me).unread++;
+            }
             receive(userID, stored);
         }
         return view(stored, me);
@@ -386,8 +430,12 @@ public class IMStore {
             conv(me, convID);
         }
         for (Member m : g.members.values()) {
-            if (m.id.equals(me) || m.recvOpt == V2TIMMessage.V2TIM_NOT_RECEIVE_MESSAGE) continue;
-            if (!onlineOnly) conv(m.id, convID).unread++;
+            if (m.id.equals(me) || m.recvOpt == V2TIMMessage.V2TIM_NOT_RECEIVE_MESSAGE) {
+                continue;
+            }
+            if (!onlineOnly) {
+                conv(m.id, convID).unread++;
+            }
             receive(m.id, stored);
         }
         return view(stored, me);
@@ -402,7 +450,9 @@ public class IMStore {
             convID = "group_" + groupID;
             key = convID;
         } else {
-            if (empty(userID)) throw new IMException(6017, "no userID");
+            if (empty(userID)) {
+                throw new IMException(6017, "no userID");
+            }
             convID = "c2c_" + userID;
             key = c2cKey(me, userID);
         }
@@ -417,13 +467,17 @@ public class IMStore {
         List<V2TIMMessage> out = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0 && out.size() < count; i--) {
             V2TIMMessage m = all.get(i);
-            if (m.seq < before && m.seq > cleared) out.add(view(m, me));
+            if (m.seq < before && m.seq > cleared) {
+                out.add(view(m, me));
+            }
         }
         return out;
     }
 
     synchronized void markC2CRead(String me, String userID) {
-        if (empty(userID)) throw new IMException(6017, "no userID");
+        if (empty(userID)) {
+            throw new IMException(6017, "no userID");
+        }
         conv(me, "c2c_" + userID).unread = 0;
         long time = now();
         boolean changed = false;
@@ -434,7 +488,9 @@ public class IMStore {
                 changed = true;
             }
         }
-        if (changed) sendReceipt(userID, null, me, time);
+        if (changed) {
+            sendReceipt(userID, null, me, time);
+        }
     }
 
     synchronized void markGroupRead(String me, String groupID) {
@@ -449,7 +505,9 @@ public class IMStore {
         r.timestamp = time;
         List<V2TIMMessageReceipt> list = Collections.singletonList(r);
         toUser(toUser, () -> {
-            for (V2TIMAdvancedMsgListener l : V2TIMManagerImpl.msgListeners) l.onRecvC2CReadReceipt(list);
+            for (V2TIMAdvancedMsgListener l : V2TIMManagerImpl.msgListeners) {
+                l.onRecvC2CReadReceipt(list);
+            }
         });
     }
 
@@ -457,7 +515,9 @@ public class IMStore {
         long time = now();
         for (V2TIMMessage x : list) {
             V2TIMMessage m = messagesByID.get(x.msgID);
-            if (m == null) throw new IMException(6017, "unknown message " + x.msgID);
+            if (m == null) {
+                throw new IMException(6017, "unknown message " + x.msgID);
+            }
             if (!me.equals(m.sender) && !m.peerRead) {
                 m.peerRead = true;
                 readTimes.put(m.msgID, time);
@@ -471,7 +531,9 @@ public class IMStore {
         List<V2TIMMessageReceipt> out = new ArrayList<>();
         for (V2TIMMessage x : list) {
             V2TIMMessage m = messagesByID.get(x.msgID);
-            if (m == null || !m.peerRead) continue;
+            if (m == null || !m.peerRead) {
+                continue;
+            }
             V2TIMMessageReceipt r = new V2TIMMessageReceipt();
             r.msgID = m.msgID;
             r.userID = m.groupID == null ? m.userID : null;
@@ -488,9 +550,13 @@ public class IMStore {
     }
 
     synchronized void setC2COpt(String me, List<String> userIDs, int opt) {
-        if (opt < 0 || opt > 2) throw new IMException(6017, "invalid opt " + opt);
+        if (opt < 0 || opt > 2) {
+            throw new IMException(6017, "invalid opt " + opt);
+        }
         Map<String, Integer> opts = c2cOpts.computeIfAbsent(me, k -> new HashMap<>());
-        for (String id : userIDs) opts.put(id, opt);
+        for (String id : userIDs) {
+            opts.put(id, opt);
+        }
     }
 
     synchronized List<V2TIMReceiveMessageOptInfo> getC2COpt(String me, List<String> userIDs) {
@@ -505,7 +571,9 @@ public class IMStore {
     }
 
     synchronized void setGroupOpt(String me, String groupID, int opt) {
-        if (opt < 0 || opt > 2) throw new IMException(6017, "invalid opt " + opt);
+        if (opt < 0 || opt > 2) {
+            throw new IMException(6017, "invalid opt " + opt);
+        }
         member(group(groupID), me).recvOpt = opt;
     }
 
@@ -528,7 +596,9 @@ public class IMStore {
     }
 
     private static String checkConversationID(String id) {
-        if (id != null && ((id.startsWith("c2c_") && id.length() > 4) || (id.startsWith("group_") && id.length() > 6))) return id;
+        if (id != null && ((id.startsWith("c2c_") && id.length() > 4) || (id.startsWith("group_") && id.length() > 6))) {
+            return id;
+        }
         throw new IMException(6017, "invalid conversationID " + id);
     }
 
@@ -562,7 +632,9 @@ public class IMStore {
         List<V2TIMMessage> all = messages.get(key);
         if (all != null && !all.isEmpty()) {
             V2TIMMessage last = all.get(all.size() - 1);
-            if (last.seq > c.clearedSeq) v.lastMessage = view(last, me);
+            if (last.seq > c.clearedSeq) {
+                v.lastMessage = view(last, me);
+            }
         }
         return v;
     }
@@ -572,13 +644,17 @@ public class IMStore {
         List<String> ids = new ArrayList<>();
         for (String id : convs.getOrDefault(me, Collections.emptyMap()).keySet()) {
             Group g = id.startsWith("group_") ? groups.get(id.substring(6)) : null;
-            if (!id.startsWith("group_") || (g != null && !g.dismissed && g.members.containsKey(me))) ids.add(id);
+            if (!id.startsWith("group_") || (g != null && !g.dismissed && g.members.containsKey(me))) {
+                ids.add(id);
+            }
         }
         Collections.sort(ids);
         V2TIMConversationResult r = new V2TIMConversationResult();
         int from = (int) Math.min(nextSeq, ids.size());
         int to = Math.min(from + Math.max(count, 1), ids.size());
-        for (String id : ids.subList(from, to)) r.conversationList.add(getConversation(me, id));
+        for (String id : ids.subList(from, to)) {
+            r.conversationList.add(getConversation(me, id));
+        }
         r.nextSeq = to >= ids.size() ? 0 : to;
         return r;
     }
@@ -595,20 +671,28 @@ public class IMStore {
 
     private Group group(String groupID) {
         Group g = groups.get(groupID);
-        if (g == null) throw new IMException(10015, "invalid group ID " + groupID);
-        if (g.dismissed) throw new IMException(10010, "group " + groupID + " has been dismissed");
+        if (g == null) {
+            throw new IMException(10015, "invalid group ID " + groupID);
+        }
+        if (g.dismissed) {
+            throw new IMException(10010, "group " + groupID + " has been dismissed");
+        }
         return g;
     }
 
     private static Member member(Group g, String userID) {
         Member m = g.members.get(userID);
-        if (m == null) throw new IMException(10007, userID + " is not a member of " + g.id);
+        if (m == null) {
+            throw new IMException(10007, userID + " is not a member of " + g.id);
+        }
         return m;
     }
 
     private static Member admin(Group g, String userID) {
         Member m = member(g, userID);
-        if (m.role < ROLE_ADMIN) throw new IMException(10007, "permission denied");
+        if (m.role < ROLE_ADMIN) {
+            throw new IMException(10007, "permission denied");
+        }
         return m;
     }
 
@@ -627,7 +711,9 @@ public class IMStore {
 
     private JoinRequest pendingRequest(Group g, String userID) {
         for (JoinRequest q : g.requests) {
-            if (!q.handled && q.from.equals(userID)) return q;
+            if (!q.handled && q.from.equals(userID)) {
+                return q;
+            }
         }
         return null;
     }
@@ -672,7 +758,9 @@ public class IMStore {
         t.groupID = g.id;
         t.type = type;
         t.opMember = memberInfo(g, op, new V2TIMGroupMemberInfo());
-        for (String id : targets) t.memberList.add(memberInfo(g, id, new V2TIMGroupMemberInfo()));
+        for (String id : targets) {
+            t.memberList.add(memberInfo(g, id, new V2TIMGroupMemberInfo()));
+        }
         t.groupChangeInfoList.addAll(changes);
         t.memberChangeInfoList.addAll(memberChanges);
         t.memberCount = g.members.size();
@@ -683,13 +771,17 @@ public class IMStore {
         m.nickName = t.opMember.nickName;
         m.faceUrl = t.opMember.faceUrl;
         m.timestamp = now();
-        for (String uid : g.members.keySet()) receive(uid, m);
+        for (String uid : g.members.keySet()) {
+            receive(uid, m);
+        }
     }
 
     synchronized List<V2TIMGroupInfo> joinedGroups(String me) {
         List<V2TIMGroupInfo> list = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (!g.dismissed && g.members.containsKey(me)) list.add(groupInfo(g, me));
+            if (!g.dismissed && g.members.containsKey(me)) {
+                list.add(groupInfo(g, me));
+            }
         }
         return list;
     }
@@ -722,7 +814,9 @@ public class IMStore {
 
     // applies the fields whose setters were called
     synchronized void setGroupInfo(String me, V2TIMGroupInfo info) {
-        if (info == null) throw new IMException(6017, "no group info");
+        if (info == null) {
+            throw new IMException(6017, "no group info");
+        }
         Group g = group(info.groupID);
         admin(g, me);
         int f = info.modifyFlag;
@@ -735,16 +829,22 @@ public class IMStore {
             g.notification = info.notification;
             changes.add(change(3, g.notification, false));
         }
-        if ((f & V2TIMGroupInfo.MODIFY_ADD_OPT) != 0) g.addOpt = info.groupAddOpt;
+        if ((f & V2TIMGroupInfo.MODIFY_ADD_OPT) != 0) {
+            g.addOpt = info.groupAddOpt;
+        }
         if ((f & V2TIMGroupInfo.MODIFY_ALL_MUTED) != 0 && g.allMuted != info.allMuted) {
             g.allMuted = info.allMuted;
             changes.add(change(8, null, g.allMuted));
         }
-        if (changes.isEmpty()) return;
+        if (changes.isEmpty()) {
+            return;
+        }
         String groupID = g.id;
         for (String uid : g.members.keySet()) {
             toUser(uid, () -> {
-                for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) l.onGroupInfoChanged(groupID, changes);
+                for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) {
+                    l.onGroupInfoChanged(groupID, changes);
+                }
             });
         }
         tips(g, 7, me, Collections.emptyList(), changes, Collections.emptyList());
@@ -756,12 +856,16 @@ public class IMStore {
         List<Member> matched = new ArrayList<>();
         for (Member m : g.members.values()) {
             int bit = m.role == ROLE_OWNER ? 1 : m.role == ROLE_ADMIN ? 2 : 4;
-            if (filter == 0 || (filter & bit) != 0) matched.add(m);
+            if (filter == 0 || (filter & bit) != 0) {
+                matched.add(m);
+            }
         }
         V2TIMGroupMemberInfoResult r = new V2TIMGroupMemberInfoResult();
         int from = (int) Math.min(nextSeq, matched.size());
         int to = Math.min(from + MEMBER_PAGE, matched.size());
-        for (Member m : matched.subList(from, to)) r.memberInfoList.add(fullInfo(g, m));
+        for (Member m : matched.subList(from, to)) {
+            r.memberInfoList.add(fullInfo(g, m));
+        }
         r.nextSeq = to < matched.size() ? to : 0;
         return r;
     }
@@ -772,7 +876,9 @@ public class IMStore {
         List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
         for (String id : userIDs) {
             Member m = g.members.get(id);
-            if (m != null) list.add(fullInfo(g, m));
+            if (m != null) {
+                list.add(fullInfo(g, m));
+            }
         }
         return list;
     }
@@ -781,8 +887,12 @@ public class IMStore {
         Group g = group(groupID);
         Member self = member(g, me);
         Member target = member(g, info.userID);
-        if (target != self && self.role < ROLE_ADMIN) throw new IMException(10007, "permission denied");
-        if (info.nameCardSet) target.nameCard = info.nameCard == null ? "" : info.nameCard;
+        if (target != self && self.role < ROLE_ADMIN) {
+            throw new IMException(10007, "permission denied");
+        }
+        if (info.nameCardSet) {
+            target.nameCard = info.nameCard == null ? "" : info.nameCard;
+        }
     }
 
     // seconds is read as unsigned (the app passes 3153600000 as an int); 0 lifts the mute
@@ -790,7 +900,9 @@ public class IMStore {
         Group g = group(groupID);
         Member op = admin(g, me);
         Member target = member(g, userID);
-        if (target.role >= op.role) throw new IMException(10007, "permission denied");
+        if (target.role >= op.role) {
+            throw new IMException(10007, "permission denied");
+        }
         long duration = Integer.toUnsignedLong(seconds);
         target.muteUntil = duration == 0 ? 0 : now() + duration;
         V2TIMGroupMemberChangeInfo c = new V2TIMGroupMemberChangeInfo();
@@ -809,12 +921,16 @@ public class IMStore {
             V2TIMGroupMemberOperationResult r = new V2TIMGroupMemberOperationResult();
             r.memberID = id;
             r.result = m != null && m.role < op.role ? 1 : 0;
-            if (r.result == 1) kicked.add(id);
+            if (r.result == 1) {
+                kicked.add(id);
+            }
             results.add(r);
         }
         if (!kicked.isEmpty()) {
             tips(g, 4, me, kicked, Collections.emptyList(), Collections.emptyList());
-            for (String id : kicked) g.members.remove(id);
+            for (String id : kicked) {
+                g.members.remove(id);
+            }
         }
         return results;
     }
@@ -822,10 +938,14 @@ public class IMStore {
     synchronized void quitGroup(String me, String groupID) {
         Group g = group(groupID);
         Member m = member(g, me);
-        if (m.role == ROLE_OWNER) throw new IMException(10009, "the owner cannot quit the group");
+        if (m.role == ROLE_OWNER) {
+            throw new IMException(10009, "the owner cannot quit the group");
+        }
         g.members.remove(me);
         toUser(me, () -> {
-            for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) l.onQuitFromGroup(groupID);
+            for (V2TIMGroupListener l : V2TIMManagerImpl.groupListeners) {
+                l.onQuitFromGroup(groupID);
+            }
         });
         tips(g, 3, me, Collections.singletonList(me), Collections.emptyList(), Collections.emptyList());
     }
@@ -835,7 +955,9 @@ public class IMStore {
         V2TIMGroupApplicationResult r = new V2TIMGroupApplicationResult();
         for (Group g : groups.values()) {
             Member m = g.members.get(me);
-            if (g.dismissed || m == null || m.role < ROLE_ADMIN) continue;
+            if (g.dismissed || m == null || m.role < ROLE_ADMIN) {
+                continue;
+            }
             for (JoinRequest q : g.requests) {
                 V2TIMGroupApplication a = new V2TIMGroupApplication();
                 User u = users.get(q.from);
@@ -847,7 +969,9 @@ public class IMStore {
                 a.addTime = q.time;
                 a.handleStatus = !q.handled ? 0 : me.equals(q.handler) ? 2 : 1;
                 a.handleResult = q.agreed ? 1 : 0;
-                if (!q.handled) r.unreadCount++;
+                if (!q.handled) {
+                    r.unreadCount++;
+                }
                 r.groupApplicationList.add(a);
             }
         }
@@ -856,15 +980,21 @@ public class IMStore {
     }
 
     synchronized void handleGroupApplication(String me, V2TIMGroupApplication application, boolean agree) {
-        if (application == null) throw new IMException(6017, "no application");
+        if (application == null) {
+            throw new IMException(6017, "no application");
+        }
         Group g = group(application.groupID);
         admin(g, me);
         JoinRequest q = pendingRequest(g, application.fromUser);
-        if (q == null) throw new IMException(6017, "the application has been handled");
+        if (q == null) {
+            throw new IMException(6017, "the application has been handled");
+        }
         q.handled = true;
         q.agreed = agree;
         q.handler = me;
-        if (agree && !g.members.containsKey(q.from)) addMember(g, q.from);
+        if (agree && !g.members.containsKey(q.from)) {
+            addMember(g, q.from);
+        }
     }
 
     // ---------------------------------------------------------------- friends
@@ -902,13 +1032,17 @@ public class IMStore {
         friends(owner).putIfAbsent(friendID, "");
         List<V2TIMFriendInfo> list = Collections.singletonList(friendInfo(owner, friendID));
         toUser(owner, () -> {
-            for (V2TIMFriendshipListener l : V2TIMManagerImpl.friendListeners) l.onFriendListAdded(list);
+            for (V2TIMFriendshipListener l : V2TIMManagerImpl.friendListeners) {
+                l.onFriendListAdded(list);
+            }
         });
     }
 
     private FriendRequest friendRequest(String from, String to) {
         for (FriendRequest q : friendRequests) {
-            if (q.from.equals(from) && q.to.equals(to)) return q;
+            if (q.from.equals(from) && q.to.equals(to)) {
+                return q;
+            }
         }
         return null;
     }
@@ -927,7 +1061,9 @@ public class IMStore {
 
     synchronized List<V2TIMFriendInfo> friendList(String me) {
         List<V2TIMFriendInfo> list = new ArrayList<>();
-        for (String id : friends(me).keySet()) list.add(friendInfo(me, id));
+        for (String id : friends(me).keySet()) {
+            list.add(friendInfo(me, id));
+        }
         return list;
     }
 
@@ -944,8 +1080,12 @@ public class IMStore {
     }
 
     synchronized void setFriendInfo(String me, V2TIMFriendInfo info) {
-        if (info == null || !friends(me).containsKey(info.userID)) throw new IMException(6017, "not in the friend list");
-        if (info.remarkSet) friends(me).put(info.userID, info.friendRemark == null ? "" : info.friendRemark);
+        if (info == null || !friends(me).containsKey(info.userID)) {
+            throw new IMException(6017, "not in the friend list");
+        }
+        if (info.remarkSet) {
+            friends(me).put(info.userID, info.friendRemark == null ? "" : info.friendRemark);
+        }
     }
 
     synchronized List<V2TIMFriendCheckResult> checkFriend(String me, List<String> userIDs, int checkType) {
@@ -963,9 +1103,15 @@ public class IMStore {
     // adds the user to my list; unless they already have me, files a request they must accept (result 30539)
     synchronized V2TIMFriendOperationResult addFriend(String me, V2TIMFriendAddApplication application) {
         String to = application == null ? null : application.userID;
-        if (empty(to) || to.equals(me) || !users.containsKey(to)) throw new IMException(6017, "invalid userID " + to);
-        if (blacklist(me).contains(to)) return opResult(to, 30515, "the user is in your blacklist");
-        if (blacklist(to).contains(me)) return opResult(to, 30525, "you are in the user's blacklist");
+        if (empty(to) || to.equals(me) || !users.containsKey(to)) {
+            throw new IMException(6017, "invalid userID " + to);
+        }
+        if (blacklist(me).contains(to)) {
+            return opResult(to, 30515, "the user is in your blacklist");
+        }
+        if (blacklist(to).contains(me)) {
+            return opResult(to, 30525, "you are in the user's blacklist");
+        }
         if (!friends(me).containsKey(to)) {
             friends(me).put(to, application.friendRemark == null ? "" : application.friendRemark);
             friendAdded(me, to);
@@ -986,7 +1132,9 @@ public class IMStore {
         q.time = now();
         List<V2TIMFriendApplication> list = Collections.singletonList(friendApplication(q));
         toUser(to, () -> {
-            for (V2TIMFriendshipListener l : V2TIMManagerImpl.friendListeners) l.onFriendApplicationListAdded(list);
+            for (V2TIMFriendshipListener l : V2TIMManagerImpl.friendListeners) {
+                l.onFriendApplicationListAdded(list);
+            }
         });
         return opResult(to, 30539, "waiting for the user to accept");
     }
@@ -996,7 +1144,9 @@ public class IMStore {
         V2TIMFriendApplicationResult r = new V2TIMFriendApplicationResult();
         for (int i = friendRequests.size() - 1; i >= 0; i--) {
             FriendRequest q = friendRequests.get(i);
-            if (q.to.equals(me)) r.friendApplicationList.add(friendApplication(q));
+            if (q.to.equals(me)) {
+                r.friendApplicationList.add(friendApplication(q));
+            }
         }
         r.unreadCount = r.friendApplicationList.size();
         return r;
@@ -1005,10 +1155,16 @@ public class IMStore {
     // responseType 0: agree (the applicant keeps me), 1: agree and add the applicant to my list too
     synchronized V2TIMFriendOperationResult acceptFriend(String me, V2TIMFriendApplication application, int responseType) {
         FriendRequest q = application == null ? null : friendRequest(application.userID, me);
-        if (q == null) throw new IMException(6017, "no such friend application");
+        if (q == null) {
+            throw new IMException(6017, "no such friend application");
+        }
         friendRequests.remove(q);
-        if (!friends(q.from).containsKey(me)) friendAdded(q.from, me);
-        if (responseType == 1 && !friends(me).containsKey(q.from)) friendAdded(me, q.from);
+        if (!friends(q.from).containsKey(me)) {
+            friendAdded(q.from, me);
+        }
+        if (responseType == 1 && !friends(me).containsKey(q.from)) {
+            friendAdded(me, q.from);
+        }
         return opResult(q.from, 0, "OK");
     }
 
@@ -1017,7 +1173,9 @@ public class IMStore {
         List<V2TIMFriendOperationResult> list = new ArrayList<>();
         for (String id : userIDs) {
             friends(me).remove(id);
-            if (deleteType == 2) friends(id).remove(me);
+            if (deleteType == 2) {
+                friends(id).remove(me);
+            }
             list.add(opResult(id, 0, "OK"));
         }
         return list;

@@ -58,7 +58,9 @@ class V2TIMFriendshipManagerImpl extends V2TIMFriendshipManager {
 
     @Override
     public void addFriendListener(V2TIMFriendshipListener listener) {
-        if (listener != null && !V2TIMManagerImpl.friendListeners.contains(listener)) V2TIMManagerImpl.friendListeners.add(listener);
+        if (listener != null && !V2TIMManagerImpl.friendListeners.contains(listener)) {
+            V2TIMManagerImpl.friendListeners.add(listener);
+        }
     }
 
     @Override

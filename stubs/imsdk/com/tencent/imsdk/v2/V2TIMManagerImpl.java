@@ -37,14 +37,18 @@ class V2TIMManagerImpl extends V2TIMManager {
         } else {
             IMStore.get().ensureUser(userID);
             loginUser = userID;
-            if (callback != null) IMStore.post(callback::onSuccess);
+            if (callback != null) {
+                IMStore.post(callback::onSuccess);
+            }
         }
     }
 
     @Override
     public void logout(V2TIMCallback callback) {
         loginUser = null;
-        if (callback != null) IMStore.post(callback::onSuccess);
+        if (callback != null) {
+            IMStore.post(callback::onSuccess);
+        }
     }
 
     @Override
@@ -89,7 +93,9 @@ class V2TIMManagerImpl extends V2TIMManager {
 
     @Override
     public void addGroupListener(V2TIMGroupListener listener) {
-        if (listener != null && !groupListeners.contains(listener)) groupListeners.add(listener);
+        if (listener != null && !groupListeners.contains(listener)) {
+            groupListeners.add(listener);
+        }
     }
 
     @Override

@@ -10,7 +10,9 @@ class V2TIMMessageManagerImpl extends V2TIMMessageManager {
 
     @Override
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        if (listener != null && !V2TIMManagerImpl.msgListeners.contains(listener)) V2TIMManagerImpl.msgListeners.add(listener);
+        if (listener != null && !V2TIMManagerImpl.msgListeners.contains(listener)) {
+            V2TIMManagerImpl.msgListeners.add(listener);
+        }
     }
 
     @Override
@@ -42,7 +44,9 @@ class V2TIMMessageManagerImpl extends V2TIMMessageManager {
         String userID = TextUtils.isEmpty(groupID) ? receiver : null;
         IMStore.value(callback, me -> {
             V2TIMMessage sent = IMStore.get().send(me, message, userID, groupID, onlineUserOnly);
-            if (callback != null) IMStore.post(() -> callback.onProgress(100));
+            if (callback != null) {
+                IMStore.post(() -> callback.onProgress(100));
+            }
             return sent;
         });
         return message == null ? null : message.msgID;

@@ -15,6 +15,8 @@ public class V2TIMSoundElem {
 
     public void getUrl(V2TIMValueCallback<String> callback) {
         String url = path;
-        if (callback != null) IMStore.post(() -> callback.onSuccess(url));
+        if (callback != null) {
+            IMStore.post(() -> callback.onSuccess(url));
+        }
     }
 }
