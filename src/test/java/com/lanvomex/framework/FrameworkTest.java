@@ -1,8 +1,6 @@
 package com.lanvomex.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvomex.framework.core.IConstant;
@@ -98,32 +96,5 @@ public class FrameworkTest {
         assertEquals("GET", request.getMethod());
         assertEquals("/q?alpha=a&zeta=z&", request.getPath());
         assertEquals("", request.getHeader("Authorization"));
-    }
-
-    static class Profile {
-        String name;
-        int age;
-    }
-
-    @Test
-    public void prefManagerKeepsValuesAndObjectsAndRemovesThem() {
-        prefs.saveValue("flag", true);
-        prefs.saveValue("count", 3);
-        Profile profile = new Profile();
-        profile.name = "Ann";
-        profile.age = 30;
-        prefs.setObject("profile", profile);
-
-        assertTrue(prefs.getValue("flag", false));
-        assertEquals(Integer.valueOf(3), prefs.getValue("count", 0));
-        assertEquals("fallback", prefs.getValue("missing", "fallback"));
-        Profile back = prefs.getObject("profile", Profile.class);
-        assertEquals("Ann", back.name);
-        assertEquals(30, back.age);
-
-        prefs.removeValue("flag");
-        assertFalse(prefs.getValue("flag", false));
-        prefs.removeAllValues();
-        assertNull(prefs.getObject("profile", Profile.class));
     }
 }

@@ -92,7 +92,9 @@ public class MessageChatFragment extends ParentFragment {
         V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
             public void onSuccess(V2TIMConversationResult conversationResult) {
-                if (round != mLoadRound) return;
+                if (round != mLoadRound) {
+                    return;
+                }
                 List<ConversationInfo> result = new ArrayList<>();
                 for (V2TIMConversation conversation : conversationResult.getConversationList()) {
                     if (isShown(conversation) && !ImManager.getInstance().getQuitGroupIDList().contains(conversation.getGroupID())) {
@@ -104,7 +106,9 @@ public class MessageChatFragment extends ParentFragment {
 
             @Override
             public void onError(int code, String desc) {
-                if (round != mLoadRound) return;
+                if (round != mLoadRound) {
+                    return;
+                }
                 finishRefresh(false);
                 ImManager.getInstance().handleErrorMsg(code, desc);
             }

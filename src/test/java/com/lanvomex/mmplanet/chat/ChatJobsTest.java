@@ -94,7 +94,7 @@ public class ChatJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Runs IM calls as another user (the stand-in holds one login), then logs back in as back (null: nobody). */
-    static void as(String user, String back, Runnable calls) {
+    public static void as(String user, String back, Runnable calls) {
         V2TIMManager.getInstance().login(user, "sig", null);
         calls.run();
         if (back == null) {
@@ -110,7 +110,7 @@ public class ChatJobsTest {
 
     /** What an IM call of the logged-in user hands back. */
     @SuppressWarnings("unchecked")
-    static <T> T im(Consumer<V2TIMValueCallback<T>> call) {
+    public static <T> T im(Consumer<V2TIMValueCallback<T>> call) {
         Object[] out = new Object[1];
         call.accept(new V2TIMValueCallback<T>() {
             @Override

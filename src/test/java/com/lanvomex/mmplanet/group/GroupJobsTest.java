@@ -4,6 +4,8 @@ import static com.lanvomex.mmplanet.AppHarness.next;
 import static com.lanvomex.mmplanet.AppHarness.runUntil;
 import static com.lanvomex.mmplanet.AppHarness.screen;
 import static com.lanvomex.mmplanet.AppHarness.toast;
+import static com.lanvomex.mmplanet.chat.ChatJobsTest.as;
+import static com.lanvomex.mmplanet.chat.ChatJobsTest.im;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,7 @@ import com.tencent.imsdk.v2.IMStore;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
@@ -420,14 +424,22 @@ public class GroupJobsTest {
         AppHarness.runUntil(() -> true);
     }
 
-    // G12
+    // G12: cleared for the owner only
     @Test
     public void ownerClearsGroupHistory() {
-        groupOfTwo();
+        String id = groupOfTwo();
+        as("10001", null, () -> V2TIMManager.getInstance().sendGroupTextMessage("大家好", id, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null));
         GroupInfoActivity info = groupInfo("13800000002");
         click(info, R.id.tv_clear_history);
         confirm();
         toast("已清空");
+        assertTrue(history(id).isEmpty());
+        as("10001", "10002", () -> assertFalse(history(id).isEmpty()));
+    }
+
+    // the logged-in user's history of the group
+    private static List<V2TIMMessage> history(String groupId) {
+        return im(cb -> V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 20, null, cb));
     }
 
     // G13, and what a member may not do: owner rows hidden, the name row does nothing
