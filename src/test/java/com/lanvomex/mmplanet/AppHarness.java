@@ -20,11 +20,14 @@ import com.lanvomex.mmplanet.bean.response.LoginResponse;
 import com.lanvomex.mmplanet.im.ImManager;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.main.SplashActivity;
+import com.lanvomex.mmplanet.shop.manager.MyShopActivity;
 import com.lanvomex.mmplanet.utils.UiTools;
 
 import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +53,27 @@ import okhttp3.Response;
 public final class AppHarness {
 
     private AppHarness() {
+    }
+
+    /**
+     * The base of a test class that runs against a backend stand-in of its own: started before each test,
+     * stopped after it. A class's further setup goes in its own @Before method, which JUnit runs after this one.
+     */
+    public abstract static class BackendTest {
+        /** The backend stand-in of the running test. */
+        protected BackendServer server;
+
+        /** Starts the backend stand-in before each test. */
+        @Before
+        public void startServer() {
+            server = startBackend();
+        }
+
+        /** Stops the backend stand-in after each test. */
+        @After
+        public void stopServer() {
+            server.stop();
+        }
     }
 
     /** Starts the backend stand-in on a free loopback port and points the app's host setting at it. */
@@ -123,6 +147,16 @@ public final class AppHarness {
         return next(splash, MainActivity.class);
     }
 
+    /** Starts the app signed in with the phone and goes Main ▸ 我的 ▸ 我的店铺. */
+    public static MyShopActivity myShop(BackendServer server, String phone) {
+        savedSession(server, phone);
+        MainActivity main = startApp(server);
+        main.findViewById(R.id.main_mine_layout).performClick();
+        runUntil(() -> main.findViewById(R.id.tv_my_shop) != null);
+        main.findViewById(R.id.tv_my_shop).performClick();
+        return next(main, MyShopActivity.class);
+    }
+
     /** Runs the main looper (its clock included) until the condition holds; fails after 30 s. */
     public static void runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
@@ -181,6 +215,16 @@ public final class AppHarness {
     /** Waits for a toast with this text. */
     public static void toast(String text) {
         runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the activity's window. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The first view under root showing exactly this text, or null. */

@@ -23,7 +23,6 @@ import com.lanvomex.mmplanet.bean.response.MerchantOrderListResponse;
 import com.lanvomex.mmplanet.goods.manager.AddGoodsActivity;
 import com.lanvomex.mmplanet.goods.manager.GoodsManagerActivity;
 import com.lanvomex.mmplanet.goods.manager.ShippingTemplatesActivity;
-import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.merchant.order.MerchantOrderMainActivity;
 import com.lanvomex.mmplanet.merchant.order.MerchantPresaleOrderDetailsActivity;
 import com.lanvomex.mmplanet.merchant.order.MerchantPresaleOrderFragment;
@@ -31,8 +30,6 @@ import com.lanvomex.mmplanet.merchant.order.MyAllMerchantOrderFragment;
 import com.lanvomex.mmplanet.order.GoodsSendBulkActivity;
 import com.lanvomex.mmplanet.shop.manager.MyShopActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,36 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 /** WB3, WB4, WB7, WB8: web pages the merchant screens open, and the bridge a page uses to hand results back. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHarness.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Main ▸ 我的 ▸ 我的店铺, signed in with the phone. */
-    private MyShopActivity myShop(String phone) {
-        AppHarness.savedSession(server, phone);
-        MainActivity main = AppHarness.startApp(server);
-        main.findViewById(R.id.main_mine_layout).performClick();
-        AppHarness.runUntil(() -> main.findViewById(R.id.tv_my_shop) != null);
-        main.findViewById(R.id.tv_my_shop).performClick();
-        return AppHarness.next(main, MyShopActivity.class);
-    }
+public class WebPageJobsTest extends AppHarness.BackendTest {
 
     /** 我的店铺 ▸ 商品管理 ▸ 添加商品. */
     private AddGoodsActivity addGoods() {
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = AppHarness.myShop(server, "13800000002");
         shop.findViewById(R.id.tv_shop_goods).performClick();
         GoodsManagerActivity goods = AppHarness.next(shop, GoodsManagerActivity.class);
         goods.findViewById(R.id.tv_add_goods).performClick();
@@ -101,7 +75,7 @@ public class WebPageJobsTest {
 
     @Test
     public void shopRegistrationPageClosesThroughTheBridge() {
-        MyShopActivity shop = myShop("13800000001");
+        MyShopActivity shop = AppHarness.myShop(server, "13800000001");
         AppHarness.runUntil(() -> shop.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         shop.findViewById(R.id.tv_open).performClick();
         MmplanetWebActivity web = AppHarness.next(shop, MmplanetWebActivity.class);
@@ -160,7 +134,7 @@ public class WebPageJobsTest {
 
     @Test
     public void proxyShippingAgreementOpensFromTheBulkDialog() {
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = AppHarness.myShop(server, "13800000002");
         shop.findViewById(R.id.tv_order).performClick();
         MerchantOrderMainActivity orders = AppHarness.next(shop, MerchantOrderMainActivity.class);
         AppHarness.runUntil(() -> orders.findViewById(R.id.iv_operation) != null);
@@ -186,7 +160,7 @@ public class WebPageJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void customisationTermsOpenFromTheAuthorisationDialog() {
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = AppHarness.myShop(server, "13800000002");
         shop.findViewById(R.id.tv_order).performClick();
         MerchantOrderMainActivity orders = AppHarness.next(shop, MerchantOrderMainActivity.class);
         ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);

@@ -15,29 +15,19 @@ import com.google.gson.JsonObject;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Address jobs AD1-AD3: the buyer's delivery addresses, from Mine. AD4 (picking one) is in CheckoutJobsTest. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest {
-    private BackendServer server;
+public class AddressJobsTest extends BackendTest {
 
     @Before
     public void setUp() {
-        server = startBackend();
         savedSession(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

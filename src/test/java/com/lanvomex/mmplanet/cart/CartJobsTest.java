@@ -21,7 +21,6 @@ import com.lanvomex.mmplanet.order.OrderWaitedConfirmedActivity;
 import com.lanvomex.mmplanet.shop.ShopHomeActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Cart jobs C1-C8: the buyer's cart, from the Cart tab, goods detail and shop home. */
 @RunWith(RobolectricTestRunner.class)
-public class CartJobsTest {
-    private BackendServer server;
+public class CartJobsTest extends BackendTest {
     private MainActivity main;
 
     @Before
     public void setUp() {
-        server = startBackend();
         savedSession(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

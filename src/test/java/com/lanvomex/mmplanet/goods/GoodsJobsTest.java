@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,30 +25,15 @@ import com.lanvomex.mmplanet.login.LoginActivity;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.order.OrderWaitedConfirmedActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Home feed, categories, goods detail (SKU, freight, favourite, follow, contact, group), comments, share. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GoodsJobsTest extends BackendTest {
 
     // H1
     @Test
@@ -355,14 +339,6 @@ public class GoodsJobsTest {
         BaseQuickAdapter<?, ?> a = adapter(list);
         a.getOnItemClickListener().onItemClick(a, list, position);
         idle();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static Intent started(Activity a) {

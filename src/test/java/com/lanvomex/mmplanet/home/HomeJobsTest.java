@@ -21,30 +21,15 @@ import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.shop.ShopMainActivity;
 import com.lanvomex.mmplanet.utils.MCache;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 /** Search with sort, history and hot words; the customization intro on the home page. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomeJobsTest extends BackendTest {
 
     // H2
     @Test

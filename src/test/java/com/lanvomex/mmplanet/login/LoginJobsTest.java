@@ -24,7 +24,6 @@ import com.lanvomex.mmplanet.setting.SettingActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** J1 account jobs L1-L6: phone login, third-party sign-in and phone binding, agreements, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginJobsTest extends AppHarness.BackendTest {
     private static final String PHONE = "13800000001";
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
         V2TIMManager.getInstance().logout(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String token() {

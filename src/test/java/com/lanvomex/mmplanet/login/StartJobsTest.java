@@ -29,7 +29,6 @@ import com.lanvomex.mmplanet.main.SplashActivity;
 import com.lanvomex.mmplanet.setting.NewVersionActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +41,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 /** J1 start jobs S1-S4: privacy consent, version check, saved login, bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-    private BackendServer server;
+public class StartJobsTest extends AppHarness.BackendTest {
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
         V2TIMManager.getInstance().logout(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static boolean consent() {

@@ -4,7 +4,6 @@ import static com.lanvomex.mmplanet.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,14 +26,11 @@ import com.lanvomex.mmplanet.WebActivity;
 import com.lanvomex.mmplanet.bean.response.MerchantOrderListDetailsResponse;
 import com.lanvomex.mmplanet.bean.response.MerchantOrderListResponse;
 import com.lanvomex.mmplanet.chat.ChatMessageActivity;
-import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.merchant.order.*;
 import com.lanvomex.mmplanet.order.GoodsSendBulkActivity;
 import com.lanvomex.mmplanet.order.custom.CreateCustomOrderActivity;
 import com.lanvomex.mmplanet.shop.manager.MyShopActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,34 +43,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-import backend.BackendServer;
-
 /** Merchant order management: spot, presale, custom and big-cargo orders, shipping, SaaS and batch operations. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantOrderJobsTest {
+public class MerchantOrderJobsTest extends BackendTest {
     private static final String SMALL_B = "13800000002", DEALER = "13800000003";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // ---------------------------------------------------------------- helpers
 
     /** Main ▸ 我的 ▸ 我的店铺 ▸ 订单 for the phone's user. */
     private MerchantOrderMainActivity orders(String phone) {
-        savedSession(server, phone);
-        MainActivity main = startApp(server);
-        main.findViewById(R.id.main_mine_layout).performClick();
-        runUntil(() -> main.findViewById(R.id.tv_my_shop) != null);
-        main.findViewById(R.id.tv_my_shop).performClick();
-        MyShopActivity shop = next(main, MyShopActivity.class);
+        MyShopActivity shop = myShop(server, phone);
         shop.findViewById(R.id.tv_order).performClick();
         MerchantOrderMainActivity a = next(shop, MerchantOrderMainActivity.class);
         ShadowToast.reset();
@@ -118,14 +95,6 @@ public class MerchantOrderJobsTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void click(Dialog d, int id) {

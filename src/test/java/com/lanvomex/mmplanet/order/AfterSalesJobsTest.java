@@ -8,7 +8,8 @@ import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.page;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.row;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.rowView;
 import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.status;
-import static com.lanvomex.mmplanet.order.BuyerOrderJobsTest.text;
+import static com.lanvomex.mmplanet.AppHarness.find;
+import static com.lanvomex.mmplanet.AppHarness.text;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +38,6 @@ import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.merchant.order.MerchantSelfDeliveryActivity;
 import com.lanvomex.mmplanet.oss.OssUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +49,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import backend.BackendServer;
-
 /** Jobs A1-A8: refund, return, exchange, sending goods back, the after-sales detail and rating a product. */
 @RunWith(RobolectricTestRunner.class)
-public class AfterSalesJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHarness.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AfterSalesJobsTest extends AppHarness.BackendTest {
 
     private JsonObject afterSaleOf(String productId) {
         synchronized (server.db()) {
@@ -162,7 +148,7 @@ public class AfterSalesJobsTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity.class, pick).setup().get();
         findGrid(picker.getWindow().getDecorView()).performItemClick(null, 0, 0);
-        findText(picker.getWindow().getDecorView(), "完成(1/9)").performClick();
+        find(picker.getWindow().getDecorView(), "完成(1/9)").performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -173,21 +159,6 @@ public class AfterSalesJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -270,7 +241,7 @@ public class AfterSalesJobsTest {
             delivery.findViewById(R.id.ll_express).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("顺丰速运", text(delivery, R.id.tv_express));
         ((EditText) delivery.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) delivery.findViewById(R.id.et_address)).setText("文三路100号");

@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.order;
 
+import static com.lanvomex.mmplanet.AppHarness.text;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +34,6 @@ import com.lanvomex.mmplanet.merchant.order.MultipleGoodsOrderInfo;
 import com.lanvomex.mmplanet.shop.ShopHomeActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,19 +54,8 @@ import okhttp3.Response;
 
 /** Jobs O2-O11: the buyer's order list, details and the actions on an order. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyerOrderJobsTest {
+public class BuyerOrderJobsTest extends AppHarness.BackendTest {
     static final String BUYER = "13800000001";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHarness.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // ---- helpers shared with AfterSalesJobsTest ----
 
@@ -149,11 +137,6 @@ public class BuyerOrderJobsTest {
         AppHarness.runUntil(() -> activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
     }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
 
     static void confirmAlert() {
         ((AlertDialog) AppHarness.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,7 +21,6 @@ import com.lanvomex.mmplanet.address.AddressListActivity;
 import com.lanvomex.mmplanet.main.CartFragment;
 import com.lanvomex.mmplanet.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,23 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import backend.BackendServer;
-
 /** O1 (confirm order, create it, ask to pay) and AD4 (pick an address for checkout), from the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutJobsTest {
-    private BackendServer server;
+public class CheckoutJobsTest extends BackendTest {
     private ActivityController<OrderWaitedConfirmedActivity> checkout;
 
     @Before
     public void setUp() {
-        server = startBackend();
         savedSession(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -132,10 +121,6 @@ public class CheckoutJobsTest {
         View sheet = dialog().getWindow().getDecorView();
         sheet.findViewById(method).performClick();
         sheet.findViewById(R.id.tv_sure).performClick();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Cart tab, select all, settle: the confirm screen once its lines are priced. */

@@ -4,7 +4,6 @@ import static com.lanvomex.mmplanet.AppHarness.*;
 import static com.lanvomex.mmplanet.goods.GoodsJobsTest.adapter;
 import static com.lanvomex.mmplanet.goods.GoodsJobsTest.started;
 import static com.lanvomex.mmplanet.goods.GoodsJobsTest.tap;
-import static com.lanvomex.mmplanet.goods.GoodsJobsTest.text;
 import static com.lanvomex.mmplanet.goods.GoodsJobsTest.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,29 +31,14 @@ import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.shop.manager.MyShopActivity;
 import com.lanvomex.mmplanet.utils.MCache;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-
 /** Shop and custom-maker lists, the shop home with its tabs, search, follow, contact, more menu and my-shop entry. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ShopJobsTest extends BackendTest {
 
     // SH1
     @Test

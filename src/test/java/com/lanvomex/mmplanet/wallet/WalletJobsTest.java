@@ -2,6 +2,7 @@ package com.lanvomex.mmplanet.wallet;
 
 import static com.lanvomex.mmplanet.AppHarness.*;
 import static com.lanvomex.mmplanet.setting.MineJobsTest.*;
+import static com.lanvomex.mmplanet.setting.MineJobsTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -18,8 +19,6 @@ import com.google.gson.JsonObject;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WalletJobsTest extends BackendTest {
 
     /** The merchant's Mine tab once its balance shows. */
     private MainActivity mine() {

@@ -28,11 +28,8 @@ import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.bean.response.GoodsManagerListResponse;
 import com.lanvomex.mmplanet.goods.GoodsCommentActivity;
 import com.lanvomex.mmplanet.goods.GoodsDetailActivity;
-import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.shop.manager.MyShopActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,38 +46,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** MG1-MG16: the merchant's shop dashboard, goods lists, adding / editing / deleting goods and the list actions. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsManagerJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GoodsManagerJobsTest extends BackendTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Main ▸ 我的 ▸ 我的店铺 for the phone's user. */
-    private MyShopActivity myShop(String phone) {
-        savedSession(server, phone);
-        MainActivity main = startApp(server);
-        main.findViewById(R.id.main_mine_layout).performClick();
-        runUntil(() -> main.findViewById(R.id.tv_my_shop) != null);
-        main.findViewById(R.id.tv_my_shop).performClick();
-        return next(main, MyShopActivity.class);
-    }
-
     /** 我的店铺 ▸ 商品管理 of the merchant. */
     private GoodsManagerActivity manager() {
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = myShop(server, "13800000002");
         runUntil(() -> text(shop, R.id.tv_shop_name).length() > 0);
         shop.findViewById(R.id.tv_shop_goods).performClick();
         return next(shop, GoodsManagerActivity.class);
@@ -118,15 +92,6 @@ public class GoodsManagerJobsTest {
         runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
 
     /** The activity from started, with its controller. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
@@ -191,7 +156,7 @@ public class GoodsManagerJobsTest {
     // MG1
     @Test
     public void dashboardShowsShopAndStatistics() {
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = myShop(server, "13800000002");
         runUntil(() -> "小明优选".equals(text(shop, R.id.tv_shop_name)));
         assertEquals("回头率 35.0%", text(shop, R.id.tv_return_rate));
         assertTrue(text(shop, R.id.tv_fans).startsWith("粉丝数 "));
@@ -209,7 +174,7 @@ public class GoodsManagerJobsTest {
             server.db().shops.get("20001").addProperty("status", "refused");
             server.db().shops.get("20001").addProperty("auditRemark", "营业执照模糊");
         }
-        MyShopActivity shop = myShop("13800000002");
+        MyShopActivity shop = myShop(server, "13800000002");
         runUntil(() -> "审核失败".equals(text(shop, R.id.tv_status)));
         assertEquals("营业执照模糊", text(shop, R.id.tv_error_tips));
         shop.findViewById(R.id.btn_edit).performClick();
