@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.address.AddressListActivity;
 import com.lanvomex.mmplanet.bean.GoodsInfo;
@@ -321,6 +322,8 @@ public class GoodsJobsTest extends BackendTest {
         GoodsDetailActivity d = next(main, GoodsDetailActivity.class);
         runUntil(() -> text(d, R.id.tv_count).length() > 0 && (text(d, R.id.tv_express_cost).length() > 0
                 || d.findViewById(R.id.ll_customer_info).getVisibility() == View.VISIBLE));
+        // the favourite state and the shop come by their own calls after the goods: wait for every answer
+        runUntil(() -> AppProxyFactory.getInstance().getHttpManager().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         idle();
         return d;
     }
