@@ -243,6 +243,21 @@ public final class AppHarness {
         return null;
     }
 
+    /** The first view in the activity's window showing exactly this text, or null. */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text (a list row) as a finger would: the nearest view that takes clicks gets it. */
+    public static void tap(View root, String text) {
+        runUntil(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The view tree with ids and texts, one view a line. */
     public static String screen(View view) {
         StringBuilder out = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.lanvomex.mmplanet.chat;
 
+import static com.lanvomex.mmplanet.AppHarness.find;
+import static com.lanvomex.mmplanet.AppHarness.tap;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +46,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,23 +73,15 @@ import backend.BackendServer;
 
 /** Jobs M1-M12 and M16: the conversation list, the chat screen and the + menu of the Messages tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends AppHarness.BackendTest {
     static final String BUYER = "13800000001";
     static final String MERCHANT = "13800000002";
     static final String DEALER = "13800000003";
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
-        ImManager.getInstance().getUserRemark().clear(); // remarks set in an earlier test of this JVM
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -157,32 +150,6 @@ public class ChatJobsTest {
         }
         return null;
     }
-
-    /** The text view under root showing exactly text, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static TextView find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the text (a list row) as a finger would: the nearest view that takes clicks gets it. */
-    static void tap(View root, String text) {
-        AppHarness.runUntil(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
 
     static String text(Activity a) {
         return AppHarness.screen(a.getWindow().getDecorView());

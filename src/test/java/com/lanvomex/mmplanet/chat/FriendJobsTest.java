@@ -4,14 +4,14 @@ import static com.lanvomex.mmplanet.chat.ChatJobsTest.BUYER;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.as;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.chat;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.conversation;
-import static com.lanvomex.mmplanet.chat.ChatJobsTest.find;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.im;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.messages;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.open;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.page;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.relation;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.say;
-import static com.lanvomex.mmplanet.chat.ChatJobsTest.tap;
+import static com.lanvomex.mmplanet.AppHarness.find;
+import static com.lanvomex.mmplanet.AppHarness.tap;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +30,6 @@ import android.widget.ToggleButton;
 
 import com.lanvomex.mmplanet.AppHarness;
 import com.lanvomex.mmplanet.R;
-import com.lanvomex.mmplanet.im.ImManager;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.message.MessageFriendFragment;
 import com.tencent.imsdk.v2.IMStore;
@@ -40,7 +39,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMReceiveMessageOptInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,24 +50,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Jobs M2, M13-M15: search, friends and the user profile page. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendJobsTest {
-    private BackendServer server;
+public class FriendJobsTest extends AppHarness.BackendTest {
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
-        ImManager.getInstance().getUserRemark().clear(); // remarks set in an earlier test of this JVM
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The merchant greets the buyer and asks to be friends, as the merchant's chat screen does; the buyer's app then starts on the friends page of Messages. */

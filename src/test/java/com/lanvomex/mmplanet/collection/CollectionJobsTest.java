@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.collection;
 
+import static com.lanvomex.mmplanet.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +21,6 @@ import com.lanvomex.mmplanet.goods.GoodsDetailActivity;
 import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.shop.ShopHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** F1-F3: the buyer's favourites (seed: goods 40002, shop 20001, dealer 20002). */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionJobsTest {
-    private BackendServer server;
+public class CollectionJobsTest extends AppHarness.BackendTest {
     private CollectionManagerActivity screen;
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
         AppHarness.savedSession(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Main ▸ 我的 ▸ 我的收藏. */
@@ -71,10 +62,6 @@ public class CollectionJobsTest {
         RecyclerView rv = page(tab).getView().findViewById(R.id.rl_list);
         AppHarness.runUntil(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(id) != null);
         return rv;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

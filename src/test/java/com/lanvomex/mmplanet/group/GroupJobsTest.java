@@ -7,6 +7,7 @@ import static com.lanvomex.mmplanet.AppHarness.toast;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.as;
 import static com.lanvomex.mmplanet.chat.ChatJobsTest.im;
 import static org.junit.Assert.assertArrayEquals;
+import static com.lanvomex.mmplanet.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,6 @@ import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +64,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,19 +71,12 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupJobsTest {
-    private BackendServer server;
+public class GroupJobsTest extends AppHarness.BackendTest {
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MainActivity login(String phone) {
@@ -198,10 +190,6 @@ public class GroupJobsTest {
     // the member grid's rows have a tv_name too
     private static String groupName(Activity info) {
         return ((TextView) info.findViewById(R.id.rl_name).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     // G3

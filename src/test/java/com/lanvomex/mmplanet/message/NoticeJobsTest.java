@@ -1,5 +1,6 @@
 package com.lanvomex.mmplanet.message;
 
+import static com.lanvomex.mmplanet.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.lanvomex.mmplanet.merchant.order.SpotGoodsOrderFragment;
 import com.lanvomex.mmplanet.order.OrderAfterSalesActivity;
 import com.lanvomex.mmplanet.order.OrderWaitedSendDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,27 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** N1-N3: the buyer's notices (seed: 92002 order shipped, 92003 paid (read), 92001 system notice). */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeJobsTest {
-    private BackendServer server;
+public class NoticeJobsTest extends AppHarness.BackendTest {
     private MainActivity main;
     private MessageNoticeFragment notices;
     private RecyclerView rv;
 
     @Before
     public void setUp() {
-        server = AppHarness.startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHarness.savedSession(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void addNotice(String id, String type, String title, String createTime) {
@@ -100,10 +92,6 @@ public class NoticeJobsTest {
         Intent[] next = new Intent[1];
         AppHarness.runUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

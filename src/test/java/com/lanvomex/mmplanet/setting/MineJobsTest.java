@@ -17,11 +17,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.lanvomex.framework.AppProxyFactory;
+import com.lanvomex.mmplanet.AppHarness;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.WebActivity;
 import com.lanvomex.mmplanet.bean.response.LoginResponse;
@@ -32,8 +32,6 @@ import com.lanvomex.mmplanet.main.MainActivity;
 import com.lanvomex.mmplanet.main.MineFragment;
 import com.lanvomex.mmplanet.utils.MCache;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,26 +48,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import backend.BackendServer;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startBackend();
-        // FileProvider keeps the roots of an earlier test's folders in a static cache
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MineJobsTest extends AppHarness.BackendTest {
 
     /** Main ▸ Mine for the phone's user, once its header is filled. */
     private MainActivity mine(String phone) {

@@ -164,7 +164,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         RecyclerView stats = shop.findViewById(R.id.rl_index_list);
         runUntil(() -> stats.getChildCount() > 0);
         assertEquals(6, stats.getAdapter().getItemCount());
-        assertNotNull(Find.find(stats, "在售商品"));
+        assertNotNull(find(stats, "在售商品"));
     }
 
     // MG2: a refused shop is edited again through the registration page
@@ -283,7 +283,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         ShippingTemplatesActivity templates = Robolectric.buildActivity(ShippingTemplatesActivity.class, freight.intent).setup().get();
         RecyclerView rows = templates.findViewById(R.id.rl_list);
         runUntil(() -> rows.getAdapter().getItemCount() == 4);
-        Find.tapText(rows, "标准快递");
+        tap(rows, "标准快递");
         templates.findViewById(R.id.tv_save).performClick();
         shadowOf(add).receiveResult(freight.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         assertEquals("标准快递", text(add, R.id.tv_delivery));
@@ -453,27 +453,5 @@ public class GoodsManagerJobsTest extends BackendTest {
         RecyclerView list = comments.findViewById(R.id.rl_list);
         runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         runUntil(() -> text(comments, R.id.tv_good).startsWith("好评("));
-    }
-
-    /** Text search helpers. */
-    static final class Find {
-        static TextView find(View root, String text) {
-            if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                    if (t != null) return t;
-                }
-            }
-            return null;
-        }
-
-        /** Taps the row showing the text as a finger would: the nearest view that takes clicks. */
-        static void tapText(View root, String text) {
-            runUntil(() -> find(root, text) != null);
-            View v = find(root, text);
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
-        }
     }
 }

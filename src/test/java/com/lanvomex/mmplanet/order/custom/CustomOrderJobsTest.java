@@ -15,13 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanvomex.framework.AppProxyFactory;
+import com.lanvomex.mmplanet.AppHarness;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.chat.ChatGoodsActivity;
 import com.lanvomex.mmplanet.chat.ChatMessageActivity;
@@ -34,7 +34,6 @@ import com.lanvomex.mmplanet.order.OrderWaitedConfirmedActivity;
 import com.lanvomex.mmplanet.order.OrderWaitedSendDetailsActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,41 +50,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import backend.BackendServer;
 
 /** CU1-CU4: customizing a private goods received in chat, the custom order form and checkout, the custom info of an order. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomOrderJobsTest {
-    private BackendServer server;
+public class CustomOrderJobsTest extends AppHarness.BackendTest {
 
     @Before
     public void setUp() {
-        server = startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-
-    /** Taps the text as a finger would: the nearest view that takes clicks gets it. */
-    static void tap(View root, String text) {
-        runUntil(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
 
     /** Picks the first column's value in the picker dialog now showing and confirms. */
     static void pick(int value) {
