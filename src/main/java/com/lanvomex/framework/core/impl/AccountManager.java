@@ -114,7 +114,7 @@ public class AccountManager implements IAccountManager {
         Iterator it = params.keySet().iterator();
         while (it.hasNext()) {
             String parameterKey = it.next().toString();
-            String parameterValue = (String) params.get(parameterKey);
+            String parameterValue = String.valueOf(params.get(parameterKey));
             buffer.append(parameterKey + parameterValue);
         }
         return params;
