@@ -38,6 +38,9 @@ public class Toaster {
                         } else {
                             mToast.setText((String) msg.obj);
                         }
+                        // Callers pass Toast.LENGTH_* or milliseconds (4000, 5000); the system shows
+                        // only SHORT (2 s) or LONG (3.5 s), so anything above 2 s becomes LONG.
+                        mToast.setDuration(msg.arg1 == Toast.LENGTH_LONG || msg.arg1 > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                         mToast.show();
                         break;
                 }
