@@ -10,9 +10,9 @@ public class SearchSortRequest {
      * inside the enum.
      */
     public enum ESort {
-        PRE_SELL("PRE_SELL ", "预售"), SELL("SELL ", "现货"),
-        CUSTOM_MADE("CUSTOM_MADE ", "定制"),SALE("SALE ", "销量=综合"),
-        PRICE("PRICE ", "价格"), TIME("TIME", "上新"),
+        PRE_SELL("PRE_SELL", "预售"), SELL("SELL", "现货"),
+        CUSTOM_MADE("CUSTOM_MADE", "定制"),SALE("SALE", "销量=综合"),
+        PRICE("PRICE", "价格"), TIME("TIME", "上新"),
         RETURN_RATE("RETURN_RATE", "回头率");
 
         private String name;
@@ -32,7 +32,7 @@ public class SearchSortRequest {
      * Sort direction. As with ESort, only name is readable from outside.
      */
     public enum EOrder {
-        DESC("DESC ", "降序"), ASC("ASC ", "升序");
+        DESC("DESC", "降序"), ASC("ASC", "升序");
 
         private String name;
         private String desc;
