@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import java.util.ArrayList;
+
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.bean.CartGoodsInfo;
 import com.lanvomex.mmplanet.bean.CartInfo;
@@ -103,10 +105,12 @@ public class CartAdapter extends BaseViewAdapter<CartInfo, CartAdapter.CartHolde
         @Override
         public void bind(final CartInfo info) {
             mNameTv.setText(info.getShopName());
-            // When goods is null, the nested adapter keeps the items it showed for the previous
-            // shop bound to this holder.
+            // When goods is null, the nested adapter is cleared so that it drops the items it
+            // showed for the previous shop bound to this holder.
             if (info.getGoods() != null) {
                 mCartGoodsAdapter.setNewInstance(info.getGoods());
+            } else {
+                mCartGoodsAdapter.setNewInstance(new ArrayList<>());
             }
 
             // 复用时先移除旧监听，避免改动上一个店铺的勾选状态
