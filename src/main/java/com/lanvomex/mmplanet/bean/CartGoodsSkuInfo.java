@@ -55,6 +55,10 @@ public class CartGoodsSkuInfo {
         return restrictionNum;
     }
 
+    public void setRestrictionNum(int restrictionNum) {
+        this.restrictionNum = restrictionNum;
+    }
+
     public void setImages(String images) {
         this.images = images;
     }

@@ -183,16 +183,15 @@ public class CartGoodsAdapter extends BaseViewAdapter<CartGoodsInfo, CartGoodsAd
                             @Override
                             public void onConfirm(GoodsSpecsResponse mCurrentGoods) {
                                 // A fresh sku object replaces the old one. Fields not copied from
-                                // the dialog result, such as the restriction number, are not
-                                // carried over.
+                                // the dialog result are not carried over.
                                 CartGoodsSkuInfo skuInfo = new CartGoodsSkuInfo();
+                                skuInfo.setRestrictionNum(mCurrentGoods.getRestrictionNum());
                                 skuInfo.setId(mCurrentGoods.getId());
                                 skuInfo.setBuyNumber(mCurrentGoods.getBuyNumber());
                                 skuInfo.setImages(mCurrentGoods.getImages());
-                                // new BigDecimal(double) keeps the double's binary value, so 0.1
-                                // becomes 0.1000000000000000055511…. The display is unaffected
-                                // because it formats doubleValue().
-                                skuInfo.setPrice(new BigDecimal(mCurrentGoods.getPrice().doubleValue()));
+                                // BigDecimal.valueOf keeps the double's shortest decimal form, so
+                                // 0.1 stays 0.1.
+                                skuInfo.setPrice(BigDecimal.valueOf(mCurrentGoods.getPrice().doubleValue()));
                                 skuInfo.setStock(mCurrentGoods.getStock());
                                 skuInfo.setSpecDesc(mCurrentGoods.getSpecDesc());
                                 info.setSkuVo(skuInfo);
