@@ -71,15 +71,15 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
         // Each message type gets its own holder. An unknown view type falls back to the text
         // layout and holder.
         if (viewType == ChatInfo.EMessageType.TextElement.getType()) {
-            return new TextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_text, null, false));
+            return new TextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_text, parent, false));
         } else if (viewType == ChatInfo.EMessageType.GoodElement.getType()) {
-            return new GoodsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_goods, null, false));
+            return new GoodsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_goods, parent, false));
         } else if (viewType == ChatInfo.EMessageType.SoundElement.getType()) {
-            return new AudioHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_sound, null, false));
+            return new AudioHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_sound, parent, false));
         } else if (viewType == ChatInfo.EMessageType.ImageElement.getType()) {
-            return new ImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_image, null, false));
+            return new ImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_image, parent, false));
         } else {
-            return new TextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_text, null, false));
+            return new TextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_text, parent, false));
         }
     }
 
@@ -165,6 +165,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
     public class TextHolder extends BasicHolder {
         private TextView otherContentTv = findView(R.id.tv_other_content);
         private TextView meContentTv = findView(R.id.tv_me_message);
+        private V2TIMMessage boundMessage;
 
         public TextHolder(View itemView) {
             super(itemView);
@@ -175,6 +176,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
             super.bind(chatInfo);
 
             V2TIMMessage message = chatInfo.getMessage();
+            boundMessage = message;
 
             // The shared header has already been bound at this point. Only the content text is
             // skipped when there is no text element.
@@ -206,7 +208,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
                                     // 3-second timer, and rows bound inside that window are also
                                     // highlighted.
                                     SearchContent = "";
-                                    FaceManager.handlerEmojiText(contentTv, text, false);
+                                    if (boundMessage == message) FaceManager.handlerEmojiText(contentTv, text, false);
                                 });
 
                             });
@@ -228,6 +230,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
 
         private ImageView otherImageIv = findView(R.id.iv_other_image);
         private ImageView meImageIv = findView(R.id.iv_me_image);
+        private V2TIMMessage boundMessage;
 
         public ImageHolder(View view) {
             super(view);
@@ -239,6 +242,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
 
             V2TIMMessage message = chatInfo.getMessage();
             V2TIMImageElem imageElem = message.getImageElem();
+            boundMessage = message;
 
             View.OnClickListener listener = v -> {
 
@@ -258,6 +262,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
                     // The load finishes asynchronously, so it is dropped if the activity has
                     // stopped running by then.
                     if (resource == null || !ContextUtils.isActivityRunning(getContext())) return;
+                    if (boundMessage != message) return;
                     int imageHeight = resource.getIntrinsicHeight();
                     int imageWidth = resource.getIntrinsicWidth();
                     // Width is always maxChildWidth and height keeps the aspect ratio. For
