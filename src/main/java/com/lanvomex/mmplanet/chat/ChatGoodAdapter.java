@@ -50,6 +50,8 @@ public class ChatGoodAdapter  extends BaseViewAdapter<GoodsInfo, ChatGoodAdapter
         //销售量
         private TextView mSellScoreTv;
         private TextView mSendTv;
+        // The item this holder is currently bound to; image loads for any other item are dropped.
+        private GoodsInfo mBoundGoods;
 
         public GoodsHolder(View itemView) {
             super(itemView);
@@ -64,6 +66,7 @@ public class ChatGoodAdapter  extends BaseViewAdapter<GoodsInfo, ChatGoodAdapter
 
         @Override
         public void bind(GoodsInfo goodsInfo) {
+            mBoundGoods = goodsInfo;
             mNameTv.setText(goodsInfo.getTitle());
             // Shows the minimum selling price, prefixed with the yuan sign.
             mPriceTv.setText("￥" + goodsInfo.getMinSellingPrice());
@@ -74,6 +77,7 @@ public class ChatGoodAdapter  extends BaseViewAdapter<GoodsInfo, ChatGoodAdapter
                 public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {
 
                     if (resource == null || !ContextUtils.isActivityRunning(getContext())) return;
+                    if (mBoundGoods != goodsInfo) return;
                     int imageHeight = resource.getIntrinsicHeight();
                     int imageWidth = resource.getIntrinsicWidth();
                     // The logo is always square at mLogoWidth, whatever the image's intrinsic
