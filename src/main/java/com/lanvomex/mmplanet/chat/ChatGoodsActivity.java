@@ -41,6 +41,14 @@ public class ChatGoodsActivity extends ParentActivity {
      * The page to request next, starting at 1.
      */
     private int mCurrentPageNumber = 1;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean mLoading = false;
+    /**
+     * False once a page came back without items.
+     */
+    private boolean mHasMore = true;
 
     /**
      * The shop id travels as "intent_id". The result comes back through onActivityResult with
@@ -121,6 +129,8 @@ public class ChatGoodsActivity extends ParentActivity {
     }
 
     private void getGoods() {
+        if (mLoading || !mHasMore) return;
+        mLoading = true;
         // Goods are sorted by sales in ascending order.
         SearchSortRequest.SearchSort sort = new SearchSortRequest.SearchSort(
                 SearchSortRequest.ESort.SALE.getName(), SearchSortRequest.EOrder.ASC.getName());
@@ -137,11 +147,13 @@ public class ChatGoodsActivity extends ParentActivity {
         AppProxyFactory.getInstance().getHttpManager().request(body, new EntityCallback<BaseResponse<GoodsResponse>>() {
             @Override
             public void onError(int code, String message) {
+                mLoading = false;
                 Toaster.getInstance().showToast(message);
             }
 
             @Override
             public void onSuccess(BaseResponse<GoodsResponse> baseResponse) {
+                mLoading = false;
                 // This assumes getData() is non-null on success.
                 List<GoodsInfo> data = baseResponse.getData().getList();
                 if (data == null || data.size() <= 0 ) {
@@ -150,10 +162,13 @@ public class ChatGoodsActivity extends ParentActivity {
                     if (mCurrentPageNumber == 1) {
                         Toaster.getInstance().showToast("该店铺没有商品咯~");
                         mRecyclerView.loadMoreFinish(true,false);
+                    } else {
+                        mRecyclerView.loadMoreFinish(false,false);
                     }
+                    mHasMore = false;
                 } else {
-                    // The page number advances only after a page with items. An error or an empty
-                    // page makes the next call request the same page again.
+                    // The page number advances only after a page with items. An error makes the
+                    // next call request the same page again.
                     mCurrentPageNumber++;
                     mGoodsAdapter.addData(data);
                     // This reports that data is not empty and more pages may follow.
