@@ -175,8 +175,8 @@ public class ChatHistorySearchActivity extends BaseActivity{
                         list.add(0, new HistoryInfo(message));
                     }
                 }
-                mAdapter.addData(list);
                 mAllList.addAll(list);
+                search(mEditText.getText().toString().trim());
                 // Taken from the raw result, including non-text messages, so the next page would
                 // start after the oldest message fetched.
                 lastMsg = messages.get(messages.size()-1);
