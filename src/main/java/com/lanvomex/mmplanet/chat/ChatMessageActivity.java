@@ -256,7 +256,9 @@ public class ChatMessageActivity extends ParentActivity {
             Log.d(TAG, "onGroupDismissed groupId:" + groupID + " opUser:" + GsonUtils.gson().toJson(opUser));
 
             // The dismissal flow records the group as quit and then closes this screen.
-            handleGroupDismissed(groupID, opUser.getNickName());
+            if (groupID.equals(mConversation.getGroupID())) {
+                handleGroupDismissed(groupID, opUser.getNickName());
+            }
 
         }
 
@@ -358,6 +360,8 @@ public class ChatMessageActivity extends ParentActivity {
                 // something is on screen.
                 if (lastMsg != null && mAdapter.getData().size() > 0) {
                     getLoadHistoryMessageList();
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -636,8 +640,9 @@ public class ChatMessageActivity extends ParentActivity {
 
 
     /**
-     * Tapping the same message again pauses or resumes it. Tapping another message stops the
-     * current sound and resets its animation to the first frame.
+     * Tapping the same message again pauses or resumes it while it plays or is paused; once it has
+     * finished it plays again from the start. Tapping another message stops the current sound and
+     * resets its animation to the first frame.
      */
     private void playVoice(V2TIMMessage v2TIMMessage, AnimationDrawable animationDrawable) {
 
@@ -651,6 +656,7 @@ public class ChatMessageActivity extends ParentActivity {
                     MediaManager.resume();
                     mCurrentVoiceAnim.start();
                 }
+                return;
             } else {
                 MediaManager.stop();
                 mCurrentVoiceAnim.selectDrawable(0);
@@ -675,16 +681,19 @@ public class ChatMessageActivity extends ParentActivity {
                 @Override
                 public void onError(int code, String desc) {
                     ImManager.getInstance().handleErrorMsg(code, desc);
+                    mCurrentMsgId = null;
                 }
             });
         }
     }
 
     private void playVoice(String path) {
-        // When playback completes, the animation goes back to frame 0. The null check covers
-        // completion arriving when no animation is held.
+        // When playback completes, the animation goes back to frame 0 and the message is
+        // forgotten, so its next tap plays it from the start. The null check covers completion
+        // arriving when no animation is held.
         MediaManager.playSound(this, path, player -> {
             player.stop();
+            mCurrentMsgId = null;
 
             if (mCurrentVoiceAnim != null) {
                 mCurrentVoiceAnim.selectDrawable(0);
@@ -804,6 +813,9 @@ public class ChatMessageActivity extends ParentActivity {
             @Override
             public void onError(int code, String desc) {
                 ImManager.getInstance().handleErrorMsg(code, desc);
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                }
             }
         };
 
