@@ -399,7 +399,7 @@ public class ChatProfileSettingActivity extends ParentActivity {
             case R.id.rl_remark:
                 // This branch and the chat, search and clear branches read mFriendCheckResult,
                 // which is set only when checkFriend succeeds with a non-empty list.
-                if (mFriendCheckResult.getResultType() == 3) {
+                if (mFriendCheckResult != null && mFriendCheckResult.getResultType() == 3) {
                     UpdateRemarkActivity.launch(this, "", remarkTv.getText().toString(), 10, REQUEST_CODE_REMARK);
                 } else {
                     Toaster.getInstance().showToast("请先加好友");
@@ -443,6 +443,9 @@ public class ChatProfileSettingActivity extends ParentActivity {
             case R.id.tv_chat:
                 // Only result 3 opens the chat. Results 0 and 2 send a request, and 1 does nothing
                 // because a request is already pending.
+                if (mFriendCheckResult == null) {
+                    return;
+                }
                 if (mFriendCheckResult.getResultType() != 3) {
                     if (mFriendCheckResult.getResultType() == 0
                             || mFriendCheckResult.getResultType() == 2) {
@@ -470,14 +473,14 @@ public class ChatProfileSettingActivity extends ParentActivity {
                 });
                 break;
             case R.id.tv_search_history:
-                if (mFriendCheckResult.getResultType() == 3) {
+                if (mFriendCheckResult != null && mFriendCheckResult.getResultType() == 3) {
                     ChatHistorySearchActivity.launch(this, userId, "");
                 } else {
                     Toaster.getInstance().showToast("请先加好友");
                 }
                 break;
             case R.id.tv_clear_history:
-                if (mFriendCheckResult.getResultType() == 3) {
+                if (mFriendCheckResult != null && mFriendCheckResult.getResultType() == 3) {
                     RuntimeApplication.getRuntimeApplication().showConfirmDialog(this, "确认删除" + nameTv.getText().toString() + "的聊天记录？", new BaseDialogFragment.IConfirmListener() {
                         @Override
                         public void onConfirm(Object result) {

@@ -15,6 +15,7 @@ import static com.lanvomex.mmplanet.AppHarness.tap;
 import static com.lanvomex.mmplanet.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,22 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         toast("请先加好友");
         profile.findViewById(R.id.tv_chat).performClick();
         assertFalse(profile.isFinishing());
+    }
+
+    /** A friend's 备注 and 查找聊天记录 tapped before the friend check has answered ask to add the friend and open nothing; once it answers, 备注 opens the editor. */
+    @Test
+    public void friendProfileTappedBeforeFriendCheckAnswers() {
+        MainActivity main = befriended();
+        tap(page(main, MessageFriendFragment.class), "优选店主");
+        ChatProfileSettingActivity profile = Robolectric.buildActivity(ChatProfileSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().get(); // the IM answers are still queued
+        profile.findViewById(R.id.rl_remark).performClick();
+        profile.findViewById(R.id.tv_search_history).performClick();
+        toast("请先加好友");
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        AppHarness.runUntil(() -> profile.findViewById(R.id.tv_chat).isEnabled());
+        profile.findViewById(R.id.rl_remark).performClick();
+        open(profile, UpdateRemarkActivity.class);
     }
 
     /** M15, M9: searching one chat's history from the profile lists the hits; a hit opens the chat on that message, highlighted. */
