@@ -64,6 +64,7 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
     List<MessageSearchInfo>mUserList=new ArrayList<>();
     List<MessageSearchInfo>mGroupList=new ArrayList<>();
     private  List<MessageSearchInfo>mHistoryList =new ArrayList<>();
+    private volatile int mSearchSeq;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, ChatSearchActivity.class);
@@ -134,6 +135,7 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
      * search_name 查询名字
      */
     private void getHistoryMessageList(String search_name) {
+        int searchSeq = ++mSearchSeq;
         mAllList.clear();
         mUserList.clear();
         mGroupList.clear();
@@ -165,6 +167,10 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
                     @Override
                     public void onSuccess(List<V2TIMFriendInfo> v2TIMFriendInfos) {
                         List<MessageSearchInfo> mUserListCopy=new ArrayList<>();
+                        if (searchSeq != mSearchSeq) {
+                            loadFinished.countDown();
+                            return;
+                        }
                         for(V2TIMFriendInfo info:v2TIMFriendInfos){
                             friendList.add(info);
                             // Plain case-sensitive substring match on the nickname.
@@ -229,6 +235,10 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
                         // Mirrors the friend branch: substring match on group name, ItemShowMax +
                         // 1 copies, title row, and More row from the fourth match.
                         List<MessageSearchInfo>mGroupListCopy=new ArrayList<>();
+                        if (searchSeq != mSearchSeq) {
+                            loadFinished.countDown();
+                            return;
+                        }
                         for(V2TIMGroupInfo info:v2TIMGroupInfos){
                             groupList.add(info);
                             if(info.getGroupName().contains(search_name)) {
@@ -289,8 +299,10 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
                             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                                 // Friend rows carry only a user id and group rows only a group id;
                                 // jumpChatActivity passes both to getConversation.
-                                updateHistoryList(v2TIMMessages,search_name,mHistoryListAll,info.getUserProfile().getNickName(),
-                                        info.getUserProfile().getFaceUrl(),info.getUserProfile().getUserID(),"");
+                                if (searchSeq == mSearchSeq) {
+                                    updateHistoryList(v2TIMMessages,search_name,mHistoryListAll,info.getUserProfile().getNickName(),
+                                            info.getUserProfile().getFaceUrl(),info.getUserProfile().getUserID(),"");
+                                }
                                 latchHistory.countDown();
                             }
 
@@ -306,8 +318,10 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
                         200,null, callback=new V2TIMValueCallback<List<V2TIMMessage>>() {
                             @Override
                             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
-                                updateHistoryList(v2TIMMessages,search_name,mHistoryListAll,info.getGroupName(),
-                                        info.getFaceUrl(),"",info.getGroupID());
+                                if (searchSeq == mSearchSeq) {
+                                    updateHistoryList(v2TIMMessages,search_name,mHistoryListAll,info.getGroupName(),
+                                            info.getFaceUrl(),"",info.getGroupID());
+                                }
                                 latchHistory.countDown();
                             }
 
@@ -322,13 +336,18 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // History rows are appended last; notifyDataSetChanged regroups the list by section.
-            mAllList.addAll(mHistoryListAll);
-            notifyDataSetChanged();
-            // Empty view only when no section matched.
-            if(mAllList.isEmpty()){
-                UiTools.showChatEmptyView(mAdapter,mContext,search_name);
-            }
+            new Handler(Looper.getMainLooper()).post(()->{
+                if (searchSeq != mSearchSeq) {
+                    return;
+                }
+                // History rows are appended last; notifyDataSetChanged regroups the list by section.
+                mAllList.addAll(mHistoryListAll);
+                notifyDataSetChanged();
+                // Empty view only when no section matched.
+                if(mAllList.isEmpty()){
+                    UiTools.showChatEmptyView(mAdapter,mContext,search_name);
+                }
+            });
             Log.v("getHistoryMessageList","latchHistory wait:"+friendList.size()+"-"+groupList.size()+"-"+mAllList.size());
         });
     }
@@ -444,9 +463,9 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
                 mHistoryListAll.add(info);
                 Log.v("getHistoryMessageList","updateHistoryList:infoCopy:"+info.getNiceName()+"--"+mHistoryListAll.size());
             }
-            // The More row is added once, when the size reaches ItemShowMax + 1. After that both
-            // checks fail and later conversations go only to mHistoryList.
-            if(mHistoryListAll.size()==ItemShowMax+1) {
+            // The More row is added once, by the next match after the size reaches ItemShowMax + 1.
+            // After that both checks fail and later conversations go only to mHistoryList.
+            else if(mHistoryListAll.size()==ItemShowMax+1) {
                 MessageSearchInfo infoMore = new MessageSearchInfo();
                 infoMore.setItemType(MessageSearchInfo.MessageItemType.MessageItemMore);
                 infoMore.setSearchType(MessageSearchInfo.MessageSearchType.SearchHistory);
@@ -457,10 +476,12 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
 
     /**
      * Callbacks can finish in any order, so mAllList is regrouped into user, group, then history
-     * sections. The last content row of each section gets setDivider(false). The adapter refresh
-     * is posted to the main looper because this runs on a worker thread.
+     * sections. The last content row of each section gets setDivider(false). The regrouping and
+     * adapter refresh are posted to the main looper because callers may run on a worker thread.
      */
     private void notifyDataSetChanged(){
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(()->{
         List<MessageSearchInfo> mUserListCopy=new ArrayList<>();
         List<MessageSearchInfo> mGroupListCopy=new ArrayList<>();
         List<MessageSearchInfo> mHistoryListCopy=new ArrayList<>();
@@ -497,9 +518,7 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
         mAllList.addAll(mUserListCopy);
         mAllList.addAll(mGroupListCopy);
         mAllList.addAll(mHistoryListCopy);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(()->{
-            mAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         });
     }
 
