@@ -64,6 +64,8 @@ public class FriendAdapter extends BaseViewAdapter<FriendInfo, FriendAdapter.Fri
             GlideUtils.load(info.getFaceUrl(), logoIv);
             nameTv.setText(info.getNickName());
             chosenCb.setVisibility(FriendAdapter.this.type == 0 ? View.GONE : View.VISIBLE);
+            chosenCb.setOnCheckedChangeListener(null);
+            chosenCb.setChecked(FriendAdapter.this.chosenList.contains(info.getUserID()));
             // The listener is replaced on every bind, so a recycled holder updates the ID of the
             // friend it now shows.
             chosenCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
