@@ -59,12 +59,15 @@ public class UpdateRemarkActivity extends ParentActivity {
                     int selStartIndex = inputEt.getSelectionStart();
                     int selEndIndex = inputEt.getSelectionEnd();
                     Editable editable = inputEt.getText();
-                    // Over the limit, the span from one before the cursor to the selection end is
-                    // removed. With limit 10, typing an 11th character at the end drops just that
+                    // Over the limit, the excess characters just before the selection end are
+                    // removed, or those at the end of the text when the cursor sits too near the
+                    // start. With limit 10, typing an 11th character at the end drops just that
                     // character. The setText below runs this watcher again on the shorter text.
                     if (editable.length() > limitCount) {
                         // 超出限制时删除光标前刚输入的字符
-                        s.delete(selStartIndex - 1, selEndIndex);
+                        int excess = editable.length() - limitCount;
+                        int deleteEnd = selEndIndex >= excess ? selEndIndex : editable.length();
+                        s.delete(deleteEnd - excess, deleteEnd);
                         inputEt.setText(s);
                     }
                     // The cursor is moved to the end after every change, including after the
@@ -85,7 +88,9 @@ public class UpdateRemarkActivity extends ParentActivity {
         remark = getIntent().getStringExtra("intent_content");
         if (!TextUtils.isEmpty(remark)) {
             inputEt.setText(remark);
-            inputEt.setSelection(remark.length());
+            // The watcher may have cut a prefill over limitCount, so the cursor goes after the
+            // text that is left.
+            inputEt.setSelection(inputEt.getText().length());
         }
         inputEt.setFocusable(true);
         inputEt.requestFocus();//强制获取焦点

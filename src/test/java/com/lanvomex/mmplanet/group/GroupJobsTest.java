@@ -355,6 +355,17 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertEquals("明天上新", IMStore.get().getGroupInfo(id).getNotification());
     }
 
+    // a name longer than the editor's limit of 10 (the build screen takes 20) opens cut to 10, the cursor after it
+    @Test
+    public void longGroupNameOpensCutToEditorLimit() {
+        IMStore.get().createGroup("10002", "优选粉丝群春季上新特惠", "", "公告");
+        GroupInfoActivity info = groupInfo("13800000002");
+        click(info, R.id.rl_name);
+        EditText input = next(info, UpdateRemarkActivity.class).findViewById(R.id.et_input);
+        assertEquals("优选粉丝群春季上新特", input.getText().toString());
+        assertEquals(10, input.getSelectionStart());
+    }
+
     // G9
     @Test
     public void memberSetsNameCard() {
