@@ -90,6 +90,8 @@ public class CollectionDealerShopAdapter extends BaseQuickAdapter<CollectionResp
                         }
                     }
                 });
+            } else {
+                rlItem.setAdapter(null);
             }
         }
     }
