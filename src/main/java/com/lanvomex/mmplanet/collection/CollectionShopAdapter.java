@@ -21,7 +21,7 @@ import com.lanvomex.mmplanet.widget.glide.GlideUtils;
 import java.util.List;
 
 /**
- * Shop-favorite rows. Rows whose shop is null skip all binding.
+ * Shop-favorite rows. Rows whose shop is null are cleared to the app logo and empty text.
  */
 public class CollectionShopAdapter extends BaseQuickAdapter<CollectionResponse, BaseViewHolder> {
 
@@ -96,8 +96,17 @@ public class CollectionShopAdapter extends BaseQuickAdapter<CollectionResponse, 
                         }
                     }
                 });
+            } else {
+                rlItem.setAdapter(null);
             }
 
+        } else {
+            tvShop.setText("");
+            GlideUtils.loadHead(R.mipmap.icon_logo, ivShopLogo);
+            ivCheck.setVisibility(View.GONE);
+            holder.setText(R.id.tv_shop_name, "");
+            tvData.setText("");
+            rlItem.setAdapter(null);
         }
 
     }
