@@ -98,10 +98,10 @@ public class CollectionManagerActivity extends BaseActivity implements MMToolBar
      */
     public void changeRightText(){
 
-        // Called by the goods tab after a successful delete. The toolbar is null until initView
-        // has run.
+        // Called by a tab after a successful delete, or on resume when its reload leaves manage
+        // mode; it always goes back to "管理". The toolbar is null until initView has run.
         if(toolBar == null) return;
-        isClickManage = !isClickManage;
+        isClickManage = false;
         toolBar.setRightText("管理");
     }
 

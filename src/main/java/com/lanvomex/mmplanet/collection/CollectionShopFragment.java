@@ -172,6 +172,10 @@ public class CollectionShopFragment extends ParentFragment implements OnItemClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Leaving manage mode here must also reset the host's toolbar state, as a delete does.
+                if (mIsShowCheck && getActivity() != null) {
+                    ((CollectionManagerActivity)getActivity()).changeRightText();
+                }
                 requestData();
             }
         }, 200);
