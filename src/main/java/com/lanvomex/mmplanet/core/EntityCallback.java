@@ -60,6 +60,7 @@ public abstract class EntityCallback<T> implements Callback {
                 handleError(response.code(), e.getMessage());
             }
         } else {
+            response.close();
             handleError(-1, "response is failed");
         }
     }
