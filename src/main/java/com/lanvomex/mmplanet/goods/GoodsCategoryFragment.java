@@ -282,11 +282,12 @@ public class GoodsCategoryFragment extends ParentFragment implements OnItemClick
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     GoodsResponse data = result.getData();
-                    // An empty page clears the list only on a first load. On load-more it changes
-                    // nothing, and pageNo and the load-more state stay as they were.
+                    // An empty first page clears the list and turns load-more off. An empty later
+                    // page changes nothing, and pageNo stays as it was.
                     if (UiTools.checkListNull(data.getList())) {
                         if (isFirstRefresh) {
                             mGoodsCategoryBottomListAdapter.setNewInstance(null); //刷新
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     } else {
                         List<GoodsInfo> temp = data.getList();//第一页刷新
@@ -303,6 +304,10 @@ public class GoodsCategoryFragment extends ParentFragment implements OnItemClick
                         pageNo++;
                     }
                 } else {
+                    if (refreshLayout != null) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                    }
                     mGoodsCategoryBottomListAdapter.setNewInstance(null);
                 }
             }
