@@ -33,9 +33,11 @@ public class GoodsCommentActivity extends ParentActivity {
         tool_bar.setTitle("商品评价");
         goodsId = getIntent().getStringExtra("intent_id");
         // The same id goes to the fragment, which reads it under its own "intent_id" argument. A
-        // new fragment is added each time initView runs.
-        GoodsCommentFragment fragment = GoodsCommentFragment.getInstance(goodsId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        // new fragment is added only when the container does not already hold one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            GoodsCommentFragment fragment = GoodsCommentFragment.getInstance(goodsId);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        }
     }
 
     @Override
