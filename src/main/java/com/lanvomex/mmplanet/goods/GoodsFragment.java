@@ -129,6 +129,7 @@ public class GoodsFragment extends ParentFragment implements OnItemClickListener
             mCurrentPageNumber = 1;
             if (mGoodsAdapter != null) {
                 mGoodsAdapter.getData().clear();
+                mGoodsAdapter.notifyDataSetChanged();
             }
             getGoods();
         }
@@ -143,6 +144,7 @@ public class GoodsFragment extends ParentFragment implements OnItemClickListener
         mCurrentPageNumber = 1;
         if (mGoodsAdapter != null) {
             mGoodsAdapter.getData().clear();
+            mGoodsAdapter.notifyDataSetChanged();
         }
         getGoods();
     }
@@ -219,6 +221,7 @@ public class GoodsFragment extends ParentFragment implements OnItemClickListener
                         return;
                     }
                     List<GoodsInfo> goodsSpecsResponseList = response.getList();
+                    refreshLayout.setEnableLoadMore(true);
                     if (isFirstRefresh) {
                         mGoodsAdapter.setNewInstance(goodsSpecsResponseList);
                     } else {
@@ -231,6 +234,9 @@ public class GoodsFragment extends ParentFragment implements OnItemClickListener
             @Override
             public void onError(int errCode, String errMsg) {
                 Toaster.getInstance().showToast(errMsg);
+                if (!isFirstRefresh) {
+                    mCurrentPageNumber--;
+                }
                 // refreshLayout stays null until initView runs.
                 if(refreshLayout!=null){
                     refreshLayout.finishRefresh();
