@@ -67,7 +67,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
 
     /**
      * Opens the dialog for a cart or goods flow. The listener is kept in a static field, so all
-     * instances share it, and the other overload leaves the last one set in place. No goods
+     * instances share it, and the other overload clears it. No goods
      * details are passed here, yet startPay and customOrder read them from the arguments.
      */
     public static void showShareDialog(Context context, String cartId,
@@ -110,6 +110,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
         bundle.putString("goodsDetailsResponse", GsonUtils.gson().toJson(goodsDetailsResponse));
 
         fragment.setArguments(bundle);
+        mListener = null;
         dialogShow(context, fragment, "GoodsTypeFragment");
     }
 
@@ -327,9 +328,9 @@ public class GoodsTypeFragment extends BaseBottomDialog {
         }
     }
     /**
-     * Add to Cart, Buy Now and Confirm all enforce the same rules: quantity no more than stock,
-     * and no more than the limit when the limit is above zero. Integer.parseInt throws
-     * NumberFormatException if the field is empty or not a number.
+     * Add to Cart, Buy Now and Confirm all enforce the same rules: quantity at least 1, no more
+     * than stock, and no more than the limit when the limit is above zero. An empty or
+     * non-numeric field is read as 0 and so refused.
      */
     public void onClick(View v) {
         switch (v.getId()) {
@@ -341,7 +342,11 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                     return;
                 }
 
-                int count = Integer.parseInt(etCount.getText().toString());
+                int count = getInputCount();
+                if(count<1){
+                    Toaster.getInstance().showToast("购买数量不能小于1！");
+                    return;
+                }
                 if(count>mCurrentGoods.getStock()){
                     Toaster.getInstance().showToast("购买数量不能大于库存数量！");
                     return;
@@ -365,7 +370,11 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                     return;
                 }
 
-                int count2 = Integer.parseInt(etCount.getText().toString());
+                int count2 = getInputCount();
+                if(count2<1){
+                    Toaster.getInstance().showToast("购买数量不能小于1！");
+                    return;
+                }
                 if(count2>mCurrentGoods.getStock()){
                     Toaster.getInstance().showToast("购买数量不能大于库存数量！");
                     return;
@@ -379,8 +388,12 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                 startPay();
                 break;
             case R.id.tv_confirm:
-                int count3 = Integer.parseInt(etCount.getText().toString());
+                int count3 = getInputCount();
                 if(mCurrentGoods==null){
+                    return;
+                }
+                if(count3<1){
+                    Toaster.getInstance().showToast("购买数量不能小于1！");
                     return;
                 }
                 if(count3>mCurrentGoods.getStock()){
@@ -413,7 +426,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                 }
                 break;
             case R.id.tv_minus:
-                int count_1 = Integer.parseInt(etCount.getText().toString());
+                int count_1 = getInputCount();
                 // The quantity never goes below 1 through this button.
                 if(count_1<=1){
                     return;
@@ -425,7 +438,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                 if(mCurrentGoods==null){
                     return;
                 }
-                int count_2 = Integer.parseInt(etCount.getText().toString());
+                int count_2 = getInputCount();
                 // At the stock ceiling, plus stops silently. Only the purchase-limit ceiling shows
                 // a toast.
                 if(count_2>=mCurrentGoods.getStock()){
@@ -440,6 +453,14 @@ public class GoodsTypeFragment extends BaseBottomDialog {
                 break;
         }
     }
+    private int getInputCount() {
+        try {
+            return Integer.parseInt(etCount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Sends the new quantity for an existing cart line using the cartId argument. The SKU's
      * buyNumber is set only after success, and only when a listener is registered.
@@ -473,8 +494,8 @@ public class GoodsTypeFragment extends BaseBottomDialog {
     }
 
     /**
-     * Static, so it outlives the dialog. It is replaced only by the cart-flow overload of
-     * showShareDialog.
+     * Static, so it outlives the dialog. It is set by the cart-flow overload of
+     * showShareDialog and cleared by the detail-page overload.
      */
     private static OnListener mListener;
 
@@ -526,11 +547,11 @@ public class GoodsTypeFragment extends BaseBottomDialog {
 
         CartGoodsSkuInfo cartGoodsSkuInfo = new CartGoodsSkuInfo();
         cartGoodsSkuInfo.setId(mCurrentGoods.getId());
-        cartGoodsSkuInfo.setBuyNumber(Integer.parseInt(etCount.getText().toString()));
+        cartGoodsSkuInfo.setBuyNumber(getInputCount());
         cartGoodsSkuInfo.setImages(mCurrentGoods.getImages());
-        // new BigDecimal(double) keeps the exact binary value. A price of 0.1 becomes
-        // 0.1000000000000000055511151231257827021181583404541015625.
-        cartGoodsSkuInfo.setPrice(new BigDecimal(mCurrentGoods.getPrice().doubleValue()));
+        // BigDecimal.valueOf uses the double's shortest decimal form, so a price of 0.1
+        // stays 0.1.
+        cartGoodsSkuInfo.setPrice(BigDecimal.valueOf(mCurrentGoods.getPrice().doubleValue()));
         cartGoodsSkuInfo.setStock(mCurrentGoods.getStock());
         cartGoodsSkuInfo.setSpecDesc(mCurrentGoods.getSpecDesc());
 
@@ -580,9 +601,9 @@ public class GoodsTypeFragment extends BaseBottomDialog {
 
         CartGoodsSkuInfo cartGoodsSkuInfo = new CartGoodsSkuInfo();
         cartGoodsSkuInfo.setId(mCurrentGoods.getId());
-        cartGoodsSkuInfo.setBuyNumber(Integer.parseInt(etCount.getText().toString()));
+        cartGoodsSkuInfo.setBuyNumber(getInputCount());
         cartGoodsSkuInfo.setImages(mCurrentGoods.getImages());
-        cartGoodsSkuInfo.setPrice(new BigDecimal(mCurrentGoods.getPrice().doubleValue()));
+        cartGoodsSkuInfo.setPrice(BigDecimal.valueOf(mCurrentGoods.getPrice().doubleValue()));
         cartGoodsSkuInfo.setStock(mCurrentGoods.getStock());
         cartGoodsSkuInfo.setSpecDesc(mCurrentGoods.getSpecDesc());
 
@@ -609,7 +630,7 @@ public class GoodsTypeFragment extends BaseBottomDialog {
         String goodsId = bundle.getString("goodsId");
         String skuId = mCurrentGoods.getId();
 
-        int buyCount = Integer.parseInt(etCount.getText().toString());
+        int buyCount = getInputCount();
         mCurrentGoods.setBuyNumber(buyCount);
 
         BaseRequest<CardAddRequest> requestBaseRequest;

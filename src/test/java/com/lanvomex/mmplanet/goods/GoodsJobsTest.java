@@ -197,6 +197,31 @@ public class GoodsJobsTest extends BackendTest {
         }
     }
 
+    // A zero or empty quantity is refused by every button of the SKU sheet, without a crash
+    @Test
+    public void skuSheetRefusesAZeroOrEmptyQuantity() {
+        savedSession(server, "13800000001");
+        MainActivity main = startApp(server);
+        GoodsDetailActivity d = detail(main, "40001");
+        d.findViewById(R.id.ll_choose_sort).performClick();
+        Dialog sheet = dialog();
+        runUntil(() -> adapter((RecyclerView) sheet.findViewById(R.id.recycleView)).getData().size() == 2); // the first SKU chosen
+        ((EditText) sheet.findViewById(R.id.et_count)).setText("0");
+        sheet.findViewById(R.id.tv_add_cart).performClick();
+        assertEquals("购买数量不能小于1！", toast());
+        ((EditText) sheet.findViewById(R.id.et_count)).setText("");
+        sheet.findViewById(R.id.tv_buy_now).performClick();
+        assertEquals("购买数量不能小于1！", toast());
+        assertNull(shadowOf(d).getNextStartedActivity());
+        sheet.findViewById(R.id.iv_close).performClick();
+        d.findViewById(R.id.tv_add_cart).performClick(); // the page's 加入购物车: a sheet with 确定 only
+        Dialog cart = dialog();
+        runUntil(() -> adapter((RecyclerView) cart.findViewById(R.id.recycleView)).getData().size() == 2);
+        ((EditText) cart.findViewById(R.id.et_count)).setText("");
+        cart.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("购买数量不能小于1！", toast());
+    }
+
     // H10: a pre-sale outside its selling time cannot be bought
     @Test
     public void presaleOutOfItsTimeIsNotBought() {
