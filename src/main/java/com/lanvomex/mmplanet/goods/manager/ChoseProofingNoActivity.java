@@ -113,6 +113,7 @@ public class ChoseProofingNoActivity extends BaseActivity implements OnItemClick
         refreshLayout.finishRefresh();
         // Lets the footer load again after an earlier list reported no more data.
         refreshLayout.resetNoMoreData();
+        refreshLayout.setEnableLoadMore(true);
         requestData();
     }
 
@@ -175,6 +176,9 @@ public class ChoseProofingNoActivity extends BaseActivity implements OnItemClick
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                }
+                if (!isFirstRefresh && pageNo > 1) {
+                    pageNo = pageNo - 1;
                 }
             }
 
