@@ -139,6 +139,9 @@ public class GoodsManagerFragment extends ParentFragment implements OnItemClickL
             @Override
             public void onError(int code, String msg) {
                 Toaster.getInstance().showToast(msg);
+                if (!isFirstRefresh) {
+                    pageNo--;
+                }
                 // The callback can arrive when the view is not bound; both the refresh and
                 // load-more animations are stopped because either could have started this request.
                 if (refreshLayout != null) {
@@ -173,6 +176,7 @@ public class GoodsManagerFragment extends ParentFragment implements OnItemClickL
         // The first page replaces the adapter data and later pages append to it.
         if (isFirstRefresh) {
             mAdapter.setNewInstance(list);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             mAdapter.addData(list);
         }
