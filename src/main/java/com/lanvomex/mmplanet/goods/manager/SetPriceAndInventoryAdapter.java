@@ -57,6 +57,13 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
             ivUp.setImageResource(R.mipmap.icon_good_up);
             ivDown.setImageResource(R.mipmap.icon_good_down);
         }
+        clearWatcher(helper.getView(R.id.et_weight));
+        clearWatcher(helper.getView(R.id.et_price));
+        clearWatcher(helper.getView(R.id.et_original_price));
+        clearWatcher(helper.getView(R.id.et_cost_price));
+        clearWatcher(helper.getView(R.id.et_stock));
+        clearWatcher(helper.getView(R.id.et_big_saas_no));
+        clearWatcher(helper.getView(R.id.et_restriction_num));
         // Fields are filled before the watchers below are attached, so this binding does not run
         // the new watchers.
         helper.setText(R.id.tv_spec_desc,UiTools.getText(item.getSpecDesc()))
@@ -95,7 +102,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
         helper.getView(R.id.view_big_saas_no).setVisibility(isSell?View.VISIBLE:View.GONE);
         helper.getView(R.id.ll_big_saas_no).setVisibility(isSell?View.VISIBLE:View.GONE);
         // Each watcher stores the raw text, including an empty string when a field is cleared.
-        etBigSaasNo.addTextChangedListener(new TextWatcher() {
+        addWatcher(etBigSaasNo, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -111,7 +118,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setdSaasNo(s.toString());
             }
         });
-        etWeight.addTextChangedListener(new TextWatcher() {
+        addWatcher(etWeight, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +134,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setWeight(s.toString());
             }
         });
-        etPrice.addTextChangedListener(new TextWatcher() {
+        addWatcher(etPrice, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,7 +150,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setPrice(s.toString());
             }
         });
-        etOriginalPrice.addTextChangedListener(new TextWatcher() {
+        addWatcher(etOriginalPrice, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -159,7 +166,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setOriginalPrice(s.toString());
             }
         });
-        etCostPrice.addTextChangedListener(new TextWatcher() {
+        addWatcher(etCostPrice, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -175,7 +182,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setCostPrice(s.toString());
             }
         });
-        etStock.addTextChangedListener(new TextWatcher() {
+        addWatcher(etStock, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -191,7 +198,7 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
                 item.setStock(s.toString());
             }
         });
-        etRestrictionNum.addTextChangedListener(new TextWatcher() {
+        addWatcher(etRestrictionNum, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,10 +216,22 @@ public class SetPriceAndInventoryAdapter extends BaseQuickAdapter<GoodsDetailsRe
         });
     }
 
+    private static void clearWatcher(EditText et) {
+        Object old = et.getTag(et.getId());
+        if (old instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) old);
+        }
+    }
+
+    private static void addWatcher(EditText et, TextWatcher watcher) {
+        et.addTextChangedListener(watcher);
+        et.setTag(et.getId(), watcher);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Every position has its own view type, so a holder is only reused for the same position.
-        // Its watchers then keep writing to that position's item while the list is not reordered.
+        // Each bind removes the row's earlier watchers before adding new ones.
         return position;
     }
 }
