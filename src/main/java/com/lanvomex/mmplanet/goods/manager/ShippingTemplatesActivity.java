@@ -240,6 +240,9 @@ public class ShippingTemplatesActivity extends BaseActivity implements OnItemCli
                     @Override
                     public void onError(int code, String errorMessage) {
                         Toaster.getInstance().showToast(errorMessage);
+                        if (!isFirstRefresh) {
+                            pageNo--;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -274,6 +277,7 @@ public class ShippingTemplatesActivity extends BaseActivity implements OnItemCli
         if (isFirstRefresh) {
             // A first page goes after the two fixed rows; later pages are appended as they are.
             mAdapter.setNewInstance(getFistList(contentList));
+            refreshLayout.setEnableLoadMore(true);
         } else {
             mAdapter.addData(contentList);
         }
