@@ -42,15 +42,17 @@ public class ShippingTemplatesAdapter extends BaseQuickAdapter<ShippingTemplates
             // The unified row has its own check icon inside the charge section instead of
             // iv_check.
             ivFirstChargeCheck.setImageResource(shippingTemplatesInfo.isCheck()?R.mipmap.icon_checkbox_selected:R.mipmap.icon_checkbox_un_selected);
+            EditText etPrice = helper.getView(R.id.et_price);
+            EditText etRenewChargePrice = helper.getView(R.id.et_renew_charge_price);
+            etPrice.removeTextChangedListener((TextWatcher) etPrice.getTag(R.id.et_price));
+            etRenewChargePrice.removeTextChangedListener((TextWatcher) etRenewChargePrice.getTag(R.id.et_renew_charge_price));
             // Charges are filled before the watchers are attached, so this binding does not run
             // the new watchers.
             helper.setText(R.id.et_price, UiTools.getText(shippingTemplatesInfo.getFirstCharge()))
                     .setText(R.id.et_renew_charge_price,UiTools.getText(shippingTemplatesInfo.getRenewCharge()));
-            EditText etPrice = helper.getView(R.id.et_price);
-            EditText etRenewChargePrice = helper.getView(R.id.et_renew_charge_price);
 
             // Typed charges go straight into the bound item; saveInfo reads firstCharge from it.
-            etPrice.addTextChangedListener(new TextWatcher() {
+            TextWatcher priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -65,9 +67,11 @@ public class ShippingTemplatesAdapter extends BaseQuickAdapter<ShippingTemplates
                 public void afterTextChanged(Editable s) {
                     shippingTemplatesInfo.setFirstCharge(s.toString());
                 }
-            });
+            };
+            etPrice.addTextChangedListener(priceWatcher);
+            etPrice.setTag(R.id.et_price, priceWatcher);
 
-            etRenewChargePrice.addTextChangedListener(new TextWatcher() {
+            TextWatcher renewChargeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -82,7 +86,9 @@ public class ShippingTemplatesAdapter extends BaseQuickAdapter<ShippingTemplates
                 public void afterTextChanged(Editable s) {
                     shippingTemplatesInfo.setRenewCharge(s.toString());
                 }
-            });
+            };
+            etRenewChargePrice.addTextChangedListener(renewChargeWatcher);
+            etRenewChargePrice.setTag(R.id.et_renew_charge_price, renewChargeWatcher);
 
         }else{
             // Only template rows show iv_right, the view that opens the template editor.
