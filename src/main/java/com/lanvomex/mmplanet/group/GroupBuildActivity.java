@@ -152,6 +152,7 @@ public class GroupBuildActivity extends ParentActivity {
                                         startActivityForResult(intent,102);// 设置裁剪参数
                                 } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toaster.getInstance().showToast("图片读取失败");
                                 }
                         }else if(requestCode == 102) {
                                 // 获取裁剪后的图片，并显示出来
