@@ -210,12 +210,17 @@ public class GroupInfoActivity extends ParentActivity {
     }
 
     /**
-     * Requires mGroupInfo, which is assigned only when getGroupsInfo succeeds.
+     * Needs mGroupInfo, which is assigned only when getGroupsInfo succeeds; until then the toggle
+     * is put back and nothing is sent.
      */
     private void muteGroupAll() {
         // The ToggleButton has already flipped on click, so this is the requested state. On error
-        // only mGroupInfo is reverted, not the toggle.
+        // both mGroupInfo and the toggle are reverted.
         boolean targetState = muteTb.isChecked();
+        if (mGroupInfo == null) {
+            muteTb.setChecked(!targetState);
+            return;
+        }
         mGroupInfo.setAllMuted(targetState);
         V2TIMManager.getGroupManager().setGroupInfo(mGroupInfo, new V2TIMCallback() {
             @Override
@@ -227,12 +232,17 @@ public class GroupInfoActivity extends ParentActivity {
             public void onError(int code, String desc) {
                 ImManager.getInstance().handleErrorMsg(code,desc);
                 mGroupInfo.setAllMuted(!targetState);
+                muteTb.setChecked(!targetState);
             }
         });
     }
 
     private void checkGroupAll() {
         boolean targetState = checkTb.isChecked();
+        if (mGroupInfo == null) {
+            checkTb.setChecked(!targetState);
+            return;
+        }
         // Checked maps to AUTH and unchecked to ANY. The error branch applies the opposite mapping
         // to restore the old value.
         mGroupInfo.setGroupAddOpt(targetState ? V2TIMGroupInfo.V2TIM_GROUP_ADD_AUTH : V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
@@ -246,6 +256,7 @@ public class GroupInfoActivity extends ParentActivity {
             public void onError(int code, String desc) {
                 ImManager.getInstance().handleErrorMsg(code,desc);
                 mGroupInfo.setGroupAddOpt(targetState ? V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY : V2TIMGroupInfo.V2TIM_GROUP_ADD_AUTH);
+                checkTb.setChecked(!targetState);
             }
         });
     }
@@ -360,8 +371,7 @@ public class GroupInfoActivity extends ParentActivity {
                 GroupMemberActivity.launchGroupMemberActivity(this, groupId, memberCount);
                 break;
             case R.id.tv_search_history:
-                // Uses mGroupInfo, so it depends on getGroupsInfo having succeeded.
-                ChatHistorySearchActivity.launch(this, "", mGroupInfo.getGroupID());
+                ChatHistorySearchActivity.launch(this, "", groupId);
                 break;
             case R.id.tv_quit:
                 RuntimeApplication.getRuntimeApplication().showConfirmDialog(this, "删除并退出后，将不再接收此群聊信息", new BaseDialogFragment.IConfirmListener() {
@@ -503,7 +513,7 @@ public class GroupInfoActivity extends ParentActivity {
         memberFullInfo.setNameCard(conent);
         // Only the login user's name card is sent, so other member fields in the object stay
         // unset.
-        V2TIMManager.getGroupManager().setGroupMemberInfo(mGroupInfo.getGroupID(), memberFullInfo, new V2TIMCallback() {
+        V2TIMManager.getGroupManager().setGroupMemberInfo(groupId, memberFullInfo, new V2TIMCallback() {
             @Override
             public void onError(int i, String s) {
                 Toaster.getInstance().showToast(s);
@@ -520,6 +530,9 @@ public class GroupInfoActivity extends ParentActivity {
     }
 
     private void setGroupName(String conent) {
+        if (mGroupInfo == null) {
+            return;
+        }
         String tempConent = nameTv.getText().toString();
         // mGroupInfo is changed before the request and rolled back to the previous label text on
         // error.
@@ -541,6 +554,9 @@ public class GroupInfoActivity extends ParentActivity {
     }
 
     private void setGroupNotice(String conent) {
+        if (mGroupInfo == null) {
+            return;
+        }
         String tempConent = noticeTv.getText().toString();
         // The label is updated only on success, so on error just the model needs restoring.
         mGroupInfo.setNotification(conent);

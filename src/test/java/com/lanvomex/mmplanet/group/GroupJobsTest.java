@@ -366,6 +366,24 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertEquals(10, input.getSelectionStart());
     }
 
+    // a member who taps 群昵称 and confirms before the group's details arrive still gets the name card set
+    @Test
+    public void memberSetsNameCardBeforeGroupInfoArrives() {
+        String id = groupOfTwo();
+        login("13800000001");
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent().putExtra("intent_id", id)).create().get(); // the answers are still queued
+        info.findViewById(R.id.rl_nickname).performClick();
+        Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
+        UpdateRemarkActivity editor = Robolectric.buildActivity(UpdateRemarkActivity.class, request).create().get();
+        ((EditText) editor.findViewById(R.id.et_input)).setText("小明同学");
+        editor.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("", groupName(info)); // the details have not come yet
+        returnResult(info, editor);
+        toast("设置成功");
+        assertEquals("小明同学", text(info, R.id.tv_nickname));
+    }
+
     // G9
     @Test
     public void memberSetsNameCard() {
