@@ -37,8 +37,8 @@ public class GroupManageActivity extends ParentActivity {
     private FriendAdapter mAdapter;
     private String groupId;
     /**
-     * Paging cursor for the group member query. It is stored from each result but only the first
-     * page is requested here.
+     * Paging cursor for the group member query. It is stored from each result and the next page is
+     * requested until it returns to zero.
      */
     private long nextSeq = 0;
     /**
@@ -150,6 +150,9 @@ public class GroupManageActivity extends ParentActivity {
                     list.add(new FriendInfo(memberFullInfo));
                 }
                 mAdapter.addData(list);
+                if (nextSeq != 0) {
+                    getGroupMemberList();
+                }
             }
 
             @Override
