@@ -47,7 +47,9 @@ public class GroupMemberActivity extends ParentActivity {
         recyclerView.setLoadMoreView(new DefaultLoadMoreView(this));
         // Each load-more call continues from the nextSeq saved by the previous page.
         recyclerView.setLoadMoreListener(() -> {
-            getGroupMemberList();
+            if (nextSeq != 0) {
+                getGroupMemberList();
+            }
         });
         mAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             MemberInfo info = mAdapter.getData().get(position);
@@ -97,10 +99,11 @@ public class GroupMemberActivity extends ParentActivity {
                     MemberInfo info2 = new MemberInfo(2);
                     mAdapter.getData().add(info2);
                 } else {
-                    count = mAdapter.getData().size() - 3;
+                    count = mAdapter.getData().size() - 2;
                 }
-                // This shows the size of the page just loaded, not a running total.
-                setTitle("群成员(" + result.getMemberInfoList().size() + ")");
+                // This shows the member count passed in at launch, kept current after invites and
+                // removals.
+                setTitle("群成员(" + getIntent().getIntExtra("intent_count", 0) + ")");
                 for (V2TIMGroupMemberFullInfo memberFullInfo : result.getMemberInfoList()) {
                     MemberInfo info = new MemberInfo(memberFullInfo);
                     list.add(info);
@@ -122,6 +125,8 @@ public class GroupMemberActivity extends ParentActivity {
         // from the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 115) {
             int count = data.getIntExtra("intent_count", 0);
+            // Keeps the title's member count current: invites add, removals subtract.
+            getIntent().putExtra("intent_count", getIntent().getIntExtra("intent_count", 0) + count);
             if (count > 0) {
                 nextSeq = 0;
                 getGroupMemberList();
