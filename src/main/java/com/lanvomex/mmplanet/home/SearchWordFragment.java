@@ -140,12 +140,12 @@ public class SearchWordFragment extends ParentFragment implements View.OnClickLi
     }
 
     public void addHistoryWord(HotWord searchWord) {
-        // Caps the list at 10. With 10 entries, index 9 is dropped and the new word is appended
-        // there, so the size stays 10.
+        // Newest first, as MCache.getSearchWords loads it. Capped at 10: with 10 entries the
+        // oldest, last entry is dropped and the new word goes in front, so the size stays 10.
         if (mHistoryAdapter.getData().size() >= 10) {
             mHistoryAdapter.getData().remove(mHistoryAdapter.getData().size() - 1);
         }
-        mHistoryAdapter.getData().add(searchWord);
+        mHistoryAdapter.getData().add(0, searchWord);
         mHistoryAdapter.notifyDataSetChanged();
         // Shows the section again in case it was hidden because history was empty or just cleared.
         mHistoryView.setVisibility(View.VISIBLE);
