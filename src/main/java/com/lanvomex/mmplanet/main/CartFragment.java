@@ -114,10 +114,12 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
             @Override
             public void onClick(View view) {
 
-                // Each switch unchecks select-all. If it was checked, the listener runs
-                // allChecked(false) and clears every item.
+                // Each switch unchecks select-all; if it was checked, the listener clears every
+                // item. Going back to settle mode clears every item in any case, so goods checked
+                // in manage mode do not reach checkout.
                 isPay=!isPay;
                 if (isPay){
+                    allChecked(false);
                     mCheckBox.setChecked(false);
                     btnPay.setText("结算");
                     mManagerTv.setText("管理");
@@ -296,10 +298,10 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
      * 数据勾选  数据更改
      */
     public void notifyCheckChanged() {
-        // Sums the checked goods and syncs each shop flag. If all goods are checked, the shop is
-        // checked; if none are, it is unchecked; a mix leaves the flag as it was. Example: a shop
-        // with goods A (checked, 5.0 x 2) and B (unchecked) adds 2 items and 10.0, and its flag
-        // stays unchanged.
+        // Sums the checked goods and syncs each shop flag. The shop is checked when at least one
+        // of its goods is checked and every goods that can be checked (UP and purchasable) is;
+        // otherwise it is unchecked. Example: a shop with goods A (checked, 5.0 x 2) and B (UP,
+        // unchecked) adds 2 items and 10.0, and its flag is unchecked.
         List<CartInfo> list = mCartAdapter.getData();
         int totalNum = 0;
         double cartMoney = 0.00;
@@ -320,7 +322,7 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
                                 totalNum += goodsInfo.getSkuVo().getBuyNumber();
                                 cartMoney += goodsInfo.getSkuVo().getPrice() * goodsInfo.getSkuVo().getBuyNumber();
                                 isAll =false;
-                            } else {
+                            } else if ("UP".equals(goodsInfo.getStatus()) && goodsInfo.getPurchasable()) {
                                 checked = false;
                             }
                         } else {
@@ -328,17 +330,17 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
                                 totalNum += goodsInfo.getSkuVo().getBuyNumber();
                                 cartMoney += goodsInfo.getSkuVo().getPrice() * goodsInfo.getSkuVo().getBuyNumber();
                                 isAll =false;
-                            } else {
+                            } else if ("UP".equals(goodsInfo.getStatus()) && goodsInfo.getPurchasable()) {
                                 checked = false;
                             }
                         }
                     }
                     // A shop with no goods list is skipped and keeps its flag.
-                    if (checked) {
-                        shopCart.setChecked(checked);
+                    if (checked && !isAll) {
+                        shopCart.setChecked(true);
                         isNotify = true;
                     }
-                    if (isAll) {
+                    if (!checked || isAll) {
                         shopCart.setChecked(false);
                         isNotify = true;
                     }
@@ -355,7 +357,7 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
             mCartNumTv.setText("");
             mCartMoneyTv.setText("");
         }
-        // isNotify is set whenever a shop is fully checked or fully unchecked, even if its flag
+        // isNotify is set whenever a shop with goods has its flag written, even if its flag
         // already had that value.
         if (isNotify) {
             mCartAdapter.notifyDataSetChanged();
@@ -398,7 +400,9 @@ public class CartFragment extends ParentFragment implements View.OnClickListener
                     for (CartGoodsInfo goodsInfo : goods) {
                         if (goodsInfo.getChecked()) {
                             // Adds each shop once, however many of its goods are checked.
-                            payRecords.add(shopCart);
+                            CartInfo payShop = GsonUtils.gson().fromJson(GsonUtils.gson().toJson(shopCart), CartInfo.class);
+                            payShop.setGoods(goods);
+                            payRecords.add(payShop);
                             break;
                         }
                     }

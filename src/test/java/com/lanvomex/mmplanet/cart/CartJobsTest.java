@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Cart jobs C1-C8: the buyer's cart, from the Cart tab, goods detail and shop home. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +172,24 @@ public class CartJobsTest extends BackendTest {
         runUntil(() -> find(list, "益智积木玩具") != null);
     }
 
+    // the shop box follows its goods, an off-sale one left aside
+    @Test
+    public void shopBoxFollowsItsGoodsBesideAnOffSaleOne() {
+        addLine("40002", "50003", 1);
+        addLine("40007", "50009", 1);
+        View cart = openCart();
+        shopBox(cart, "小明优选").performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the off-sale goods stays unticked, the shop box stays ticked
+        assertTrue(shopBox(cart, "小明优选").isChecked());
+        assertEquals("￥247", ((TextView) cart.findViewById(R.id.tv_cart_money)).getText().toString());
+        // one goods unticked: the shop box follows
+        row(cart, "纯棉圆领T恤").findViewById(R.id.cb_sku_checked).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(shopBox(cart, "小明优选").isChecked());
+        assertEquals("￥129", ((TextView) cart.findViewById(R.id.tv_cart_money)).getText().toString());
+    }
+
     // ---- helpers ----
 
     private View openCart() {
@@ -236,6 +258,11 @@ public class CartJobsTest extends BackendTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The tick box of the shop with that name. */
+    private static CheckBox shopBox(View root, String shop) {
+        return ((View) find(root, shop).getParent().getParent()).findViewById(R.id.cb_shop_checked);
     }
 
     /** The swipe menu (right side) of the cart row holding that title. */
