@@ -63,11 +63,6 @@ public class MessageFragment extends ScrollFragment implements View.OnClickListe
         if (mActionChoiceWindow == null) {
             mActionChoiceWindow = new AutoPopupWindow().get(getActivity(), R.layout.message_home_add);
             popView = mActionChoiceWindow.getContentView();
-            // If the user id is empty at the first show, tv_build stays hidden for as long as this
-            // fragment keeps its popup, even after a later login.
-            if (TextUtils.isEmpty(MCache.getUser().getId())) {
-                popView.findViewById(R.id.tv_build).setVisibility(View.GONE);
-            }
             popView.findViewById(R.id.tv_build).setOnClickListener((v) -> {
                 startNewActivity(GroupBuildActivity.class);
                 mActionChoiceWindow.dismiss();
@@ -77,6 +72,10 @@ public class MessageFragment extends ScrollFragment implements View.OnClickListe
             });
 
         }
+
+        // tv_build is re-evaluated on every show from the user id.
+        popView.findViewById(R.id.tv_build).setVisibility(
+                TextUtils.isEmpty(MCache.getUser().getId()) ? View.GONE : View.VISIBLE);
 
         try {
             // view_build is re-evaluated on every show from the user type. If reading the user
