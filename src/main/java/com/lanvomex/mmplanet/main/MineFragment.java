@@ -107,10 +107,14 @@ public class MineFragment extends ParentFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // With no cached user info, nothing below runs, so the header and badges keep whatever
-        // state they already had.
+        // With no cached user info, the header switches to the logged-out state and the badges
+        // are hidden.
         LoginResponse loginResponse = getUserInfo(LoginResponse.class);
         if (loginResponse == null) {
+            isLogin = false;
+            clLoginSuccess.setVisibility(View.GONE);
+            clLogin.setVisibility(View.VISIBLE);
+            initOrderPoint(false);
             return;
         }
         // The assignment in the condition refreshes the login field and tests it in one step.
