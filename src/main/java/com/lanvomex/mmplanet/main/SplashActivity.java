@@ -47,6 +47,11 @@ public class SplashActivity extends BaseActivity {
      * the timer instead of asking for the version again.
      */
     boolean isGetVersion;
+    /**
+     * Set while a version request or the timer is running, so a resume in between starts neither
+     * again.
+     */
+    private boolean isVersionPending;
 
     @Override
     public int getInflateResource() {
@@ -120,6 +125,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void isNewVersion() {
+        if (isVersionPending) {
+            return;
+        }
+        isVersionPending = true;
         if (!isGetVersion) {
             requestVersionData();
         } else {
@@ -147,6 +156,7 @@ public class SplashActivity extends BaseActivity {
                     // response without data, continues to the timer.
                     if ("0".equals(data.getIsNew()) && !UiTools.isEmpty(data.getDownloadAddress())) {
                         isGetVersion = true;
+                        isVersionPending = false;
                         NewVersionActivity.launch(SplashActivity.this, "1".equals(data.getForceUpdate()), data.getDownloadAddress(), data.getVersionNumber());
                     } else {
                         startCountDownTimer();
@@ -165,6 +175,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                isVersionPending = false;
                 jump();
             }
 
