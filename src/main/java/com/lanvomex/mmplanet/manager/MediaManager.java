@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +45,11 @@ public class MediaManager {
             sPause = false;
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            // 告知调用方播放结束；post 到主线程，在调用方 playSound 返回之后执行
+            if (onCompletionListener != null) {
+                MediaPlayer player = sMediaPlayer;
+                new Handler(Looper.getMainLooper()).post(() -> onCompletionListener.onCompletion(player));
+            }
         }
     }
 
@@ -68,6 +75,9 @@ public class MediaManager {
         if (sMediaPlayer != null && (sMediaPlayer.isPlaying() || sPause)) {
             sMediaPlayer.stop();
             sPause = false;
+        } else if (sMediaPlayer != null) {
+            // 仍在异步准备时取消准备，避免准备完成后自动开始播放
+            sMediaPlayer.reset();
         }
     }
 
