@@ -28,7 +28,7 @@ public class MerchantPresaleOrderAdapter extends BaseQuickAdapter<MerchantOrderL
         } else {
             GlideUtils.loadRoundImage(R.mipmap.icon_logo, ivGoodsPic, 8);
         }
-        // The five counts are written only when the count object is present.
+        // The five counts are written when the count object is present and set back to the layout's 0 otherwise.
         if (item.getOrderGoodsCountVo() != null){
             MerchantOrderListResponse.ListBean.OrderGoodsCountVoBean orderGoodsCountVo = item.getOrderGoodsCountVo();
             helper.setText(R.id.tv_wait_pay, UiTools.getText(orderGoodsCountVo.getWaitPayCount()))
@@ -36,6 +36,12 @@ public class MerchantPresaleOrderAdapter extends BaseQuickAdapter<MerchantOrderL
                     .setText(R.id.tv_wait_receive, UiTools.getText(orderGoodsCountVo.getWaitReceiveCount()))
                     .setText(R.id.tv_completed, UiTools.getText(orderGoodsCountVo.getCompletedCount()))
                     .setText(R.id.tv_after_sale, UiTools.getText(orderGoodsCountVo.getAfterSaleCount()));
+        } else {
+            helper.setText(R.id.tv_wait_pay, "0")
+                    .setText(R.id.tv_wait_send, "0")
+                    .setText(R.id.tv_wait_receive, "0")
+                    .setText(R.id.tv_completed, "0")
+                    .setText(R.id.tv_after_sale, "0");
         }
         helper.setText(R.id.tv_goods_name, UiTools.getText(item.getTitle()))
                 .setText(R.id.tv_goods_price, "￥" + UiTools.keepTwoDecimal(item.getPrice()));
