@@ -87,6 +87,10 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
      * appended. pageNo is the 1-based page sent to the server.
      */
     private boolean isFirstRefresh = true;
+    /**
+     * Raised by every refresh so that responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration = 0;
     int pageNo = 1;
     int pageSize = 10;
 
@@ -104,6 +108,7 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
             @Override
             public void run() {
                 isFirstRefresh = true;
+                refreshGeneration++;
                 pageNo = 1;
                 refreshLayout.finishRefresh();
                 refreshLayout.resetNoMoreData();
@@ -122,11 +127,15 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
         BaseRequest<OrderListRequest> request = new BaseRequest<>(new OrderListRequest(
                 new BasePageRequest(pageNo), searchRequest));
         ReqBody reqBody = new ReqBody("/app/order/V1.0/orderManagePageQuery", request, ReqBody.ReqType.REQ_POST);
+        final int generation = refreshGeneration;
         AppProxyFactory.getInstance().getHttpManager().
                 request(reqBody, new EntityCallback<BaseResponse<MerchantOrderListResponse>>() {
                     @Override
                     public void onError(int errorCode, String message) {
                         Toaster.getInstance().showToast(message);
+                        if (!isFirstRefresh) {
+                            pageNo--;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -135,6 +144,9 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
 
                     @Override
                     public void onSuccess(BaseResponse<MerchantOrderListResponse> response) {
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         MerchantOrderListResponse data = response.getData();
                         setListData(data);
                     }
@@ -161,6 +173,7 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
 
         List<MerchantOrderListResponse.ListBean> list = data.getList();
         if (isFirstRefresh) {
+            refreshLayout.setEnableLoadMore(true);
             mAdapter.setNewInstance(list);
         } else {
             mAdapter.addData(list);
@@ -175,6 +188,7 @@ public class MerchantPresaleOrderFragment extends ParentFragment implements OnRe
         // need to close it.
         pageNo = 1;
         isFirstRefresh = true;
+        refreshGeneration++;
         refreshLayout.finishRefresh();
         refreshLayout.resetNoMoreData();
         requestData();
