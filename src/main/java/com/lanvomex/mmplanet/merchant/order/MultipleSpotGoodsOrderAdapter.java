@@ -130,6 +130,7 @@ public class MultipleSpotGoodsOrderAdapter extends BaseMultiItemQuickAdapter<Mul
             case "success":
                 status = "成功";
                 break;
+            case "fail":
             case "fail ":
                 status = "失败";
                 break;
