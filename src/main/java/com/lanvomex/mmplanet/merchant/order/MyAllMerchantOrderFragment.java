@@ -58,9 +58,14 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
      */
     private boolean isFirstRefresh = true;
     /**
-     * Page numbers start at 1. This value is read only when requestData builds the request.
+     * Page numbers start at 1. requestData sends this value, and a failed load-more moves it back
+     * by one.
      */
     int pageNo = 1;
+    /**
+     * Raised by every refresh so that responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration = 0;
     int pageSize = 10;
     /**
      * This is the order total reported by the last page that had rows, not the number of rows
@@ -169,10 +174,15 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
         }
         BaseRequest<OrderListRequest> baseRequest = new BaseRequest<>(new OrderListRequest(new BasePageRequest(pageNo), searchOrderRequest));
         ReqBody reqBody = new ReqBody("/app/order/V1.0/orderManageSkuQuery", baseRequest, ReqBody.ReqType.REQ_POST);
+        final int generation = refreshGeneration;
+        final int requestPage = pageNo;
         AppProxyFactory.getInstance().getHttpManager().request(reqBody, new EntityCallback<BaseResponse<MerchantOrderListDetailsResponse>>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Toaster.getInstance().showToast(errorMsg);
+                if (generation == refreshGeneration && !isFirstRefresh && pageNo == requestPage) {
+                    pageNo--;
+                }
                 // The error path does not know whether a refresh or a load-more started the
                 // request, so it ends both indicators.
                 if (refreshLayout != null) {
@@ -183,6 +193,9 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
 
             @Override
             public void onSuccess(BaseResponse<MerchantOrderListDetailsResponse> response) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 setListData(response.getData());
             }
         });
@@ -207,6 +220,7 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
         // earlier load-more is cleared.
         refreshLayout.finishRefresh();
         refreshLayout.resetNoMoreData();
+        refreshGeneration++;
         requestData();
     }
 
@@ -215,7 +229,8 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
         // This flag comes from the last page with rows. It stays false until one arrives, so the
         // footer shows no-more-data.
         if (isHasNextPage) {
-            // The footer closes at once, and the response is appended whenever it comes.
+            // The footer closes at once, and the response is appended whenever it comes, unless a
+            // refresh has started since.
             refreshLayout.finishLoadMore();
             // After a refresh, the first load-more asks for page 2 and the next one for page 3.
             pageNo = isFirstRefresh ? 1 : pageNo;
@@ -237,13 +252,14 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
         }
         // This also runs for load-more pages. After scrolling, listBean is the first row of the
         // most recent page, not the first row on screen.
-        if ("waitSend".equals(type) && response.getList().size() > 0) {
+        if ("waitSend".equals(type) && !UiTools.checkListNull(response.getList())) {
             listBean = response.getList().get(0);
         }
         // A page without rows or page info leaves totalSize and isHasNextPage as they were.
         if (response.getPage() != null && !UiTools.checkListNull(response.getList())) {
             List<MerchantOrderListDetailsResponse.ListBean> dataBeans = response.getList();
             if (isFirstRefresh) {
+                refreshLayout.setEnableLoadMore(true);
                 mAdapter.setNewInstance(dataBeans);
             } else {
                 mAdapter.addData(dataBeans);
