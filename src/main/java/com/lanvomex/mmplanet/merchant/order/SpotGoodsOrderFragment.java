@@ -50,6 +50,10 @@ public class SpotGoodsOrderFragment extends ParentFragment implements OnItemClic
     String type = "";
     int mTabSelectPosition = 0;
     private boolean isFirstRefresh = true;
+    /**
+     * Raised by every refresh so that responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration = 0;
     int pageNo = 1, pageSize = 10;
     boolean isHasNextPage;
 
@@ -136,6 +140,7 @@ public class SpotGoodsOrderFragment extends ParentFragment implements OnItemClic
     public void initRefresh() {
         pageNo = 1;
         isFirstRefresh = true;
+        refreshGeneration++;
         // Ends any running refresh and clears the no-more-data footer, so load-more works again
         // for the new list.
         refreshLayout.finishRefresh();
@@ -188,10 +193,14 @@ public class SpotGoodsOrderFragment extends ParentFragment implements OnItemClic
         BaseRequest baseRequest = new BaseRequest(new OrderListRequest(new BasePageRequest(pageNo), searchOderRequest));
 
         ReqBody reqBody = new ReqBody("/app/order/V1.0/pageConditionQuery", baseRequest, ReqBody.ReqType.REQ_POST);
+        final int generation = refreshGeneration;
         AppProxyFactory.getInstance().getHttpManager().request(reqBody, new EntityCallback<BaseResponse<OrderListResponse>>() {
             @Override
             public void onError(int code, String message) {
                 Toaster.getInstance().showToast(message);
+                if (!isFirstRefresh) {
+                    pageNo--;
+                }
                 // Stops both the refresh and load-more indicators after a failure, whichever was
                 // running.
                 if (refreshLayout != null) {
@@ -202,6 +211,9 @@ public class SpotGoodsOrderFragment extends ParentFragment implements OnItemClic
 
             @Override
             public void onSuccess(BaseResponse<OrderListResponse> response) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 OrderListResponse data = response.getData();
                 setListData(data);
             }
