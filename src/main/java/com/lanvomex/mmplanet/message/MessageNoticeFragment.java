@@ -234,6 +234,7 @@ public class MessageNoticeFragment extends ParentFragment {
         AppProxyFactory.getInstance().getHttpManager().request(reqBody, new EntityCallback<BaseResponse<NoticeResponse>>() {
             @Override
             public void onError(int errorCode, String msg) {
+                finishRefresh(true);
                 Toaster.getInstance().showToast(msg);
             }
 
