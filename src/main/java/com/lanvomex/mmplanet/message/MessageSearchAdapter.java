@@ -2,6 +2,7 @@ package com.lanvomex.mmplanet.message;
 
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class MessageSearchAdapter extends BaseMultiItemQuickAdapter<MessageSearc
                 // The keyword is wrapped in quotes inside a font tag, so only the keyword takes
                 // the color.
                 tv_message.setText(Html.fromHtml(messageSearchInfo.getMessageNumber() + "条与" + "<font color='"+
-                        ContextCompat.getColor(getContext(),R.color.color_ee7f77) +"'>“" + messageSearchInfo.getSearchContent() + "”</font>相关记录"));
+                        ContextCompat.getColor(getContext(),R.color.color_ee7f77) +"'>“" + TextUtils.htmlEncode(messageSearchInfo.getSearchContent()) + "”</font>相关记录"));
             }
             if (!messageSearchInfo.getDivider()) {
                 line_divider.setVisibility(View.INVISIBLE);
