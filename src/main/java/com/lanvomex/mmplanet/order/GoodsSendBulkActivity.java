@@ -50,6 +50,10 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
      * While true, the next successful response replaces the list instead of appending to it.
      */
     private boolean isFirstRefresh = true;
+    /**
+     * Raised by every refresh so that responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration = 0;
     int pageNo = 1;
     int pageSize = 10;
     MMToolBar toolBar;
@@ -125,14 +129,14 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
         }
 
         int count;
-        // In select-all mode the count covers loaded orders only. For example, 10 loaded with 3
-        // unchecked gives 7.
+        // In select-all mode the count covers the server total minus the unchecked orders. For
+        // example, a total of 25 with 3 unchecked gives 22.
         if (isAllCheck) {
             if (cancelOrderIds.size() == allOrderIds.size()) {
                 showToast("请选择批量代发的商品");
                 return;
             } else {
-                count = allOrderIds.size() - cancelOrderIds.size();
+                count = totalCount - cancelOrderIds.size();
             }
         } else {
             if (orderIds.size() <= 0) {
@@ -229,6 +233,7 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
     public void initRefresh() {
         pageNo = 1;
         isFirstRefresh = true;
+        refreshGeneration++;
         refreshLayout.finishRefresh();
         refreshLayout.resetNoMoreData();
         requestData();
@@ -285,10 +290,14 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
         BasePageRequest pageRequest = new BasePageRequest(pageNo);
         BaseRequest<OrderListRequest> baseRequest = new BaseRequest<>(new OrderListRequest(pageRequest, request));
         ReqBody body = new ReqBody("/app/order/V1.0/orderProxySendList", baseRequest, ReqBody.ReqType.REQ_POST);
+        final int generation = refreshGeneration;
         AppProxyFactory.getInstance().getHttpManager().request(body, new EntityCallback<BaseResponse<OrderProxySendResponse>>() {
             @Override
             public void onError(int code, String msg) {
                 Toaster.getInstance().showToast(msg);
+                if (!isFirstRefresh) {
+                    pageNo--;
+                }
                 // Ends both spinners so the list does not stay in a loading state after a failure.
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -298,6 +307,9 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
 
             @Override
             public void onSuccess(BaseResponse<OrderProxySendResponse> response) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 OrderProxySendResponse data = response.getData();
                 setListData(data);
 
@@ -317,6 +329,7 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
             List<MultipleGoodsOrderInfo> list = getMultipleList(data.getList());
             if (isFirstRefresh) {
                 setAllCheckText(0, data.getPage().getTotal(), false);
+                refreshLayout.setEnableLoadMore(true);
                 mAdapter.setNewInstance(list);
             } else {
                 mAdapter.addData(list);
@@ -336,7 +349,7 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
 
     /**
      * Orders without products are skipped. The first product becomes the parent row, and the rest
-     * become children pointing at the parent's index in this list. For example, order A with 3
+     * become children pointing at the parent's index in the adapter list. For example, order A with 3
      * products fills rows 0–2, with rows 1 and 2 pointing at 0; a one-product order gets a single
      * parent row marked last.
      */
@@ -348,7 +361,7 @@ public class GoodsSendBulkActivity extends BaseActivity implements OnRefreshLoad
             if (!UiTools.checkListNull(orderProductVoList)) {
                 // The order total is copied onto every row of that order.
                 double finalPrice = vo.getOrderPrice();
-                int size = multipleInfos.size();
+                int size = (isFirstRefresh ? 0 : mAdapter.getData().size()) + multipleInfos.size();
 
                 int lastIndex = orderProductVoList.size() - 1;
                 for (int i = 0; i < orderProductVoList.size(); i++) {

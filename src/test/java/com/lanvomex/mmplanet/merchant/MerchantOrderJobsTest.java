@@ -362,6 +362,32 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("", field("80098", "proxyStatus"));
     }
 
+    /** Select-all with orders beyond the loaded page: the dialog counts the server total less the unticked. */
+    @Test
+    public void bulkSelectAllCountsOrdersNotYetLoaded() {
+        synchronized (server.db()) { // 12 paid spot orders, more than one page of 10
+            for (int i = 10; i < 21; i++) {
+                JsonObject o = server.db().orders.get("80002").deepCopy();
+                o.addProperty("id", "801" + i);
+                server.db().orders.put("801" + i, o);
+            }
+        }
+        MerchantOrderMainActivity a = orders(SMALL_B);
+        View spot = page(a, 0);
+        ((TabLayout) spot.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        runUntil(() -> spot.findViewById(R.id.iv_operation).getVisibility() == View.VISIBLE);
+        spot.findViewById(R.id.iv_operation).performClick();
+        GoodsSendBulkActivity bulk = next(a, GoodsSendBulkActivity.class);
+        BaseQuickAdapter<MultipleGoodsOrderInfo, ?> list = adapter(bulk.getWindow().getDecorView());
+        runUntil(() -> list.getData().size() == 10);
+        bulk.findViewById(R.id.ll_all_select).performClick();
+        assertEquals("全选(12/12)", text(bulk, R.id.tv_all));
+        tap(list, 0); // leave this one out
+        assertEquals("全选(11/12)", text(bulk, R.id.tv_all));
+        bulk.findViewById(R.id.tv_sure).performClick();
+        assertEquals("共11个订单，确认平台代发吗？", text(dialog().getWindow().getDecorView(), R.id.tv_title));
+    }
+
     // ---------------------------------------------------------------- MO6
 
     @Test
