@@ -149,6 +149,7 @@ public class MultipleMyOrderAllAdapter extends BaseMultiItemQuickAdapter<Multipl
             case "paying":
                 orderStatus = "已支付";
                 break;
+            case "fail":
             case "fail ":
                 orderStatus = "失败";
                 break;
