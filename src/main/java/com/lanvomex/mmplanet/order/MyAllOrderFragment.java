@@ -173,6 +173,10 @@ public class MyAllOrderFragment extends ParentFragment implements OnItemClickLis
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Toaster.getInstance().showToast(errorMsg);
+                // A failed later page is asked for again on the next load-more.
+                if (!isFirstRefresh && pageNo > 1) {
+                    --pageNo;
+                }
                 // Both indicators are closed on failure so neither keeps spinning. The null check
                 // covers a response that arrives before initView.
                 if (refreshLayout != null) {
@@ -207,6 +211,7 @@ public class MyAllOrderFragment extends ParentFragment implements OnItemClickLis
             // A first-page result replaces every row; results from later pages are appended after
             // the existing rows.
             if (isFirstRefresh) {
+                refreshLayout.setEnableLoadMore(true);
                 mAdapter.setNewInstance(dataList);
             } else {
                 mAdapter.addData(dataList);

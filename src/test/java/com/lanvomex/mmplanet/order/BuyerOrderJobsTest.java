@@ -183,6 +183,24 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         assertEquals("待付款", ((TextView) row(waitPay, "80013", 1).findViewById(R.id.tv_order_status)).getText().toString());
     }
 
+    /** An empty type turns load-more off; coming back to a type with a second page turns it on again. */
+    @Test
+    public void loadsMoreAfterComingBackFromAnEmptyType() {
+        for (int k = 0; k < 10; k++) {
+            createOrder("50001");
+        }
+        MyBoughtOrderMainActivity orders = openOrders(server, BUYER, R.id.cl_wait_pay);
+        MyAllOrderFragment waitPay = page(orders, "waitPay");
+        AppHarness.runUntil(() -> orderIds(waitPay).size() == 10);
+        TabLayout top = orders.findViewById(R.id.tab_top_layout);
+        top.getTabAt(2).select(); // 定制: none unpaid
+        AppHarness.runUntil(() -> orderIds(waitPay).isEmpty());
+        top.getTabAt(0).select();
+        AppHarness.runUntil(() -> orderIds(waitPay).size() == 10);
+        assertTrue("load-more is off", waitPay.refreshLayout.autoLoadMore());
+        AppHarness.runUntil(() -> orderIds(waitPay).size() == 11);
+    }
+
     // ---- O3 ----
 
     @Test
