@@ -92,6 +92,7 @@ public class MyOrderAllAdapter extends BaseQuickAdapter<OrderListResponse.ListBe
                     status = "成功";
                     break;
                 case "fail ":
+                case "fail":
                     status = "失败";
                     break;
                 case "paying":
