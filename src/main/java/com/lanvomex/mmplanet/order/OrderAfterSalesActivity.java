@@ -214,6 +214,10 @@ public class OrderAfterSalesActivity extends BaseActivity {
         // every operation request uses the id from the latest response.
         productId = productDetailVo.getId();
         orderAfterSalesVo = productDetailVo.getOrderAfterSalesVo();
+        llBottom.setVisibility(View.GONE);
+        tvBtn1.setVisibility(View.GONE);
+        tvBtn2.setVisibility(View.GONE);
+        tvBtn3.setVisibility(View.GONE);
         if(orderAfterSalesVo != null){
             id = orderAfterSalesVo.getId();
             OrderListResponse.ListBean.AfterSalesAttributeVo afterSalesAttributeVo = orderAfterSalesVo.getAfterSalesAttributeVo();
