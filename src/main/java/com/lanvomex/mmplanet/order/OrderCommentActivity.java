@@ -226,7 +226,7 @@ public class OrderCommentActivity extends BaseActivity implements BGASortableNin
 
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
-
+        mGoodsImageList.add(toPosition, mGoodsImageList.remove(fromPosition));
     }
 
 
