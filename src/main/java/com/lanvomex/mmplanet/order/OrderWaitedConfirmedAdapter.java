@@ -48,6 +48,7 @@ public class OrderWaitedConfirmedAdapter extends BaseViewAdapter<OrderConfirmRes
     private OrderWaitedConfirmedGoodsAdapter mCartGoodsAdapter;
     private TextView mShopMoneyTv;
     private TextView tvExpress;
+    private TextWatcher mRemarkWatcher;
     public CartHolder(View contentView) {
       super(contentView);
       mNameTv = (TextView) contentView.findViewById(R.id.tv_shop_name);
@@ -69,7 +70,11 @@ public class OrderWaitedConfirmedAdapter extends BaseViewAdapter<OrderConfirmRes
     @Override
     public void bind(OrderConfirmResponse mCartGroupResponse) {
       mNameTv.setText(mCartGroupResponse.getShopName());
-      etRemark.addTextChangedListener(new TextWatcher() {
+      if (mRemarkWatcher != null) {
+        etRemark.removeTextChangedListener(mRemarkWatcher);
+      }
+      etRemark.setText(mCartGroupResponse.getRemark());
+      mRemarkWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,9 +91,11 @@ public class OrderWaitedConfirmedAdapter extends BaseViewAdapter<OrderConfirmRes
           // than the recycled view.
           mCartGroupResponse.setRemark(s.toString());
         }
-      });
+      };
+      etRemark.addTextChangedListener(mRemarkWatcher);
       List<OrderConfirmResponse.OrderConfirmDetailVo> orderListItemVOList =mCartGroupResponse.getOrderConfirmDetailVoList();
-      // Goods, total price and freight are only set for groups that carry a goods list.
+      // Goods, total price and freight are only set for groups that carry a goods list; otherwise
+      // the goods of the row's previous group are cleared.
       if (orderListItemVOList != null) {
         mCartGoodsAdapter.setNewInstance(orderListItemVOList);
         mShopMoneyTv.setText(PriceUtil.formatPrice(mCartGroupResponse.getTotalPrice()));
@@ -98,6 +105,8 @@ public class OrderWaitedConfirmedAdapter extends BaseViewAdapter<OrderConfirmRes
         }else{
           tvExpress.setText("￥"+ UiTools.keepTwoDecimal(mCartGroupResponse.getFee()));
         }
+      } else {
+        mCartGoodsAdapter.setNewInstance(null);
       }
 
       mLinearLayout.setOnClickListener(new View.OnClickListener() {
