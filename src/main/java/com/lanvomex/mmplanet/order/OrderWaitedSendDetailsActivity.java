@@ -184,6 +184,7 @@ public class OrderWaitedSendDetailsActivity extends BaseActivity {
     }
     private void setOrderDetailsInfo(OrderListResponse.ListBean.OrderVoBean orderVoBean, OrderListResponse.ListBean.ProductDetailVoListBean productDetailVoListBean) {
         this.productDetailVoListBean = productDetailVoListBean;
+        isWaitSend = false;
         // Custom details need both custom info on the product and a custom order type. Either one
         // alone leaves the entry hidden.
         if (productDetailVoListBean.getCustomInfoVo() != null && TypeUtils.isCustomMode(orderVoBean.getOrderType())) {
