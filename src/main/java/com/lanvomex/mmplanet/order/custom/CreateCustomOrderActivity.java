@@ -129,7 +129,7 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
             etRemark.setText(UiTools.getText(customInfoVo.getRemark()));
             tvArtworkStyle.setText(UiTools.getText(customInfoVo.getArtworkStyle()));
             tvType.setText(UiTools.getText(customInfoVo.getType()));
-            etRemark.setFocusable(true);
+            etRemark.setFocusable(false);
             // Any custom type other than "clothes" is shown as "娃娃".
             tvShopClassification.setText("clothes".equals(customInfoVo.getCustomType()) ? "娃衣" : "娃娃");
         } else {
@@ -318,6 +318,9 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // options1 is the position in the list given to setPicker.
+                        if (options1 < 0 || options1 >= sizeList.size()) {
+                            return;
+                        }
                         tvSize.setText(sizeList.get(options1));
                     }
                 })
@@ -338,6 +341,9 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                        if (options1 < 0 || options1 >= typeList.size()) {
+                            return;
+                        }
                         tvType.setText(typeList.get(options1));
                     }
                 })
@@ -358,6 +364,9 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                        if (options1 < 0 || options1 >= versionList.size()) {
+                            return;
+                        }
                         tvVersion.setText(versionList.get(options1));
                     }
                 })
@@ -378,6 +387,9 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                        if (options1 < 0 || options1 >= artworkStyleList.size()) {
+                            return;
+                        }
                         tvArtworkStyle.setText(artworkStyleList.get(options1));
                     }
                 })
@@ -444,7 +456,7 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout,
                                          int fromPosition, int toPosition, ArrayList<String> models) {
-
+        mGoodsImageList.add(toPosition, mGoodsImageList.remove(fromPosition));
     }
 
     @Override

@@ -255,6 +255,18 @@ public class CustomOrderJobsTest extends AppHarness.BackendTest {
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
+    // confirming the size picker while the attribute lists are empty chooses no size
+    @Test
+    public void sizePickerWithoutAttributesChoosesNothing() {
+        synchronized (server.db()) {
+            server.db().customAttribute = new JsonObject();
+        }
+        CreateCustomOrderActivity form = Robolectric.buildActivity(CreateCustomOrderActivity.class).setup().get();
+        form.findViewById(R.id.ll_size).performClick();
+        pick(0);
+        assertEquals("", text(form, R.id.tv_size));
+    }
+
     /** The list of the resumed order page, once it shows the title. */
     private static RecyclerView orderList(MyBoughtOrderMainActivity orders, String title) {
         RecyclerView[] list = new RecyclerView[1];
