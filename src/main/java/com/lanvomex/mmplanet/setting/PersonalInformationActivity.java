@@ -316,8 +316,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         && options3Items.get(options1).size() > 0
                         && options3Items.get(options1).get(options2).size() > 0 ?
                         options3Items.get(options1).get(options2).get(options3) : "";
-                districtCode = options1Items.get(options1).getChildList().get(options2).getChildList().get(options3).getCode();
-                districtName = options1Items.get(options1).getChildList().get(options2).getChildList().get(options3).getValue();
+                List<AddressInfo.CityBean.ChildListBean> districts = options1Items.get(options1).getChildList().get(options2).getChildList();
+                districtCode = districts == null || districts.isEmpty() ? "" : districts.get(options3).getCode();
+                districtName = districts == null || districts.isEmpty() ? "" : districts.get(options3).getValue();
                 String tx = provinceInfo + " " + cityInfo + " " + districtInfo;
                 tvArea.setText(tx);
             }
@@ -504,11 +505,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result ends the photo flow and removes the camera and crop files held by the
-        // current helper.
+        // Any non-OK result ends the photo flow. A non-OK crop result removes the camera and crop
+        // files held by the current helper.
         if (resultCode != RESULT_OK) {
             // 取消时清理拍照和裁剪产生的文件
-            if (requestCode == REQUEST_CODE_CROP || mPhotoHelper != null) {
+            if (requestCode == REQUEST_CODE_CROP && mPhotoHelper != null) {
                 mPhotoHelper.deleteCameraFile();
                 mPhotoHelper.deleteCropFile();
             }
@@ -525,8 +526,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 Intent cropIntent = mPhotoHelper.getCropIntent(mPhotoPath, 400, 400);
                 File cropFile = BGAPhotoHelperUtils.createCropFile("crop_photo");
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+                mPhotoPath = cropFile.getAbsolutePath();
                 startActivityForResult(cropIntent, REQUEST_CODE_CROP);
             } catch (IOException e) {
+                showToast("图片读取失败");
             }
         } else if (requestCode == REQUEST_CODE_CROP) {
             // The upload sends the file at mPhotoPath, which the camera or album branch set. The
@@ -545,9 +548,11 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 Intent cropIntent = mPhotoHelper.getCropIntent(mPhotoPath, 400, 400);
                 File cropFile = BGAPhotoHelperUtils.createCropFile("crop_photo");
                 cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+                mPhotoPath = cropFile.getAbsolutePath();
                 startActivityForResult(cropIntent, REQUEST_CODE_CROP);
             } catch (IOException e) {
                 mPhotoHelper.deleteCropFile();
+                showToast("图片读取失败");
             }
         }
 

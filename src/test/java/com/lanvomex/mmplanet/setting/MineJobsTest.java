@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -224,6 +225,10 @@ public class MineJobsTest extends AppHarness.BackendTest {
             shadowOf(info).receiveResult(pickIntent, Activity.RESULT_OK, picked);
             Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
             assertEquals("com.android.camera.action.CROP", crop.getAction());
+            Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // what the cropper writes
+            try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+                out.write(new byte[]{4, 5, 6});
+            }
             shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
             runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
@@ -232,7 +237,7 @@ public class MineJobsTest extends AppHarness.BackendTest {
         String url = user("10002").get("headerImage").getAsString();
         assertTrue(url, url.startsWith(server.baseUrl() + "/mmplanet/app/") && url.endsWith(".jpg"));
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+            assertArrayEquals(new byte[]{4, 5, 6}, in.readAllBytes());
         }
     }
 
