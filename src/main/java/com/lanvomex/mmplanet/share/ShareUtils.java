@@ -84,6 +84,7 @@ public class ShareUtils {
             Uri uri = getUri(intent, imgFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         } else {
+            intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, imagePath);
         }
         intent.setType("*/*");
