@@ -41,7 +41,7 @@ public abstract class ScrollFragment extends ParentFragment {
         mPagerTab.setBackgroundResource(android.R.color.white);
         mPagerTab.setTabBackground(0);
         mPagerTab.setDividerColorResource(R.color.white);
-        mPagerTab.setTabSelectTextColorResourse(R.color.psts_text_color_tab_normal);
+        mPagerTab.setTextColorResource(R.color.psts_text_color_tab_normal);
         mPagerTab.setTabSelectTextColorResourse(R.color.black);
         mPagerTab.setTextSize(15);
         mPagerTab.setTabSelectTextSize(17);
