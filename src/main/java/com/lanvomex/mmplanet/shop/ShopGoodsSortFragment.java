@@ -44,7 +44,7 @@ public class ShopGoodsSortFragment extends ParentFragment {
                 if(babyTypeFragment == null) {
                     babyTypeFragment = ShopGoodsTypeFragment.getInstance();
                 }
-                getChildFragmentManager().beginTransaction().replace(R.id.fl_content,babyTypeFragment);
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_content,babyTypeFragment).commit();
             }
         });
 
