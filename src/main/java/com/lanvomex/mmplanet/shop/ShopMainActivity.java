@@ -115,6 +115,9 @@ public class ShopMainActivity extends ParentActivity implements OnRefreshLoadMor
             @Override
             public void onError(int errorCode, String exception) {
                 Toaster.getInstance().showToast(exception);
+                if (!isFirstRefresh) {
+                    mCurrentPageNumber--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -137,6 +140,7 @@ public class ShopMainActivity extends ParentActivity implements OnRefreshLoadMor
                 if (data.getPage() != null && !UiTools.checkListNull(data.getList())) {
                     // The first page replaces the adapter data and later pages append to it.
                     if (isFirstRefresh) {
+                        refreshLayout.setEnableLoadMore(true);
                         mShopAdapter.setNewInstance(list);
                     } else {
                         mShopAdapter.addData(list);
@@ -160,6 +164,7 @@ public class ShopMainActivity extends ParentActivity implements OnRefreshLoadMor
         mCurrentPageNumber = 1;
         if (mShopAdapter != null) {
             mShopAdapter.getData().clear();
+            mShopAdapter.notifyDataSetChanged();
         }
         isFirstRefresh = true;
         refreshLayout.finishRefresh();

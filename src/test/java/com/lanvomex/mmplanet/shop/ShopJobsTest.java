@@ -71,6 +71,22 @@ public class ShopJobsTest extends BackendTest {
         assertEquals("40001", goods.getStringExtra("intent_id_2"));
     }
 
+    // A re-sort empties the list at once: a row tapped before the new answer opens nothing
+    @Test
+    public void rowTappedWhileTheListReloadsOpensNothing() {
+        MainActivity main = startApp(server);
+        main.findViewById(R.id.ll_shop).performClick();
+        ShopMainActivity shops = next(main, ShopMainActivity.class);
+        RecyclerView list = shops.findViewById(R.id.rl_list);
+        runUntil(() -> ids(list).startsWith("20001") && list.getChildCount() > 0);
+        shops.findViewById(R.id.iv_filter).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.tv_sold).performClick();
+        list.getChildAt(0).performClick(); // the old row, still drawn
+        assertNull(shadowOf(shops).getNextStartedActivity());
+        runUntil(() -> ids(list).contains("20001") && list.getChildCount() > 0);
+    }
+
     // SH1 (custom makers), SH2
     @Test
     public void makerListOpensTheDealerHome() {
