@@ -21,7 +21,7 @@ public class ColorUtils {
     SpannableStringBuilder style;
     String temp = TextUtils.isEmpty(str) ? "" : str;
     style = new SpannableStringBuilder(temp);
-    if (temp.contains(selStr)) {
+    if (!selStr.isEmpty() && temp.contains(selStr)) {
       int starIdx = 0;
       int endIdx;
       while (temp.contains(selStr)) {
@@ -60,7 +60,7 @@ public class ColorUtils {
     SpannableString style = new SpannableString(str);
     for (int j = 0; j < selStrs.size(); j++) {
       String selStr = selStrs.get(j);
-      if (str.contains(selStr)) {
+      if (!selStr.isEmpty() && str.contains(selStr)) {
         int starIdx = 0;
         int endIdx;
         String temp = str;
@@ -99,7 +99,7 @@ public class ColorUtils {
     SpannableString style = new SpannableString(str);
     for (int j = 0; j < selStrs.size(); j++) {
       String selStr = selStrs.get(j);
-      if (str.contains(selStr)) {
+      if (!selStr.isEmpty() && str.contains(selStr)) {
         int starIdx = 0;
         int endIdx;
         String temp = str;
