@@ -81,16 +81,16 @@ public class DateUtils {
   }
 
   /**
-   * Only DAY_OF_YEAR is compared and the year is ignored. The result is positive when oDate falls
-   * later in the year.
+   * Local calendar days from fDate to oDate, across years. The result is positive when oDate falls
+   * on a later day.
    */
   public static int daysDiffer(Date fDate, Date oDate) {
     Calendar aCalendar = Calendar.getInstance();
     aCalendar.setTime(fDate);
-    int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+    long day1 = Math.floorDiv(fDate.getTime() + aCalendar.get(Calendar.ZONE_OFFSET) + aCalendar.get(Calendar.DST_OFFSET), 86400000L);
     aCalendar.setTime(oDate);
-    int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-    return day2 - day1;
+    long day2 = Math.floorDiv(oDate.getTime() + aCalendar.get(Calendar.ZONE_OFFSET) + aCalendar.get(Calendar.DST_OFFSET), 86400000L);
+    return (int) (day2 - day1);
   }
 
   public static String formatDate(Date data, String pattern) {
