@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -21,7 +22,8 @@ public class DownloadUtil {
     private ProgressListener progressListener;
     
     public DownloadUtil() {
-        numberFormat = NumberFormat.getNumberInstance();
+        numberFormat = NumberFormat.getNumberInstance(Locale.US);
+        numberFormat.setGroupingUsed(false);
         // Progress values carry at most one decimal.
         numberFormat.setMaximumFractionDigits(1);
     }
@@ -58,6 +60,12 @@ public class DownloadUtil {
             
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (progressListener != null)
+                        progressListener.onFail();
+                    return;
+                }
                 saveFile(response.body(), destFileDir, destFileName);
             }
         });
