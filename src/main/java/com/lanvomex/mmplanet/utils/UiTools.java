@@ -297,7 +297,7 @@ public class UiTools {
         TextView emptyTextView = emptyView.findViewById(R.id.empty_view_text);
         if(!TextUtils.isEmpty(text)){
             String content = context.getString(R.string.str_chat_empty_first)
-                    +"<font color='"+ContextCompat.getColor(context,R.color.color_ee7f77)+"'>“"+getText(text)+"”</font>"
+                    +"<font color='"+ContextCompat.getColor(context,R.color.color_ee7f77)+"'>“"+TextUtils.htmlEncode(getText(text))+"”</font>"
                     + context.getString(R.string.str_chat_empty_last);
             emptyTextView.setText(Html.fromHtml(content));
         }else {
@@ -357,8 +357,8 @@ public class UiTools {
                 + "  " + text);
         Drawable drawable = context.getResources().getDrawable(id);
         //设置图片的位置和大小
-        drawable.setBounds(l, t, drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight());
+        drawable.setBounds(l, t, l + drawable.getIntrinsicWidth(),
+                t + drawable.getIntrinsicHeight());
         //创建ImageSpan
         ImageSpan imageSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
         spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,11 +385,17 @@ public class UiTools {
      * @param activity
      */
     public static void hideLoading(Activity activity){
-        // Nothing is dismissed when the given activity is null, destroyed or finishing.
-        if(activity!=null && !activity.isDestroyed() && !activity.isFinishing()){
+        // Nothing is done when the given activity is null. The static reference is always
+        // cleared; a dialog whose window already went with its destroyed activity is skipped.
+        if(activity!=null){
             if (mProgressDialog!=null && mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // its window was removed when its activity was destroyed
+                }
             }
+            mProgressDialog = null;
         }
     }
 
