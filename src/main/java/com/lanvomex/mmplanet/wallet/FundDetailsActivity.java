@@ -1,6 +1,7 @@
 package com.lanvomex.mmplanet.wallet;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,13 @@ public class FundDetailsActivity extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles[position];
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                mCurrentPosition = position;
+                mFragments.set(position, (Fragment) object);
             }
         });
         tabLayout.setupWithViewPager(viewPager);

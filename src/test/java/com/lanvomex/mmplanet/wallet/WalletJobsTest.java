@@ -4,6 +4,7 @@ import static com.lanvomex.mmplanet.AppHarness.*;
 import static com.lanvomex.mmplanet.setting.MineJobsTest.*;
 import static com.lanvomex.mmplanet.setting.MineJobsTest.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,7 +22,9 @@ import com.lanvomex.mmplanet.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +109,25 @@ public class WalletJobsTest extends BackendTest {
         details.findViewById(R.id.tv_end_time).performClick();
         chooseDate(2024, 5, 31);
         assertEquals("2024-05-31", text(details, R.id.tv_end_time));
+        runUntil(() -> rows(details, "") == 2);
+    }
+
+    /** After a rotation, a date range still filters the page shown. */
+    @Test
+    public void fundDetailsDateRangeAfterRotation() {
+        MainActivity main = mine();
+        main.findViewById(R.id.tv_my_wallet).performClick();
+        FundManagementActivity funds = next(main, FundManagementActivity.class);
+        funds.findViewById(R.id.ll_details).performClick();
+        ActivityController<FundDetailsActivity> opened = Robolectric.buildActivity(FundDetailsActivity.class,
+                shadowOf(funds).getNextStartedActivity()).setup();
+        opened.recreate();
+        FundDetailsActivity details = opened.get();
+        runUntil(() -> rows(details, "") == 4);
+        details.findViewById(R.id.tv_start_time).performClick();
+        chooseDate(2024, 5, 1);
+        details.findViewById(R.id.tv_end_time).performClick();
+        chooseDate(2024, 5, 31);
         runUntil(() -> rows(details, "") == 2);
     }
 
