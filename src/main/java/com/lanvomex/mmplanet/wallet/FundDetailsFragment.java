@@ -90,6 +90,9 @@ public class FundDetailsFragment extends ParentFragment implements OnRefreshLoad
             @Override
             public void onError(int code, String message) {
                 Toaster.getInstance().showToast(message);
+                if (!isFirstRefresh && pageNo > 1) {
+                    pageNo--;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -124,6 +127,7 @@ public class FundDetailsFragment extends ParentFragment implements OnRefreshLoad
                 } else {
                     mAdapter.addData(list);
                 }
+                refreshLayout.setEnableLoadMore(true);
                 isHasNextPage = data.getPage().getHasNextPage();
             } else {
                 // An empty first page turns off load-more and shows the empty view. An empty later
