@@ -119,6 +119,7 @@ public class WordSideBar extends View {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN ||
                 event.getAction() == MotionEvent.ACTION_MOVE) {
+            mHandler.removeMessages(HIDE_DIALOG_TEXT);
             if (mDialogText != null) {
                 mDialogText.setVisibility(View.VISIBLE);
                 mDialogText.setText(chars[i] + "");
@@ -212,7 +213,7 @@ public class WordSideBar extends View {
             result = specSize;
         } else {
             // 期望的尺寸
-            result = (int) (-textASCENT + paint.descent()) + getPaddingTop() + getPaddingBottom();
+            result = (int) ((-textASCENT + paint.descent()) * chars.length) + getPaddingTop() + getPaddingBottom();
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
