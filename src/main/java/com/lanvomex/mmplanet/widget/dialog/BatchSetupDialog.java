@@ -62,9 +62,7 @@ public final class BatchSetupDialog {
         @Override
         public void onClick(View view) {
             if (view.getId() ==R.id.tv_cancel) {
-                if (mListener != null) {
-                    dismiss();
-                }
+                dismiss();
             }else if (view.getId() ==R.id.tv_sure) {
                 String weight=et_weight.getText().toString().trim();
                 String price=et_price.getText().toString().trim();
