@@ -87,9 +87,7 @@ public final class CancelOrderDialog {
         @Override
         public void onClick(View view) {
             if (view.getId() ==R.id.iv_del) {
-                if (mListener != null) {
-                    dismiss();
-                }
+                dismiss();
             }else if (view.getId() ==R.id.tv_sure) {
                 // Confirm is blocked until a row has been chosen.
                 if (UiTools.isEmpty(textContent)){
