@@ -15,10 +15,10 @@ public class AmPmWheelAdapter implements WheelAdapter {
 
     @Override
     public Object getItem(int index) {
-        // With a single item it is always the afternoon label. Otherwise index 0 is the morning
+        // With a single item the label follows minValue (0 is morning). Otherwise index 0 is the morning
         // label and every other index is afternoon.
         if (getItemsCount() == 1) {
-            return "下午";
+            return minValue == 0 ? "上午" : "下午";
         }
         if (index == 0) {
             return "上午";
