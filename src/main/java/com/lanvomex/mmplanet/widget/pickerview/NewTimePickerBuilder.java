@@ -18,7 +18,7 @@ public class NewTimePickerBuilder {
     private static final String[] PARTS = {"yyyy", "-MM", "-dd", " HH", ":mm", ":ss"};
 
     private final TimePickerBuilder mBuilder;
-    private boolean[] mType = {true, true, true, true, true, true};
+    private boolean[] mType = {true, true, true, false, false, false};
 
     public NewTimePickerBuilder(Context context, final NewOnTimeSelectListener listener) {
         mBuilder = new TimePickerBuilder(context, (date, v) -> {
