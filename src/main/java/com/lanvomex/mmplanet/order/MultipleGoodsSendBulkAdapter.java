@@ -104,6 +104,7 @@ public class MultipleGoodsSendBulkAdapter extends BaseMultiItemQuickAdapter<Mult
             case "paying":
                 orderStatus = "已支付";
                 break;
+            case "fail":
             case "fail ":
                 orderStatus = "失败";
                 break;
