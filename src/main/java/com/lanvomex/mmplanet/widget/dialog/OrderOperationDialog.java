@@ -91,10 +91,8 @@ public final class OrderOperationDialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_cancel:
-                    // Cancel closes the sheet only when a listener is set, and reports nothing.
-                    if (mListener != null) {
-                        dismiss();
-                    }
+                    // Cancel closes the sheet and reports nothing.
+                    dismiss();
                     break;
             }
         }
