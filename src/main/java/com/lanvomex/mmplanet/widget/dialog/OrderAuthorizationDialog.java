@@ -152,10 +152,10 @@ public final class OrderAuthorizationDialog {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_left:
-                    // Cancel closes the dialog only when a listener is set. It closes first, then
-                    // reports empty content.
+                    // Cancel closes the dialog first, then reports empty content to a listener if
+                    // one is set.
+                    dismiss();
                     if (mListener != null) {
-                        dismiss();
                         mListener.onCancel(getDialog(), "");
                     }
                     break;
