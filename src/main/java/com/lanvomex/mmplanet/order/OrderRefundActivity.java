@@ -191,7 +191,7 @@ public class OrderRefundActivity extends BaseActivity implements BGASortableNine
 
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
-
+        mGoodsImageList.add(toPosition, mGoodsImageList.remove(fromPosition));
     }
 
     @Override
