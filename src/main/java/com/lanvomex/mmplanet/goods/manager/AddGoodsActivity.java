@@ -783,7 +783,7 @@ boolean isUpdate;
 
     @Override
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
-
+        mGoodsImageList.add(toPosition, mGoodsImageList.remove(fromPosition));
     }
 
     @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER)
