@@ -3,6 +3,7 @@ package com.lanvomex.mmplanet.shop;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -72,7 +73,8 @@ public class ShopHomeActivity extends ParentActivity {
 
         findViewById(R.id.iv_more).setOnClickListener(this);
 
-        // Both fragments are created once, and the adapter hands back these same instances.
+        // Both fragments are created once, and the adapter hands back these same instances; after a
+        // re-creation the pager's restored my-page fragment replaces the new one in the field.
         // Position 0 is the my-page tab and any other position is the goods tab.
         myPageFragment = ShopMyPageFragment.getInstance(mShopId);
         goodsSortFragment = GoodsCategoryFragment.getInstance(2, mShopId);
@@ -84,6 +86,15 @@ public class ShopHomeActivity extends ParentActivity {
                 } else {
                     return goodsSortFragment;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    myPageFragment = (ShopMyPageFragment) item;
+                }
+                return item;
             }
 
             @Override
