@@ -186,6 +186,10 @@ public class CollectionDealerShopFragment extends ParentFragment implements OnIt
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Leaving manage mode here must also reset the host's toolbar state, as a delete does.
+                if (mIsShowCheck && getActivity() != null) {
+                    ((CollectionManagerActivity) getActivity()).changeRightText();
+                }
                 requestData();
             }
         }, 200);
