@@ -175,7 +175,10 @@ public class CollectionGoodsFragment extends ParentFragment implements OnItemCli
     public void onResume() {
         super.onResume();
         // Reloading on every resume also leaves manage mode, because requestData resets the bottom
-        // bar and the flags.
+        // bar and the flags; the host's toolbar is reset with it.
+        if(mIsShowCheck && getActivity() != null){
+            ((CollectionManagerActivity)getActivity()).changeRightText();
+        }
         requestData();
     }
 
