@@ -157,11 +157,13 @@ public class GoodsCommentFragment extends ParentFragment implements OnRefreshLis
     }
 
     private void setListData(GoodsCommentResponse response) {
-        // A null response, or a view that isn't bound yet, is ignored, and the indicators are left
-        // running.
-        if (response != null && refreshLayout != null) {
+        // Both indicators stop first. A null response, or a view that isn't bound yet, is then
+        // ignored.
+        if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+        }
+        if (response != null && refreshLayout != null) {
             if (response.getPage() != null && !UiTools.checkListNull(response.getList())) {
                 List<GoodsCommentResponse.ListBean> list = response.getList();
                 // The first page replaces the adapter's data; later pages are appended.
@@ -179,9 +181,10 @@ public class GoodsCommentFragment extends ParentFragment implements OnRefreshLis
                 pageNo ++;
             } else {
                 // An empty later page changes nothing. Only an empty first page shows the empty
-                // view.
+                // view and turns load-more off.
                 if (isFirstRefresh) {
                     UiTools.showEmptyView(mAdapter, rlList, R.mipmap.img_none_data, "暂无数据", null);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         }
