@@ -11,9 +11,9 @@ public class GoodsCategoryActivity extends BaseActivity {
     @Override
     public void initView() {
         ((MMToolBar) findViewById(R.id.tool_bar)).setTitle("商品分类");
-        // The null check stops a second fragment being added if initView runs again. No shop id is
-        // passed, so goods are queried across shops.
-        if (null == mGoodsCategoryFragment) {
+        // The check stops a second fragment being added when the fragment manager has restored one
+        // on re-creation. No shop id is passed, so goods are queried across shops.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
             mGoodsCategoryFragment = GoodsCategoryFragment.getInstance(1);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mGoodsCategoryFragment).commit();
         }
