@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
         mSearchWordFragment.setSearchWordClickListener(mSearchWordClickListener);
         // Created here but added to fl_content only on the first search.
         mGoodsFragment = GoodsFragment.getInstance("", 0, shopId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mSearchWordFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, mSearchWordFragment).commit();
         mSearchEt.setFocusable(true);
         mSearchEt.requestFocus();
         UiUtils.showKeyBoard();
