@@ -24,10 +24,9 @@ public class ShopGoodsTypeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, A
     protected AdapterViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Type 1 gets the title holder; every other type falls back to the content holder.
         if (viewType == 1) {
-            // With a null parent, the root layout params of the inflated item are ignored.
-            return new ShopGoodsTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_goods_type_item_title, null, false));
+            return new ShopGoodsTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_goods_type_item_title, parent, false));
         }
-        return new ShopGoodsTypeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_goods_type_item_content, null, false));
+        return new ShopGoodsTypeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_goods_type_item_content, parent, false));
     }
 
 
