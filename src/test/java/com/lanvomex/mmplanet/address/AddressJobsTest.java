@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Address jobs AD1-AD3: the buyer's delivery addresses, from Mine. AD4 (picking one) is in CheckoutJobsTest. */
+/** Address jobs: the buyer's delivery addresses, from Mine. Picking one is in CheckoutJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest extends BackendTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Cart jobs C1-C8: the buyer's cart, from the Cart tab, goods detail and shop home. */
+/** Cart jobs: the buyer's cart, from the Cart tab, goods detail and shop home. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest extends BackendTest {
     private MainActivity main;

@@ -71,7 +71,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Jobs M1-M12 and M16: the conversation list, the chat screen and the + menu of the Messages tab. */
+/** Chat jobs: the conversation list, the chat screen and the + menu of the Messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppHarness.BackendTest {
     static final String BUYER = "13800000001";
@@ -192,7 +192,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** M1: a message the merchant sent reaches the buyer's conversation list, with its unread count, and opens the chat. */
+    /** A message the merchant sent reaches the buyer's conversation list, with its unread count, and opens the chat. */
     @Test
     public void conversationListShowsAnotherUsersMessage() {
         say("10002", "10001", "店里上新了", null);
@@ -206,7 +206,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals("优选店主", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** M3: opening a chat files a friend request; a new message of this chat shows and is marked read, one of another chat does not show. */
+    /** Opening a chat files a friend request; a new message of this chat shows and is marked read, one of another chat does not show. */
     @Test
     public void openChatAsksFriendshipAndReadsNewMessages() {
         say("10002", "10001", "店里上新了", null);
@@ -220,7 +220,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals(1, conversation("10003").getUnreadCount());
     }
 
-    /** M4: text goes out by the send button and by the keyboard's send key and reaches the merchant; blanks send nothing. */
+    /** Text goes out by the send button and by the keyboard's send key and reaches the merchant; blanks send nothing. */
     @Test
     public void sendTextReachesThePeer() {
         say("10002", "10001", "店里上新了", null);
@@ -244,7 +244,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals("谢谢", atMerchant.getLastMessage().getTextElem().getText());
     }
 
-    /** M4: in a group muted by its owner every send action stops with a toast. */
+    /** In a group muted by its owner every send action stops with a toast. */
     @Test
     public void mutedGroupBlocksSending() {
         String group = IMStore.get().createGroup("10002", "优选粉丝群", "", "");
@@ -271,7 +271,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals(1, rows(chat));
     }
 
-    /** M5: the emoji panel inserts emoji tokens at the cursor; its delete key removes a whole token; the token is sent as text. */
+    /** The emoji panel inserts emoji tokens at the cursor; its delete key removes a whole token; the token is sent as text. */
     @Test
     public void emojiPanelInsertsAndDeletes() {
         say("10002", "10001", "店里上新了", null);
@@ -295,7 +295,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> text(chat).contains("#tv_me_message \"[大笑]\""));
     }
 
-    /** M6: hold to record: too short a take is dropped with a toast; a 3 s take is sent as voice and plays on tap. */
+    /** Hold to record: too short a take is dropped with a toast; a 3 s take is sent as voice and plays on tap. */
     @Test
     public void recordSendAndPlayVoice() throws Exception {
         say("10002", "10001", "店里上新了", null);
@@ -326,7 +326,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals(3, conversation("10001").getLastMessage().getSoundElem().getDuration());
     }
 
-    /** M7: a picture from the gallery and one from the camera are sent; a buyer without a shop has no goods action. */
+    /** A picture from the gallery and one from the camera are sent; a buyer without a shop has no goods action. */
     @Test
     public void sendPictures() throws Exception {
         say("10002", "10001", "店里上新了", null);
@@ -355,7 +355,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals(shot.getAbsolutePath(), last.getImageElem().getPath());
     }
 
-    /** M8, M11: a dealer picks one of its private goods; the card is sent, the goods bound to the buyer; its own card opens the goods not as from chat. */
+    /** A dealer picks one of its private goods; the card is sent, the goods bound to the buyer; its own card opens the goods not as from chat. */
     @Test
     public void dealerSendsPrivateGoodsLink() {
         say("10001", "10003", "有定制款吗", null);
@@ -385,7 +385,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertFalse(detail.getBooleanExtra("intent_bean", true));
     }
 
-    /** M11: the merchant's goods card opens the goods as from chat (no shop row: the card carries no shop name); the avatar opens the profile. */
+    /** The merchant's goods card opens the goods as from chat (no shop row: the card carries no shop name); the avatar opens the profile. */
     @Test
     public void goodsCardAndAvatarOpenTheirPages() {
         String card = new Gson().toJson(new GoodsMessage("customMessageGoodsLink", "", "纯棉圆领T恤", 59.0, "", "40001", "20001", "SELL"));
@@ -404,7 +404,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> find(profile, "优选店主") != null);
     }
 
-    /** M9: the chat opens on the newest 200 messages; pulling down loads the older ones. */
+    /** The chat opens on the newest 200 messages; pulling down loads the older ones. */
     @Test
     public void pullLoadsOlderMessages() {
         as("10002", null, () -> {
@@ -419,7 +419,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertEquals("第0条", adapter.getData().get(0).getMessage().getTextElem().getText());
     }
 
-    /** M10, M1: the buyer's messages show unread until the merchant opens the chat from his list, which clears his count; then read. */
+    /** The buyer's messages show unread until the merchant opens the chat from his list, which clears his count; then read. */
     @Test
     public void openingTheChatMarksItRead() {
         for (String text : new String[]{"在吗", "有M码吗", "今天发货吗"}) {
@@ -436,7 +436,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         assertTrue(shown, shown.contains("#tv_status \"已读\""));
     }
 
-    /** M12: unsent text is kept as a draft when the chat closes by its back button, listed as such, and put back on reopening. */
+    /** Unsent text is kept as a draft when the chat closes by its back button, listed as such, and put back on reopening. */
     @Test
     public void unsentTextIsKeptAsDraft() {
         say("10002", "10001", "店里上新了", null);
@@ -454,7 +454,7 @@ public class ChatJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> conversation("10002").getDraftText() == null);
     }
 
-    /** M16: the + menu offers building a group to a merchant (and opens it), not to a buyer. */
+    /** The + menu offers building a group to a merchant (and opens it), not to a buyer. */
     @Test
     public void plusMenuOffersGroupBuildingToMerchants() {
         MainActivity main = messages(server, MERCHANT);

@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.List;
 
 
-/** Jobs M2, M13-M15: search, friends and the user profile page. */
+/** Friend jobs: search, friends and the user profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest extends AppHarness.BackendTest {
 
@@ -87,7 +87,7 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         return r.get(0).getC2CReceiveMessageOpt();
     }
 
-    /** M13: a friend request is accepted by itself; the friend is listed, opens the profile, and swiping 删除 ends the friendship both ways. */
+    /** A friend request is accepted by itself; the friend is listed, opens the profile, and swiping 删除 ends the friendship both ways. */
     @Test
     public void friendsListAcceptsOpensAndDeletes() {
         MainActivity main = befriended();
@@ -102,7 +102,7 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         assertEquals(0, relation("10002"));
     }
 
-    /** M14, S4: a friend's profile: remark, pin, do-not-disturb, block, clear history (back then returns to the running Main on its tab), start a chat. */
+    /** A friend's profile: remark, pin, do-not-disturb, block, clear history (back then returns to the running Main on its tab), start a chat. */
     @Test
     public void friendProfileSettings() {
         MainActivity main = befriended();
@@ -143,7 +143,7 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** M14: the title of a stranger's chat opens the profile; the chat has asked for friendship, so remark and history search wait for it. */
+    /** The title of a stranger's chat opens the profile; the chat has asked for friendship, so remark and history search wait for it. */
     @Test
     public void strangerProfileWaitsForFriendship() {
         say("10003", "10001", "工厂直供", null);
@@ -173,7 +173,7 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         open(profile, UpdateRemarkActivity.class);
     }
 
-    /** M15, M9: searching one chat's history from the profile lists the hits; a hit opens the chat on that message, highlighted. */
+    /** Searching one chat's history from the profile lists the hits; a hit opens the chat on that message, highlighted. */
     @Test
     public void searchOneChatsHistory() {
         ChatProfileSettingActivity profile = profileFromFriends(befriended());
@@ -192,7 +192,7 @@ public class FriendJobsTest extends AppHarness.BackendTest {
         assertTrue(((Spanned) hit.getText()).getSpans(0, hit.length(), ClickableSpan.class).length > 0);
     }
 
-    /** M2: the Messages search finds friends, groups and chat history; a history hit opens the chat on it. */
+    /** The Messages search finds friends, groups and chat history; a history hit opens the chat on it. */
     @Test
     public void searchContactsGroupsAndHistory() {
         String group = IMStore.get().createGroup("10002", "优选粉丝群", "", "");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** F1-F3: the buyer's favourites (seed: goods 40002, shop 20001, dealer 20002). */
+/** The buyer's favourites (seed: goods 40002, shop 20001, dealer 20002). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest extends AppHarness.BackendTest {
     private CollectionManagerActivity screen;

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest extends BackendTest {
 
-    // H1
     @Test
     public void homeFeedPagesAndOpensDetail() {
         synchronized (server.db()) {
@@ -62,7 +61,6 @@ public class GoodsJobsTest extends BackendTest {
         assertEquals("35.0%", text(detail, R.id.tv_repurchase));
     }
 
-    // H4
     @Test
     public void categoriesFilterGoodsByTheChosenChild() {
         MainActivity main = startApp(server);
@@ -82,7 +80,6 @@ public class GoodsJobsTest extends BackendTest {
         assertEquals(GoodsDetailActivity.class.getName(), started(cat).getComponent().getClassName());
     }
 
-    // H5 (and the login rule of the detail page)
     @Test
     public void detailShowsGoodsShopAndCommentsAndAsksGuestsToLogIn() {
         MainActivity main = startApp(server);
@@ -97,7 +94,6 @@ public class GoodsJobsTest extends BackendTest {
         assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
     }
 
-    // H6
     @Test
     public void freightFollowsTheChosenAddress() {
         savedSession(server, "13800000001");
@@ -118,7 +114,6 @@ public class GoodsJobsTest extends BackendTest {
         assertEquals("补邮", detailText(main, "40008", R.id.tv_express_cost)); // template paid on delivery
     }
 
-    // H7
     @Test
     public void favouriteAndUnfavouriteGoods() {
         savedSession(server, "13800000001");
@@ -130,7 +125,6 @@ public class GoodsJobsTest extends BackendTest {
         runUntil(() -> favorite("GOODS", "40001") == null);
     }
 
-    // H8
     @Test
     public void followAndUnfollowTheGoodsShop() {
         savedSession(server, "13800000001");
@@ -145,7 +139,6 @@ public class GoodsJobsTest extends BackendTest {
         assertNotNull(favorite("SHOP", "20001"));
     }
 
-    // H9, H10
     @Test
     public void skuChoiceKeepsToLimitAndStockThenBuysNow() {
         savedSession(server, "13800000001");
@@ -173,7 +166,7 @@ public class GoodsJobsTest extends BackendTest {
         assertTrue(buy.getStringExtra("intent_beans").contains("\"buyNumber\":2"));
     }
 
-    // H9 through 加入购物车: a sold-out SKU is refused, another one goes to the cart
+    // the SKU sheet of 加入购物车: a sold-out SKU is refused, another one goes to the cart
     @Test
     public void addToCartKeepsToStock() {
         savedSession(server, "13800000001");
@@ -222,7 +215,7 @@ public class GoodsJobsTest extends BackendTest {
         assertEquals("购买数量不能小于1！", toast());
     }
 
-    // H10: a pre-sale outside its selling time cannot be bought
+    // a pre-sale outside its selling time cannot be bought
     @Test
     public void presaleOutOfItsTimeIsNotBought() {
         synchronized (server.db()) {
@@ -237,7 +230,6 @@ public class GoodsJobsTest extends BackendTest {
         assertNull(d.getFragmentManager().findFragmentByTag("GoodsTypeFragment"));
     }
 
-    // H11, H12, H13 (and 进店 to the shop home)
     @Test
     public void contactJoinGroupAndMoreMenu() {
         savedSession(server, "13800000001");
@@ -263,7 +255,7 @@ public class GoodsJobsTest extends BackendTest {
         assertTrue(d.isFinishing());
     }
 
-    // H11 for custom-made goods: the page's and the SKU sheet's contact buttons
+    // custom-made goods: the page's and the SKU sheet's contact buttons
     @Test
     public void customGoodsAreTalkedOverWithTheMaker() {
         savedSession(server, "13800000001");
@@ -280,7 +272,6 @@ public class GoodsJobsTest extends BackendTest {
         assertTrue(chat.getStringExtra("intent_bean").contains("10003"));
     }
 
-    // A9
     @Test
     public void commentsFilterByScore() {
         synchronized (server.db()) {
@@ -308,7 +299,6 @@ public class GoodsJobsTest extends BackendTest {
                 .getContent().equals("一般，尺码偏大"));
     }
 
-    // SR1
     @Test
     public void shareOpensTheSystemShareSheetWhenTheAppIsThere() {
         savedSession(server, "13800000001");

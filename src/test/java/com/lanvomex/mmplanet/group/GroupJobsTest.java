@@ -123,7 +123,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         return next(main, GroupBuildActivity.class);
     }
 
-    // G1
     @Test
     public void shopOwnerCreatesGroupFromMessagePopup() {
         GroupBuildActivity build = buildScreen();
@@ -140,7 +139,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         }
     }
 
-    // G2 (and H12)
     @Test
     public void buyerJoinsShopGroupFromGoodsDetail() {
         createGroup("10002", "粉丝群");
@@ -170,7 +168,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         return next(main, type);
     }
 
-    // G3 ▸ group chat ▸ title's right button
+    // group list ▸ group chat ▸ title's right button
     private GroupInfoActivity groupInfo(String phone) {
         GroupListActivity list = friendsPage(login(phone), R.id.ll_group_list, GroupListActivity.class);
         row(list, R.id.recycleView, 0).performClick();
@@ -192,7 +190,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         return ((TextView) info.findViewById(R.id.rl_name).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    // G3
     @Test
     public void memberOpensJoinedGroupFromGroupList() {
         groupOfTwo();
@@ -205,7 +202,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertEquals("粉丝群", text(chat, R.id.tv_title));
     }
 
-    // G5
     @Test
     public void ownerSeesGroupInfoAndAllMembers() {
         groupOfTwo();
@@ -219,7 +215,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         runUntil(() -> "群成员(2)".equals(text(members, R.id.tv_title)));
     }
 
-    // G1 avatar: with the OSS settings pointed at the stand-in the cropped photo uploads; an empty name is refused
+    // group avatar: with the OSS settings pointed at the stand-in the cropped photo uploads; an empty name is refused
     // and the screen stays; then the group is created with the uploaded faceUrl
     @Test
     public void groupAvatarUploadsAndEmptyNameIsRefused() throws IOException {
@@ -281,7 +277,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         return found[0];
     }
 
-    // G4
     @Test
     public void ownerApprovesOneApplicationAndRefusesAnother() {
         String id = IMStore.get().createGroup("10002", "粉丝群", "", "公告");
@@ -296,7 +291,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertTrue(IMStore.get().getJoinedGroupIDs("10003").isEmpty());
     }
 
-    // G6
     @Test
     public void ownerInvitesFriendIntoGroup() {
         String id = IMStore.get().createGroup("10002", "粉丝群", "", "公告");
@@ -314,7 +308,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         runUntil(() -> grid.getAdapter().getItemCount() == 4);
     }
 
-    // G7, from the all-members screen
+    // removing a member, from the all-members screen
     @Test
     public void ownerRemovesMember() {
         groupOfTwo();
@@ -342,7 +336,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         returnResult(info, editor);
     }
 
-    // G8
     @Test
     public void ownerRenamesGroupAndEditsNotice() {
         String id = groupOfTwo();
@@ -384,7 +377,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertEquals("小明同学", text(info, R.id.tv_nickname));
     }
 
-    // G9
     @Test
     public void memberSetsNameCard() {
         groupOfTwo();
@@ -396,7 +388,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         runUntil(() -> "小明同学".equals(text(again, R.id.tv_nickname)));
     }
 
-    // G10
     @Test
     public void ownerMutesAllTurnsOffVerificationAndSilencesGroup() {
         String id = groupOfTwo();
@@ -414,7 +405,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_check)).isChecked());
     }
 
-    // G11: the toggle shows the mute on the next visit, and a second tap lifts it
+    // the toggle shows the mute on the next visit, and a second tap lifts it
     @Test
     public void ownerMutesOneMember() {
         groupOfTwo();
@@ -441,7 +432,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> true);
     }
 
-    // G12: cleared for the owner only
+    // group history cleared for the owner only
     @Test
     public void ownerClearsGroupHistory() {
         String id = groupOfTwo();
@@ -459,7 +450,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         return im(cb -> V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 20, null, cb));
     }
 
-    // G13, and what a member may not do: owner rows hidden, the name row does nothing
+    // what a member may not do: owner rows hidden, the name row does nothing
     @Test
     public void memberQuitsGroup() {
         String id = groupOfTwo();
@@ -476,7 +467,6 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         assertEquals("粉丝群", IMStore.get().getGroupInfo(id).getGroupName());
     }
 
-    // G14
     @Test
     public void ownerDismissesGroup() {
         String id = createGroup("10002", "粉丝群");

@@ -31,7 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends BackendTest {
 
-    // H2
     @Test
     public void searchByKeywordSortsByPriceAndKeepsHistory() {
         savedSession(server, "13800000001");
@@ -59,7 +58,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("婴儿", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
     }
 
-    // H3, and search asks a guest to log in
+    // search asks a guest to log in
     @Test
     public void clearSearchHistoryAfterConfirming() {
         MainActivity guest = startApp(server);
@@ -83,7 +82,6 @@ public class HomeJobsTest extends BackendTest {
         assertTrue(MCache.getSearchWords().isEmpty());
     }
 
-    // H14
     @Test
     public void customizationIntroShowsOnceThenTheMakerList() {
         MainActivity main = startApp(server);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 account jobs L1-L6: phone login, third-party sign-in and phone binding, agreements, logout. */
+/** Account jobs: phone login, third-party sign-in and phone binding, agreements, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppHarness.BackendTest {
     private static final String PHONE = "13800000001";
@@ -63,7 +63,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         }
     }
 
-    /** L1: phone + SMS code; the agreement must be ticked; the token is kept and IM logged in. */
+    /** Phone + SMS code; the agreement must be ticked; the token is kept and IM logged in. */
     @Test
     public void phoneLogin() {
         LoginActivity login = openLogin();
@@ -86,7 +86,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         assertEquals("10001", V2TIMManager.getInstance().getLoginUser());
     }
 
-    /** L1 checks: a bad phone, an empty code and a wrong code each keep the user out. */
+    /** Phone login checks: a bad phone, an empty code and a wrong code each keep the user out. */
     @Test
     public void phoneLoginChecks() {
         LoginActivity login = openLogin();
@@ -109,7 +109,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         assertEquals("", token());
     }
 
-    /** L4: the agreement links open WebActivity on their pages. */
+    /** The agreement links open WebActivity on their pages. */
     @Test
     public void agreementPages() {
         LoginActivity login = openLogin();
@@ -120,7 +120,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
                 shadowOf((WebView) web.findViewById(R.id.core_web_view)).getLastLoadedUrl());
     }
 
-    /** L2: sign-in buttons show only for installed platforms; a tap needs the agreement; the stand-in then answers "not available". */
+    /** Sign-in buttons show only for installed platforms; a tap needs the agreement; the stand-in then answers "not available". */
     @Test
     public void thirdPartySignIn() {
         LoginActivity login = openLogin();
@@ -142,7 +142,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         assertEquals("", token());
     }
 
-    /** L3: code 201699 for an unbound sign-in opens BindPhoneActivity; binding logs in, links the account, closes Login. */
+    /** Code 201699 for an unbound sign-in opens BindPhoneActivity; binding logs in, links the account, closes Login. */
     @Test
     public void bindPhone() {
         LoginActivity login = openLogin();
@@ -171,7 +171,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         assertTrue(login.isFinishing());
     }
 
-    /** L5: Mine → settings → log out ends IM, clears the token and opens Login. */
+    /** Mine → settings → log out ends IM, clears the token and opens Login. */
     @Test
     public void logout() {
         AppHarness.savedSession(server, PHONE);
@@ -187,7 +187,7 @@ public class LoginJobsTest extends AppHarness.BackendTest {
         assertNull(V2TIMManager.getInstance().getLoginUser());
     }
 
-    /** L6: a logout code from the backend (201000: the token is no longer valid) returns to Login. */
+    /** A logout code from the backend (201000: the token is no longer valid) returns to Login. */
     @Test
     public void expiredToken() {
         AppHarness.savedSession(server, PHONE);

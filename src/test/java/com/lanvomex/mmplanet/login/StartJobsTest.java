@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J1 start jobs S1-S4: privacy consent, version check, saved login, bottom tabs. */
+/** Start jobs: privacy consent, version check, saved login, bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppHarness.BackendTest {
 
@@ -69,7 +69,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         return false;
     }
 
-    /** S1: the first launch asks for consent; its links open WebActivity; confirming stores it, inits the SDKs, checks the version. */
+    /** The first launch asks for consent; its links open WebActivity; confirming stores it, inits the SDKs, checks the version. */
     @Test
     public void firstLaunchConsent() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         AppHarness.next(splash, NewVersionActivity.class);
     }
 
-    /** S1: cancelling the dialog finishes the app, stores nothing and starts no SDK. */
+    /** Cancelling the dialog finishes the app, stores nothing and starts no SDK. */
     @Test
     public void cancelConsent() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         assertFalse(sdkInited());
     }
 
-    /** S2 + S3: an optional update downloads from the backend's URL and offers the install; putting it off re-enters IM for the saved login. */
+    /** An optional update downloads from the backend's URL and offers the install; putting it off re-enters IM for the saved login. */
     @Test
     public void optionalUpdate() throws Exception {
         AppHarness.savedSession(server, "13800000001");
@@ -121,7 +121,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         assertEquals("10001", V2TIMManager.getInstance().getLoginUser());
     }
 
-    /** S2: a forced update offers no "later" and keeps the back key. */
+    /** A forced update offers no "later" and keeps the back key. */
     @Test
     public void forcedUpdate() {
         synchronized (server.db()) {
@@ -135,7 +135,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         assertFalse(update.isFinishing());
     }
 
-    /** S2: when the version check fails (no backend), the app goes on to Main. */
+    /** When the version check fails (no backend), the app goes on to Main. */
     @Test
     public void versionCheckFails() {
         server.stop();
@@ -144,7 +144,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         AppHarness.next(splash, MainActivity.class);
     }
 
-    /** S4: logged out, Messages and Cart open Login and keep Home; Mine switches; two backs exit. */
+    /** Logged out, Messages and Cart open Login and keep Home; Mine switches; two backs exit. */
     @Test
     public void tabsLoggedOut() {
         MainActivity main = AppHarness.startApp(server);
@@ -165,7 +165,7 @@ public class StartJobsTest extends AppHarness.BackendTest {
         assertTrue(main.isFinishing());
     }
 
-    /** S3 + S4: a saved login re-enters IM at start; Cart, then Messages (storage granted) open. */
+    /** A saved login re-enters IM at start; Cart, then Messages (storage granted) open. */
     @Test
     public void tabsLoggedIn() {
         AppHarness.savedSession(server, "13800000001");

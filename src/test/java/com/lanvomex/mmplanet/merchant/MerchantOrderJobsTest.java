@@ -178,8 +178,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         idle();
     }
 
-    // ---------------------------------------------------------------- MO1
-
     @Test
     public void orderManagementTabsFollowUserType() {
         TabLayout tabs = orders(SMALL_B).findViewById(R.id.tab_layout);
@@ -191,8 +189,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         MerchantOrderMainActivity buyer = Robolectric.buildActivity(MerchantOrderMainActivity.class).setup().get();
         assertEquals(0, ((TabLayout) buyer.findViewById(R.id.tab_layout)).getTabCount());
     }
-
-    // ---------------------------------------------------------------- MO2
 
     @Test
     public void spotOrdersListByStatusTab() {
@@ -214,8 +210,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         runUntil(() -> "waitSend".equals(list.getData().get(0).getStatus()));
         assertEquals(View.VISIBLE, spot.findViewById(R.id.iv_operation).getVisibility());
     }
-
-    // ---------------------------------------------------------------- MO3
 
     @Test
     public void spotOrderDetailsByStatusAndCopy() {
@@ -255,8 +249,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals(CreateCustomOrderActivity.class.getName(), custom.getComponent().getClassName());
         assertEquals(1, custom.getIntExtra("intent_type", 0));
     }
-
-    // ---------------------------------------------------------------- MO4
 
     @Test
     public void platformShipsOneProductAfterAgreement() {
@@ -304,8 +296,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("代发中", o.get("proxyStatus").getAsString());
         o.getAsJsonArray("products").forEach(p -> assertEquals("代发中", p.getAsJsonObject().get("sendStatus").getAsString()));
     }
-
-    // ---------------------------------------------------------------- MO5
 
     @Test
     public void bulkPlatformShipsChosenSpotOrders() {
@@ -388,8 +378,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("共11个订单，确认平台代发吗？", text(dialog().getWindow().getDecorView(), R.id.tv_title));
     }
 
-    // ---------------------------------------------------------------- MO6
-
     @Test
     public void presaleCustomAndBigCargoSkusWithCounts() {
         MerchantOrderMainActivity a = orders(SMALL_B);
@@ -415,8 +403,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals(1, big.getData().size());
     }
 
-    // ---------------------------------------------------------------- MO7
-
     @Test
     public void skuOrdersByStatusOpenDetail() {
         MerchantOrderMainActivity a = orders(SMALL_B);
@@ -436,8 +422,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_send).getVisibility());
     }
 
-    // ---------------------------------------------------------------- MO8
-
     @Test
     public void customOrderSubmittedToSaas() {
         MerchantPresaleOrderDetailsActivity d = skuOrders(orders(DEALER), 0, "50006", R.id.ll_wait_send);
@@ -451,8 +435,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         choose("已提交SaaS"); // done: only says so
         assertEquals("已提交SaaS", toast());
     }
-
-    // ---------------------------------------------------------------- MO9
 
     @Test
     public void presaleOrdersAuthorizedToDealerWithDeliveryDate() {
@@ -479,8 +461,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals(2, big.getAsJsonArray("products").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    // ---------------------------------------------------------------- MO10
-
     @Test
     public void groupBuyFailedCancelsOrders() {
         MerchantPresaleOrderDetailsActivity d = skuOrders(orders(SMALL_B), 1, "50005", R.id.ll_wait_send);
@@ -494,8 +474,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("waitSend", field("80011", "status")); // another sku stays
         runUntil(() -> shown(d).getData().isEmpty());
     }
-
-    // ---------------------------------------------------------------- MO11
 
     @Test
     public void authorizedPresaleOrdersBulkPlatformShipped() {
@@ -512,8 +490,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals(List.of("已批量授权", "已批量代发"), menu(d, "80008"));
     }
 
-    // ---------------------------------------------------------------- MO12
-
     @Test
     public void addressChangeOpenedThenClosed() {
         set("80008", "subStatus", "授权成功");
@@ -529,8 +505,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("0", order("80008").getAsJsonObject("orderAddressVo").get("modifyFlag").getAsString());
     }
 
-    // ---------------------------------------------------------------- MO13
-
     @Test
     public void oneClickPostageAddedOnce() {
         set("80008", "subStatus", "授权成功");
@@ -545,8 +519,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         runUntil(() -> shown(d).getData().get(0).getFeeFlag() == 1);
         assertTrue(menu(d, "80008").contains("已一键加邮"));
     }
-
-    // ---------------------------------------------------------------- MO14
 
     @Test
     public void bigCargoBulkSubmittedToSaas() {
@@ -564,8 +536,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         runUntil(() -> "已提交SaaS".equals(shown(d).getData().get(0).getSubStatus()));
         assertEquals(List.of("已批量提交SaaS"), menu(d, "80010"));
     }
-
-    // ---------------------------------------------------------------- MO15
 
     @Test
     public void shipItYourselfWithExpressCompanyAndNumber() {
@@ -606,8 +576,6 @@ public class MerchantOrderJobsTest extends BackendTest {
         assertEquals("SF1234567890", product("80009", "expressCode"));
         assertEquals("顺丰速运", product("80009", "expressCompany"));
     }
-
-    // ---------------------------------------------------------------- MO16
 
     @Test
     public void contactFromOrderDetailOpensChat() {

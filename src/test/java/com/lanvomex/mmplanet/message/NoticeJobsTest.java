@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** N1-N3: the buyer's notices (seed: 92002 order shipped, 92003 paid (read), 92001 system notice). */
+/** The buyer's notices (seed: 92002 order shipped, 92003 paid (read), 92001 system notice). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest extends AppHarness.BackendTest {
     private MainActivity main;

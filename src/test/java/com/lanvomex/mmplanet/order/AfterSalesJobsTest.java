@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs A1-A8: refund, return, exchange, sending goods back, the after-sales detail and rating a product. */
+/** After-sales jobs: refund, return, exchange, sending goods back, the after-sales detail and rating a product. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesJobsTest extends AppHarness.BackendTest {
 
@@ -87,8 +87,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         click(refund, R.id.tv_submit);
         AppHarness.runUntil(refund::isFinishing);
     }
-
-    // ---- A1 ----
 
     @Test
     public void appliesForRefundOnlyWithAPhotoUploadedOnceStorageIsSet() throws IOException {
@@ -167,8 +165,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         return null;
     }
 
-    // ---- A2 ----
-
     @Test
     public void appliesForReturnAndRefundAfterReceiving() {
         OrderWaitedSendDetailsActivity details = details(BUYER, R.id.cl_receive, "waitReceive", "80003", 0);
@@ -187,8 +183,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         assertEquals("13800000001", as.get("mobile").getAsString());
     }
 
-    // ---- A3 ----
-
     @Test
     public void exchangesCustomGoods() {
         OrderWaitedSendDetailsActivity details = details("13800000002", R.id.cl_receive, "waitReceive", "80012", 2);
@@ -203,8 +197,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         assertEquals("不喜欢，效果不好", as.get("cancelReason").getAsString());
         assertEquals("afterSale", status(server, "80012"));
     }
-
-    // ---- A4, A5 ----
 
     private OrderAfterSalesActivity afterSales(String phone, String orderId) {
         MyBoughtOrderMainActivity orders = openOrders(server, phone, R.id.cl_after_sale);
@@ -278,8 +270,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         assertEquals("waitSend", status(server, "80007"));
     }
 
-    // ---- A6 ----
-
     @Test
     public void sellerRejectsTheApplicationWithAReason() {
         AppHarness.savedSession(server, "13800000002");
@@ -335,8 +325,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         assertEquals("close", status(server, "80003"));
     }
 
-    // ---- A7 ----
-
     @Test
     public void chatsWithPlatformServiceAndSellerFromAfterSales() {
         OrderAfterSalesActivity detail = afterSales(BUYER, "80007");
@@ -347,8 +335,6 @@ public class AfterSalesJobsTest extends AppHarness.BackendTest {
         ChatMessageActivity seller = AppHarness.next(detail, ChatMessageActivity.class);
         assertTrue(seller.getIntent().getStringExtra("intent_bean").contains("c2c_10002"));
     }
-
-    // ---- A8 ----
 
     @Test
     public void ratesAProductWithStarsTextPhotoAndAnonymity() throws IOException {

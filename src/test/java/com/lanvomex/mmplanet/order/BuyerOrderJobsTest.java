@@ -52,7 +52,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Jobs O2-O11: the buyer's order list, details and the actions on an order. */
+/** Buyer order jobs: the buyer's order list, details and the actions on an order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrderJobsTest extends AppHarness.BackendTest {
     static final String BUYER = "13800000001";
@@ -161,8 +161,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         }
     }
 
-    // ---- O2 ----
-
     @Test
     public void listsMyOrdersByStatusTypeAndPage() {
         for (int k = 0; k < 4; k++) {
@@ -201,8 +199,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> orderIds(waitPay).size() == 11);
     }
 
-    // ---- O3 ----
-
     @Test
     public void showsOneProductOrTheWholeOrder() {
         String multi = createOrder("50001", "50002");
@@ -238,8 +234,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         assertEquals("预售", text(send, R.id.tv_order_status));
         assertFalse(send.findViewById(R.id.tv_refund).isShown());
     }
-
-    // ---- O4, O5 ----
 
     private OrderWaitedPayDetailsActivity payDetails() {
         MyBoughtOrderMainActivity orders = openOrders(server, BUYER, R.id.cl_wait_pay);
@@ -288,8 +282,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         assertEquals("不想要了", o.get("cancelReason").getAsString());
     }
 
-    // ---- O6 ----
-
     @Test
     public void deletesCancelledOrder() {
         MyBoughtOrderMainActivity orders = openOrders(server, BUYER, R.id.rl_order);
@@ -301,8 +293,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> !orderIds(all).contains("80006") && orderIds(all).contains("80001"));
         assertTrue(order(server, "80006").get("deletedByBuyer").getAsBoolean());
     }
-
-    // ---- O7 ----
 
     @Test
     public void changesDeliveryAddressOfAnUnpaidOrder() {
@@ -321,8 +311,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         assertEquals("310115", address.get("areaCode").getAsString());
     }
 
-    // ---- O8 ----
-
     @Test
     public void confirmsReceipt() {
         MyBoughtOrderMainActivity orders = openOrders(server, BUYER, R.id.cl_receive);
@@ -332,8 +320,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         AppHarness.runUntil(() -> !orderIds(waitReceive).contains("80003"));
         assertEquals("comment", status(server, "80003"));
     }
-
-    // ---- O9 ----
 
     @Test
     public void tracksLogisticsOnTheTracePage() {
@@ -359,8 +345,6 @@ public class BuyerOrderJobsTest extends AppHarness.BackendTest {
         }
         return null;
     }
-
-    // ---- O10, O11 ----
 
     @Test
     public void contactsSellerCopiesOrderNumberAndOpensShop() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** O1 (confirm order, create it, ask to pay) and AD4 (pick an address for checkout), from the cart. */
+/** Checkout jobs: confirm the order, create it, ask to pay, and pick an address for it, from the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest extends BackendTest {
     private ActivityController<OrderWaitedConfirmedActivity> checkout;
@@ -53,7 +53,7 @@ public class CheckoutJobsTest extends BackendTest {
         synchronized (server.db()) {
             server.db().goods.get("40006").getAsJsonArray("skuList").get(0).getAsJsonObject().addProperty("price", 149.0);
         }
-        // AD4: the picked address comes back and the order is priced again
+        // the picked address comes back and the order is priced again
         page.findViewById(R.id.cl_chose_address).performClick();
         AddressListActivity list = next(checkout.get(), AddressListActivity.class);
         runUntil(() -> find(list.getWindow().getDecorView(), "上海市 上海市 浦东新区 世纪大道1号") != null);

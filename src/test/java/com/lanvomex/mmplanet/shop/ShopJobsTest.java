@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends BackendTest {
 
-    // SH1
     @Test
     public void shopListSortsByFansAndOpensShopOrGoods() {
         synchronized (server.db()) {
@@ -87,7 +86,6 @@ public class ShopJobsTest extends BackendTest {
         runUntil(() -> ids(list).contains("20001") && list.getChildCount() > 0);
     }
 
-    // SH1 (custom makers), SH2
     @Test
     public void makerListOpensTheDealerHome() {
         savedSession(server, "13800000001");
@@ -105,7 +103,6 @@ public class ShopJobsTest extends BackendTest {
         assertEquals("52.0％回头率", text(home, R.id.tv_repurchase));
     }
 
-    // SH3
     @Test
     public void shopHomeTabsListTheShopsGoods() {
         MainActivity main = startApp(server);
@@ -118,7 +115,6 @@ public class ShopJobsTest extends BackendTest {
                 && titles(home.findViewById(R.id.rl_bottom_list)).equals("加绒连帽卫衣,纯棉圆领T恤")); // 服装 of this shop only
     }
 
-    // SH4
     @Test
     public void searchInsideTheShop() {
         savedSession(server, "13800000001");
@@ -132,7 +128,6 @@ public class ShopJobsTest extends BackendTest {
         runUntil(() -> search.findViewById(R.id.rl_list) != null && titles(search.findViewById(R.id.rl_list)).equals("纯棉圆领T恤"));
     }
 
-    // SH5, SH6 (a guest is sent to log in first)
     @Test
     public void followAndContactTheShop() {
         MainActivity guest = startApp(server);
@@ -156,7 +151,6 @@ public class ShopJobsTest extends BackendTest {
         assertTrue(home.isFinishing());
     }
 
-    // SH7
     @Test
     public void moreMenuOpensCartAndHome() {
         savedSession(server, "13800000001");
@@ -172,7 +166,6 @@ public class ShopJobsTest extends BackendTest {
         assertTrue(home.isFinishing());
     }
 
-    // SH8
     @Test
     public void openShopEntryDependsOnTheUsersShop() {
         savedSession(server, "13800000001"); // a buyer without a shop: the application page

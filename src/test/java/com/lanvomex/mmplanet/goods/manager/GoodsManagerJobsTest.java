@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** MG1-MG16: the merchant's shop dashboard, goods lists, adding / editing / deleting goods and the list actions. */
+/** The merchant's shop dashboard, goods lists, adding / editing / deleting goods and the list actions. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsManagerJobsTest extends BackendTest {
 
@@ -153,7 +153,6 @@ public class GoodsManagerJobsTest extends BackendTest {
 
     // ---------------------------------------------------------------- jobs
 
-    // MG1
     @Test
     public void dashboardShowsShopAndStatistics() {
         MyShopActivity shop = myShop(server, "13800000002");
@@ -167,7 +166,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         assertNotNull(find(stats, "在售商品"));
     }
 
-    // MG2: a refused shop is edited again through the registration page
+    // a refused shop is edited again through the registration page
     @Test
     public void refusedShopIsEditedOnTheRegistrationPage() {
         synchronized (server.db()) {
@@ -183,7 +182,6 @@ public class GoodsManagerJobsTest extends BackendTest {
                 shadowOf((WebView) web.findViewById(R.id.core_web_view)).getLastLoadedUrl());
     }
 
-    // MG3
     @Test
     public void goodsListedByAuditState() {
         GoodsManagerActivity m = manager();
@@ -198,7 +196,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         assertEquals("商品图片不清晰", text(row(rejected, "60002"), R.id.tv_error_tips));
     }
 
-    // MG4-MG9: a new goods with category, images, specifications, batch prices, proofing number, freight template and detail
+    // a new goods with category, images, specifications, batch prices, proofing number, freight template and detail
     @Test
     public void addGoodsGoesToAudit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -238,7 +236,7 @@ public class GoodsManagerJobsTest extends BackendTest {
 
         add.findViewById(R.id.tv_create).performClick();
         toast("请添加商品规格");
-        // MG5: the category's attributes; 尺码 is dropped, 颜色 keeps 白色 黑色 灰色
+        // the category's attributes; 尺码 is dropped, 颜色 keeps 白色 黑色 灰色
         add.findViewById(R.id.ll_shop_specs).performClick();
         GoodsSpecificationsActivity spec = open(add, GoodsSpecificationsActivity.class).get();
         RecyclerView attrs = spec.findViewById(R.id.rl_list);
@@ -250,7 +248,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         SetPriceAndInventoryActivity price = open(spec, SetPriceAndInventoryActivity.class).get();
         RecyclerView skus = price.findViewById(R.id.rl_list);
         runUntil(() -> skus.getAdapter().getItemCount() == 3);
-        // MG6: batch price / cost / stock, then the bulk numbers each SKU of a spot goods needs
+        // batch price / cost / stock, then the bulk numbers each SKU of a spot goods needs
         price.findViewById(R.id.tv_setting).performClick();
         View batch = dialog().getWindow().getDecorView();
         ((EditText) batch.findViewById(R.id.et_price)).setText("88");
@@ -261,7 +259,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         price.findViewById(R.id.tv_save).performClick();
         toast("白色大货单号不能为空");
         for (int i = 0; i < 3; i++) ((EditText) at(skus, i).findViewById(R.id.et_big_saas_no)).setText("D" + i);
-        // MG7: the proofing number of the first SKU, from the merchant's own custom orders
+        // the proofing number of the first SKU, from the merchant's own custom orders
         at(skus, 0).findViewById(R.id.tv_goods_code).performClick();
         ShadowActivity.IntentForResult ask = forResult(price);
         ChoseProofingNoActivity proofing = Robolectric.buildActivity(ChoseProofingNoActivity.class, ask.intent).setup().get();
@@ -277,7 +275,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         addC.pause().resume(); // the form brought back to the top
         assertEquals("已添加", text(add, R.id.tv_goods_space));
 
-        // MG8: the seeded template 标准快递
+        // the seeded template 标准快递
         add.findViewById(R.id.ll_delivery).performClick();
         ShadowActivity.IntentForResult freight = forResult(add);
         ShippingTemplatesActivity templates = Robolectric.buildActivity(ShippingTemplatesActivity.class, freight.intent).setup().get();
@@ -288,7 +286,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         shadowOf(add).receiveResult(freight.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         assertEquals("标准快递", text(add, R.id.tv_delivery));
 
-        // MG9: the rich-text editor hands its html back
+        // the rich-text editor hands its html back
         add.findViewById(R.id.ll_shop_content).performClick();
         MmplanetWebActivity editor = next(add, MmplanetWebActivity.class);
         ((MmplanetWebActivity.PageInterface) shadowOf((WebView) editor.findViewById(R.id.core_web_view))
@@ -323,7 +321,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         assertEquals("UP", goods(id).get("status").getAsString());
     }
 
-    // MG10: a rejected goods is edited and sent to audit again
+    // a rejected goods is edited and sent to audit again
     @Test
     public void rejectedGoodsIsEditedAndResubmitted() {
         GoodsManagerActivity m = manager();
@@ -355,7 +353,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         }
     }
 
-    // MG10: a passed goods opens for editing with each seeded SKU's price, cost and stock on the price screen
+    // a passed goods opens for editing with each seeded SKU's price, cost and stock on the price screen
     @Test
     public void passedGoodsEditShowsItsSkus() {
         GoodsManagerActivity m = manager();
@@ -384,7 +382,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         com.lanvomex.mmplanet.utils.MCache.saveGoodsSpecificationPriceAndInventoryList(skus);
     }
 
-    // MG11: a passed goods is deleted (and so is a pending audit)
+    // a passed goods is deleted (and so is a pending audit)
     @Test
     public void goodsAndPendingAuditAreDeleted() {
         GoodsManagerActivity m = manager();
@@ -408,7 +406,6 @@ public class GoodsManagerJobsTest extends BackendTest {
         }
     }
 
-    // MG12, MG13
     @Test
     public void pinAndUnpinPutOnAndTakeOffSale() {
         GoodsManagerActivity m = manager();
@@ -426,7 +423,7 @@ public class GoodsManagerJobsTest extends BackendTest {
         runUntil(() -> "UP".equals(goods("40007").get("status").getAsString()));
     }
 
-    // MG14, MG16: previews of a pending goods (no buy bar) and of a passed one; the review reminder
+    // previews of a pending goods (no buy bar) and of a passed one; the review reminder
     @Test
     public void previewAndRemindReview() {
         GoodsManagerActivity m = manager();
@@ -444,7 +441,6 @@ public class GoodsManagerJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_bottom).getVisibility());
     }
 
-    // MG15
     @Test
     public void commentsOfAGoods() {
         GoodsManagerActivity m = manager();

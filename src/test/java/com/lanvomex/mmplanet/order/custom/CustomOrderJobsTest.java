@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 
-/** CU1-CU4: customizing a private goods received in chat, the custom order form and checkout, the custom info of an order. */
+/** Customizing a private goods received in chat, the custom order form and checkout, the custom info of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomOrderJobsTest extends AppHarness.BackendTest {
 
@@ -96,7 +96,7 @@ public class CustomOrderJobsTest extends AppHarness.BackendTest {
         return next(main, ChatMessageActivity.class);
     }
 
-    /** CU4: the dealer sends the merchant a card of its private goods 40005 from the chat; the goods is bound to the merchant. */
+    /** The dealer sends the merchant a card of its private goods 40005 from the chat; the goods is bound to the merchant. */
     private void dealerSendsPrivateGoodsCard() {
         synchronized (server.db()) {
             server.db().goods.get("40005").remove("boundUsers");
@@ -136,7 +136,6 @@ public class CustomOrderJobsTest extends AppHarness.BackendTest {
         return null;
     }
 
-    // CU4, CU1, CU2
     @Test
     public void privateGoodsFromChatIsCustomizedAndCheckedOutUnpaid() throws Exception {
         dealerSendsPrivateGoodsCard();
@@ -227,7 +226,7 @@ public class CustomOrderJobsTest extends AppHarness.BackendTest {
         }
     }
 
-    // CU3: the buyer opens the custom info of its paid custom order; the form is read-only
+    // the buyer opens the custom info of its paid custom order; the form is read-only
     @Test
     public void customInfoOfAnOrderIsShownReadOnly() {
         savedSession(server, "13800000001");
