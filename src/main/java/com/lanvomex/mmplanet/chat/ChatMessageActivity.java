@@ -1081,11 +1081,11 @@ public class ChatMessageActivity extends ParentActivity {
         }
     }
 
-    private void sendHighMessage(V2TIMMessage newV2TIMMessage, String userId, String groupId, int imPriorityNormal, boolean b, V2TIMOfflinePushInfo info) {
+    private void sendHighMessage(V2TIMMessage newV2TIMMessage, String userId, String groupId, int priority, boolean onlineUserOnly, V2TIMOfflinePushInfo info) {
 
         // The same error rules apply as for group text sends: 10017 sets the mute flag and 10015
         // closes the screen.
-        V2TIMManager.getMessageManager().sendMessage(newV2TIMMessage, userId, groupId, imPriorityNormal, b, info, new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMManager.getMessageManager().sendMessage(newV2TIMMessage, userId, groupId, priority, onlineUserOnly, info, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int progress) {
 

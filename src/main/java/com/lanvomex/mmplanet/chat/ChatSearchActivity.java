@@ -370,7 +370,7 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         MessageSearchInfo info= (MessageSearchInfo) mAdapter.getData().get(position);
-        if(CheckUtils.isOnclick()){
+        if(CheckUtils.isFastClick()){
             return;
         }
         switch (info.getItemTypeEnum()) {

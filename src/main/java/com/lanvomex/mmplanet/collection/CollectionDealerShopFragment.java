@@ -277,7 +277,7 @@ public class CollectionDealerShopFragment extends ParentFragment implements OnIt
         if (mIsShowCheck) {
             dealerBean.setCheck(!dealerBean.isCheck());
             adapter.notifyDataSetChanged();
-            isAllSelect();
+            updateAllSelectState();
         } else {
             // The category passed here is "" for type 0, not the "SHOP" used when listing.
             String category = mType == 0 ? "" : "DEALER";
@@ -288,7 +288,7 @@ public class CollectionDealerShopFragment extends ParentFragment implements OnIt
     /***
      * 判断是否全选
      */
-    public void isAllSelect() {
+    public void updateAllSelectState() {
         if (mAdapter == null || UiTools.checkListNull(mAdapter.getData())) {
             return;
         }

@@ -43,7 +43,7 @@ public class CollectionGoodsFragment extends ParentFragment implements OnItemCli
     private boolean mIsShowCheck;
     /**
      * Mirrors the select-all icon. It is flipped by the select-all row and recomputed by
-     * isAllSelect() after every row toggle.
+     * updateAllSelectState() after every row toggle.
      */
     boolean isAllSelect;
     CollectionGoodsAdapter mAdapter;
@@ -72,8 +72,8 @@ public class CollectionGoodsFragment extends ParentFragment implements OnItemCli
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_all_select:
-                // Toggles the stored flag rather than reading the icon, so isAllSelect() and
-                // requestData() must keep the flag in step with what is shown.
+                // Toggles the stored flag rather than reading the icon, so updateAllSelectState()
+                // and requestData() must keep the flag in step with what is shown.
                 isAllSelect = !isAllSelect;
                 allChecked(isAllSelect);
                 break;
@@ -254,7 +254,7 @@ public class CollectionGoodsFragment extends ParentFragment implements OnItemCli
         if(mIsShowCheck){
             goods.setCheck(!goods.isCheck());
             adapter.notifyDataSetChanged();
-            isAllSelect();
+            updateAllSelectState();
         }else {
             GoodsDetailActivity.launch(getContext(), "", goods.getId());
         }
@@ -264,7 +264,7 @@ public class CollectionGoodsFragment extends ParentFragment implements OnItemCli
      * Select-all is true only when every row that has goods is checked. Rows without goods are
      * ignored, so a list holding only such rows counts as all selected.
      */
-    public void isAllSelect() {
+    public void updateAllSelectState() {
         if(mAdapter == null || UiTools.checkListNull(mAdapter.getData())) return;
 
         boolean isSelect = true;

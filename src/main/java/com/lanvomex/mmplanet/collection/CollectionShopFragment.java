@@ -254,7 +254,7 @@ public class CollectionShopFragment extends ParentFragment implements OnItemClic
         if (mIsShowCheck) {
             b.setCheck(!b.isCheck());
             adapter.notifyDataSetChanged();
-            isAllSelect();
+            updateAllSelectState();
         } else {
             String type = "";
             if (mType == 0) {
@@ -271,7 +271,7 @@ public class CollectionShopFragment extends ParentFragment implements OnItemClic
      * Rows without a shop are ignored. If every row lacks a shop, the result is still true. An
      * empty list leaves the flag unchanged.
      */
-    public void isAllSelect() {
+    public void updateAllSelectState() {
         if (mAdapter == null || UiTools.checkListNull(mAdapter.getData())) {
             return;
         }

@@ -580,29 +580,29 @@ public class GoodsDetailActivity extends ParentActivity {
         }
 
         if (goodsDetailsResponse.getComment() != null) {
-            CommentInfo goodsCommentResponse = goodsDetailsResponse.getComment();
-            tvShopComment.setText("商品评价(" + goodsCommentResponse.getTotal() + ")");
+            CommentInfo commentInfo = goodsDetailsResponse.getComment();
+            tvShopComment.setText("商品评价(" + commentInfo.getTotal() + ")");
             llComment.removeAllViews();
-            if (!UiTools.checkListNull(goodsCommentResponse.getItems())) {
+            if (!UiTools.checkListNull(commentInfo.getItems())) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                for (int i = 0; i < goodsCommentResponse.getItems().size(); i++) {
-                    GoodsCommentResponse.ListBean gcb = goodsCommentResponse.getItems().get(i);
-                    View shopTypeView = inflater.inflate(R.layout.item_goods_details_comment, null);
-                    shopTypeView.setLayoutParams(lp);
-                    ImageView ivCommentPic = shopTypeView.findViewById(R.id.iv_comment_pic);
-                    TextView tvCommentName = shopTypeView.findViewById(R.id.tv_comment_name);
-                    TextView goodsDesc = shopTypeView.findViewById(R.id.tv_comment_content);
-                    GlideUtils.loadHead(gcb.getUserHeaderImage(), ivCommentPic);
-                    goodsDesc.setText(UiTools.getText(gcb.getContent()));
-                    if ("true".equals(gcb.getAnonymous())) {
+                for (int i = 0; i < commentInfo.getItems().size(); i++) {
+                    GoodsCommentResponse.ListBean comment = commentInfo.getItems().get(i);
+                    View commentView = inflater.inflate(R.layout.item_goods_details_comment, null);
+                    commentView.setLayoutParams(lp);
+                    ImageView ivCommentPic = commentView.findViewById(R.id.iv_comment_pic);
+                    TextView tvCommentName = commentView.findViewById(R.id.tv_comment_name);
+                    TextView tvCommentContent = commentView.findViewById(R.id.tv_comment_content);
+                    GlideUtils.loadHead(comment.getUserHeaderImage(), ivCommentPic);
+                    tvCommentContent.setText(UiTools.getText(comment.getContent()));
+                    if ("true".equals(comment.getAnonymous())) {
                         tvCommentName.setText("匿名用户");
                     } else {
-                        tvCommentName.setText(UiTools.getText(gcb.getUserNickname()));
+                        tvCommentName.setText(UiTools.getText(comment.getUserNickname()));
                     }
-                    llComment.addView(shopTypeView);
-                    shopTypeView.setOnClickListener(v -> {
+                    llComment.addView(commentView);
+                    commentView.setOnClickListener(v -> {
                     });
                 }
             }

@@ -68,7 +68,7 @@ public class OrderCommentActivity extends BaseActivity implements BGASortableNin
     private static final int REQUEST_CODE_CHOOSE_PHOTO = 1;
     String imgUrl;
     ProductCommentRequest productCommentRequest;
-    boolean isVis ;
+    boolean isAnonymous ;
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER = 0;
     private static final int REQUEST_CODE_PHOTO_PREVIEW = 2;
 
@@ -155,9 +155,9 @@ public class OrderCommentActivity extends BaseActivity implements BGASortableNin
                 submitInfo();
                 break;
             case R.id.tv_visibility:
-                // isVis is the anonymous choice. The filled drawable means anonymous is on.
-                isVis=!isVis;
-                viewOvl.setBackgroundResource(isVis?R.drawable.bg_ovl_ee7f77:R.drawable.bg_ovl_border_bfbfbf);
+                // The filled drawable means anonymous is on.
+                isAnonymous=!isAnonymous;
+                viewOvl.setBackgroundResource(isAnonymous?R.drawable.bg_ovl_ee7f77:R.drawable.bg_ovl_border_bfbfbf);
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class OrderCommentActivity extends BaseActivity implements BGASortableNin
         productCommentRequest.setShopScore(mRatingService);
         productCommentRequest.setExpressScore(mRatingLogistics);
         // The anonymous flag goes to the server as the string "true" or "false".
-        productCommentRequest.setAnonymous(isVis?"true":"false");
+        productCommentRequest.setAnonymous(isAnonymous?"true":"false");
 
         // On success the screen closes. On error it stays open with the message, so the user can
         // submit again.

@@ -183,11 +183,11 @@ public class OrderWaitedConfirmedActivity extends BaseActivity {
                         // Goods without a skuVo are skipped, so they are never sent to
                         // confirmOrder.
                         if (cartInfo1.getSkuVo() != null) {
-                            CartGoodsSkuInfo brandInfo = cartInfo1.getSkuVo();
+                            CartGoodsSkuInfo skuInfo = cartInfo1.getSkuVo();
                             OrderConfirmRequest.OrderBeforeCreateDetailDto detailDto
                                     = new OrderConfirmRequest.OrderBeforeCreateDetailDto();
-                            detailDto.setNum(brandInfo.getBuyNumber());
-                            detailDto.setSkuId(brandInfo.getId());
+                            detailDto.setNum(skuInfo.getBuyNumber());
+                            detailDto.setSkuId(skuInfo.getId());
                             detailDto.setGoodsId(cartInfo1.getGoodsId());
                             detailDto.setShopId(cartInfo1.getShopId());
                             listOrder.add(detailDto);

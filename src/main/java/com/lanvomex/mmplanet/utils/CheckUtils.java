@@ -55,7 +55,7 @@ public class CheckUtils {
      * lastClickTime, so fast repeats do not extend the window. The timestamp is static and shared
      * by every caller.
      */
-    public static boolean isOnclick() {
+    public static boolean isFastClick() {
         long time = System.currentTimeMillis();
         if (time - lastClickTime < FAST_CLICK_DELAY_TIME) {
             return true;

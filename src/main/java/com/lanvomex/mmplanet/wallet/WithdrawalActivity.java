@@ -45,9 +45,9 @@ public class WithdrawalActivity extends BaseActivity {
      * The amount travels under "intent_count" and is read back in initView. A missing extra
      * becomes 0 there.
      */
-    public static void launch(Context activity, double moudle) {
+    public static void launch(Context activity, double balance) {
         Intent intent = new Intent(activity, WithdrawalActivity.class);
-        intent.putExtra("intent_count", moudle);
+        intent.putExtra("intent_count", balance);
         activity.startActivity(intent);
     }
 

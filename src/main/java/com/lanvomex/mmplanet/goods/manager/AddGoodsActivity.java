@@ -894,9 +894,9 @@ boolean isUpdate;
     private void uploadShopGoodsList(ArrayList<String> selectedPhotos) {
         UiTools.showLoading(this,this);
         final ArrayList<String> mList=new ArrayList<>();
-        Queue<String> mUpShopHead = new LinkedList<>();
-        mUpShopHead.addAll(selectedPhotos);
-        UpLoadImageUtils.upLoadImageList(mUpShopHead, mList, mGoodsImageList, new UpLoadImageUtils.OnUploadMultipleListener() {
+        Queue<String> uploadQueue = new LinkedList<>();
+        uploadQueue.addAll(selectedPhotos);
+        UpLoadImageUtils.upLoadImageList(uploadQueue, mList, mGoodsImageList, new UpLoadImageUtils.OnUploadMultipleListener() {
             @Override
             public void uploadFinish() {
                 UiTools.hideLoading(AddGoodsActivity.this);

@@ -264,10 +264,9 @@ public class GoodsManagerFragment extends ParentFragment implements OnItemClickL
      * @param bean
      */
     private void goodsUpAndDown(BaseQuickAdapter<?, ?> adapter, GoodsManagerListResponse.ListBean bean){
-        // "UP" becomes "DOWN"; any other status, null included, becomes "UP". The value is a
-        // status string despite the name isTop.
-        String isTop = "UP".equals(bean.getStatus()) ? "DOWN":"UP";
-        GoodsUpAndDownRequest request = new GoodsUpAndDownRequest(new String[]{bean.getId()}, isTop);
+        // "UP" becomes "DOWN"; any other status, null included, becomes "UP".
+        String newStatus = "UP".equals(bean.getStatus()) ? "DOWN":"UP";
+        GoodsUpAndDownRequest request = new GoodsUpAndDownRequest(new String[]{bean.getId()}, newStatus);
         ReqBody body = new ReqBody("/app/goods/manage/V1.0/upAndDown", new BaseRequest(request), ReqBody.ReqType.REQ_POST);
         AppProxyFactory.getInstance().getHttpManager().request(body, new EntityCallback<BaseResponse<String>>() {
             @Override
@@ -278,7 +277,7 @@ public class GoodsManagerFragment extends ParentFragment implements OnItemClickL
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 if (bean != null && adapter != null) {
-                    bean.setStatus(isTop);
+                    bean.setStatus(newStatus);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -76,8 +76,8 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
      */
     final String[] items = new String[]{"拍照", "相册"};
     /**
-     * Holds the attribute value arrays, and after doExchange a single-element list wrapping the
-     * combined result.
+     * Holds the attribute value arrays, and after buildCartesianProduct a single-element list
+     * wrapping the combined result.
      */
     List arrayLists;
     boolean goodsType;
@@ -193,17 +193,17 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
                 if (goodsSpecificationList.size()==1) {
                     List<String> strings=goodsSpecificationList.get(0).getAttrValues();
                     for (int i = 0; i <strings.size() ; i++) {
-                        GoodsDetailsResponse.SkuListBean orderChildrenListBean = new GoodsDetailsResponse.SkuListBean();
-                        orderChildrenListBean.setSpecDesc(strings.get(i));
-                        orderChildrenListBean.setIsPurchase(1);
+                        GoodsDetailsResponse.SkuListBean skuRow = new GoodsDetailsResponse.SkuListBean();
+                        skuRow.setSpecDesc(strings.get(i));
+                        skuRow.setIsPurchase(1);
                         // New rows get sn values from 10000 upward. A matching cached row
                         // overwrites sn below, and all sn values are renumbered after sorting.
-                        orderChildrenListBean.setSn(10000);
-                        mList.add(orderChildrenListBean);
+                        skuRow.setSn(10000);
+                        mList.add(skuRow);
                     }
                 }else {
                     // Each attribute becomes a String[] of its values, in attribute order, as
-                    // input for doExchange.
+                    // input for buildCartesianProduct.
                     arrayLists = new ArrayList();
                     for (int i = 0; i < goodsSpecificationList.size(); i++) {
                         List<String> strings = goodsSpecificationList.get(i).getAttrValues();
@@ -215,7 +215,7 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
                     }
 
                     // builds the cartesian product of all attribute values into arrayLists
-                    doExchange(arrayLists);
+                    buildCartesianProduct(arrayLists);
 
                     // An empty attribute list leaves nothing to build. The method returns without
                     // posting anything to the adapter.
@@ -225,25 +225,25 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
                     Object o = arrayLists.get(0);
 
                     // Element 0 is still a String[] only when fewer than two attribute lists went
-                    // into doExchange. Otherwise it is a list of value lists.
+                    // into buildCartesianProduct. Otherwise it is a list of value lists.
                     if (o instanceof String[]) {
-                        GoodsDetailsResponse.SkuListBean orderChildrenListBean = new GoodsDetailsResponse.SkuListBean();
-                        orderChildrenListBean.setSpecDesc(((String[]) o)[0]);
-                        orderChildrenListBean.setIsPurchase(1);
-                        orderChildrenListBean.setSn(10000);
-                        mList.add(orderChildrenListBean);
+                        GoodsDetailsResponse.SkuListBean skuRow = new GoodsDetailsResponse.SkuListBean();
+                        skuRow.setSpecDesc(((String[]) o)[0]);
+                        skuRow.setIsPurchase(1);
+                        skuRow.setSn(10000);
+                        mList.add(skuRow);
                     } else {
                         ArrayList arrayList = (ArrayList) arrayLists.get(0);
                         for (int i = 0; i < arrayList.size(); i++) {
-                            GoodsDetailsResponse.SkuListBean orderChildrenListBean = new GoodsDetailsResponse.SkuListBean();
-                            ArrayList aa = (ArrayList) arrayList.get(i);
+                            GoodsDetailsResponse.SkuListBean skuRow = new GoodsDetailsResponse.SkuListBean();
+                            ArrayList combination = (ArrayList) arrayList.get(i);
                             // The spec description joins one value from each attribute with "*",
                             // for example "S*Red". Cached rows are matched on this exact string,
                             // so changing the separator stops earlier edits from being restored.
-                            orderChildrenListBean.setSpecDesc((String) aa.stream().map(String::valueOf).collect(Collectors.joining("*")));
-                            orderChildrenListBean.setIsPurchase(1);
-                            orderChildrenListBean.setSn(i+10000);
-                            mList.add(orderChildrenListBean);
+                            skuRow.setSpecDesc((String) combination.stream().map(String::valueOf).collect(Collectors.joining("*")));
+                            skuRow.setIsPurchase(1);
+                            skuRow.setSn(i+10000);
+                            mList.add(skuRow);
                         }
                     }
                 }
@@ -302,7 +302,7 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
      * one entry is left. For [S,M] and [Red,Blue,Green] the result is 2*3=6 lists:
      * [S,Red],[S,Blue],[S,Green],[M,Red]... The first attribute varies slowest.
      */
-    public void doExchange(List arrayList) {
+    public void buildCartesianProduct(List arrayList) {
         // The end result is stored in the field arrayLists, not returned.
         if (arrayList.size() < 2) {
             arrayLists = arrayList;
@@ -345,7 +345,7 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
             list.add(arrayList.get(i));
         }
         list.add(0, returnArrayList);
-        doExchange(list);
+        buildCartesianProduct(list);
     }
 
     @Override

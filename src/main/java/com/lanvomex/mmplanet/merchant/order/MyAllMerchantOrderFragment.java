@@ -578,9 +578,8 @@ public class MyAllMerchantOrderFragment extends ParentFragment implements OnRefr
         tipsAlertDialogBuilder.show();
     }
 
-    private void bulkSubmitSaasRequest(String saasId) {
-        // The parameter is named saasId, but the only caller passes the row's bigOrderId.
-        BaseRequest<BaseId> baseIdBaseRequest = new BaseRequest<>(new BaseId(saasId));
+    private void bulkSubmitSaasRequest(String bigOrderId) {
+        BaseRequest<BaseId> baseIdBaseRequest = new BaseRequest<>(new BaseId(bigOrderId));
         ReqBody reqBody = new ReqBody("/app/order/saas/V1.0/bulkSubmit", baseIdBaseRequest, ReqBody.ReqType.REQ_POST);
         AppProxyFactory.getInstance().getHttpManager().request(reqBody, new EntityCallback<BaseResponse<Object>>() {
             @Override

@@ -246,8 +246,7 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
         String size = tvSize.getText().toString().trim();
         String remark = etRemark.getText().toString().trim();
         String artworkStyle = tvArtworkStyle.getText().toString().trim();
-        // This local shadows the field type and holds the clothes type text.
-        String type = tvType.getText().toString().trim();
+        String clothesType = tvType.getText().toString().trim();
 
         if (UiTools.checkListNull(mGoodsImageList)) {
             showToast("请上传图稿");
@@ -284,7 +283,7 @@ public class CreateCustomOrderActivity extends BaseActivity implements View.OnCl
             } else {
                 goods.setCustomType("clothes");
                 goods.setArtworkStyle(artworkStyle);
-                goods.setType(type);
+                goods.setType(clothesType);
             }
 
             Intent launcher = new Intent(this, OrderWaitedConfirmedActivity.class);
