@@ -86,8 +86,7 @@ final class Json {
         }
         JsonElement e = o.get(k);
         if (e == null || !e.isJsonArray()) {
-            JsonArray arr = new JsonArray();
-            return arr;
+            return new JsonArray();
         }
         return e.getAsJsonArray();
     }

@@ -295,8 +295,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatInfo, AdapterView
     private float getPercent(int audioLength) {
         // Duration is in seconds, and each second adds 1% of maxChildWidth. 15s gives 0.15, or
         // 117px of 780. Anything over 60s is capped at 0.6, and 0s gives width 0.
-        float percent = audioLength <= 60 ? audioLength / 100f : 0.6f;
-        return percent;
+        return audioLength <= 60 ? audioLength / 100f : 0.6f;
     }
 
     public class AudioHolder extends BasicHolder {

@@ -369,14 +369,14 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MessageSearchInfo info= (MessageSearchInfo) mAdapter.getData().get(position);
+        MessageSearchInfo info= mAdapter.getData().get(position);
         if(CheckUtils.isFastClick()){
             return;
         }
         switch (info.getItemTypeEnum()) {
             case MessageItemUser:
                 // Plain user or group rows open the conversation without a target message.
-                jumpChatActivity(info, ((MessageSearchInfo)mAdapter.getData().get(position)).getSearchV2TIMMessage(),false);
+                jumpChatActivity(info, info.getSearchV2TIMMessage(),false);
                 break;
             case MessageItemMore:
                 if (info.getSearchType() == MessageSearchInfo.MessageSearchType.SearchUser) {
@@ -392,7 +392,7 @@ public class ChatSearchActivity extends ParentActivity implements OnItemClickLis
             case MessageItemMoreCo2:
                 // History rows also pass their first matching message and the query to the chat
                 // screen.
-                jumpChatActivity(info, ((MessageSearchInfo)mAdapter.getData().get(position)).getSearchV2TIMMessage(),true);
+                jumpChatActivity(info, info.getSearchV2TIMMessage(),true);
                 break;
             default:
                 break;

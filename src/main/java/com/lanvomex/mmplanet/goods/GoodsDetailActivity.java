@@ -1034,7 +1034,7 @@ public class GoodsDetailActivity extends ParentActivity {
                     return;
                 }
                 GoodsFreightResponse.GoodsFreightInfo info = resultEntity.getData().getItems().get(0);
-                tvExpressCost.setText("￥" + UiTools.keepTwoDecimal((double) info.getFreightCost() / 100) + "元起");
+                tvExpressCost.setText("￥" + UiTools.keepTwoDecimal(info.getFreightCost() / 100) + "元起");
             }
         });
     }

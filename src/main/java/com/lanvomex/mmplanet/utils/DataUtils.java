@@ -19,7 +19,7 @@ public class DataUtils {
     df.setRoundingMode(RoundingMode.FLOOR);
     String finalMoney = "";
     if (money > 100000000) {
-      finalMoney = df.format((double) (money / 100000000));
+      finalMoney = df.format(money / 100000000);
       // Removes the second decimal. The FLOOR mode has already truncated rather than rounded.
       finalMoney = finalMoney.substring(0, finalMoney.length() - 1);
       if (finalMoney.endsWith("0")) {
@@ -29,7 +29,7 @@ public class DataUtils {
       return finalMoney;
     }
     if (money >= 10000) {
-      finalMoney = df.format((double) (money / 10000));
+      finalMoney = df.format(money / 10000);
       finalMoney = finalMoney.substring(0, finalMoney.length() - 1);
       if (finalMoney.endsWith("0")) {
         finalMoney = finalMoney.substring(0, finalMoney.length() - 2);

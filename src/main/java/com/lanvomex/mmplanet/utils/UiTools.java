@@ -74,8 +74,7 @@ public class UiTools {
         TypedValue tv = new TypedValue();
         // Returns 0 when the theme does not resolve actionBarSize.
         if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)){
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
-            return actionBarHeight;
+            return TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
         }
         return 0;
     }
@@ -343,8 +342,7 @@ public class UiTools {
         // rounding, for example 3.1 gives "3.10".
         BigDecimal decimal = new BigDecimal(param1);
         DecimalFormat format = new DecimalFormat("0.00");
-        String result = format.format(decimal);
-        return result;
+        return format.format(decimal);
     }
 
     /**

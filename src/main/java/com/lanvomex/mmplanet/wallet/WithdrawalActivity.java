@@ -163,7 +163,7 @@ public class WithdrawalActivity extends BaseActivity {
                 } else {
                     // Only cards flagged as default count. If several are flagged, the first in
                     // response order is used.
-                    List<CardInfoResponse> collect = (List<CardInfoResponse>) data.stream().filter(card -> card.isDefaultCard())
+                    List<CardInfoResponse> collect = data.stream().filter(card -> card.isDefaultCard())
                             .collect(Collectors.toList());
                     if (UiTools.checkListNull(collect)) {
                         tvCard.setText("添加新卡提现");

@@ -3,7 +3,6 @@ package com.lanvomex.framework.core.http;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 // 响应拦截器，直接返回响应
@@ -13,8 +12,6 @@ public class ResponseInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(chain.request());
     }
 }

@@ -59,8 +59,7 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public String getToken() {
-        String token = AppProxyFactory.getInstance().getPrefManager().getValue("user_token", "");
-        return token;
+        return AppProxyFactory.getInstance().getPrefManager().getValue("user_token", "");
     }
 
     @Override
@@ -70,14 +69,12 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public String getMemberId() {
-        String memberId = AppProxyFactory.getInstance().getPrefManager().getValue("user_member_id", "");
-        return memberId;
+        return AppProxyFactory.getInstance().getPrefManager().getValue("user_member_id", "");
     }
 
     @Override
     public String getPhone() {
-        String phone = AppProxyFactory.getInstance().getPrefManager().getValue("user_phone", "");
-        return phone;
+        return AppProxyFactory.getInstance().getPrefManager().getValue("user_phone", "");
     }
 
     /**
