@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -114,7 +115,7 @@ public class AddressListActivity extends BaseActivity implements OnItemClickList
             intent.putExtra("addressInfo", response);
             // The caller must check for result code 11 and read the chosen address from the
             // "addressInfo" extra.
-            setResult(11, intent);
+            setResult(IConstant.ICode.CHOSE_ADDRESS, intent);
             finish();
         }
     }

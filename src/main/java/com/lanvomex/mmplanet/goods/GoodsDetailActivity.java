@@ -24,6 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.widget.NestedScrollView;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseId;
 import com.lanvomex.framework.data.request.BaseIds;
@@ -276,7 +277,7 @@ public class GoodsDetailActivity extends ParentActivity {
         intentActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == 11) {
+                if (result.getResultCode() == IConstant.ICode.CHOSE_ADDRESS) {
                     addressResponse = (AddressListResponse) result.getData().getSerializableExtra("addressInfo");
                     setChoseAddress();
                 }

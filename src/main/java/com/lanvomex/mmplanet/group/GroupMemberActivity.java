@@ -61,9 +61,9 @@ public class GroupMemberActivity extends ParentActivity {
                     ImManager.getInstance().launchUserPage(this, info.getInfo().getUserID(), groupId);
                 }
             } else if (info.isRemove()) {
-                GroupManageActivity.launch(this, groupId, 1, 115);
+                GroupManageActivity.launch(this, groupId, 1, GroupInfoActivity.REQUEST_CODE_MANAGE);
             } else if (info.isAdd()) {
-                GroupManageActivity.launch(this, groupId, 0, 115);
+                GroupManageActivity.launch(this, groupId, 0, GroupInfoActivity.REQUEST_CODE_MANAGE);
             }
         });
     }
@@ -123,7 +123,7 @@ public class GroupMemberActivity extends ParentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Invite and remove both use request code 115. Any nonzero count resets paging and reloads
         // from the first page.
-        if (resultCode == Activity.RESULT_OK && requestCode == 115) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GroupInfoActivity.REQUEST_CODE_MANAGE) {
             int count = data.getIntExtra("intent_count", 0);
             // Keeps the title's member count current: invites add, removals subtract.
             getIntent().putExtra("intent_count", getIntent().getIntExtra("intent_count", 0) + count);

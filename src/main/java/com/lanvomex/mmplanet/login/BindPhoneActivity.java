@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -132,7 +133,7 @@ public class BindPhoneActivity extends ParentActivity {
                 AppProxyFactory.getInstance().getPrefManager().setObject("login_response_data", response);
                 CrashReport.setUserId(response.getId() + "-" + response.getUserType());
                 // Result 13 with an empty intent reaches the caller only on full success.
-                setResult(13, new Intent());
+                setResult(IConstant.ICode.LOGIN_SUCCESS, new Intent());
                 finish();
             }
 

@@ -15,6 +15,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.ExitApplication;
 import com.lanvomex.framework.data.request.BaseRequest;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity {
             public void onActivityResult(ActivityResult result) {
                 // The bind-phone screen is launched from authorizedLogin. When it returns result
                 // code 13, this screen closes as well; any other code leaves it open.
-                if (result.getResultCode() == 13) {
+                if (result.getResultCode() == IConstant.ICode.LOGIN_SUCCESS) {
                     ExitApplication.getInstance().closeActivity(LoginActivity.class.getName());
                 }
 

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseId;
 import com.lanvomex.framework.data.request.BaseRequest;
@@ -752,7 +753,7 @@ public class OrderAfterSalesActivity extends BaseActivity {
         }
         // Only an OK result for request code 17 is passed on. This page then reports OK to its own
         // caller and closes.
-        if (requestCode == 17) {
+        if (requestCode == IConstant.ICode.CHOSE_SELF_DELIVERY) {
             Intent intent = new Intent();
             setResult(Activity.RESULT_OK, intent);
             finish();

@@ -15,6 +15,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -83,7 +84,7 @@ public class OrderRefundActivity extends BaseActivity implements BGASortableNine
         intent.putExtra("intent_type", type);
         intent.putExtra("intent_count", count);
 
-        activity.startActivityForResult(intent, 0x10);
+        activity.startActivityForResult(intent, IConstant.ICode.CHOSE_AFTER_SALES_DETAILS);
     }
     /**
      * Same as the other overload, plus orderType under "intent_id_3". This value picks the submit
@@ -99,7 +100,7 @@ public class OrderRefundActivity extends BaseActivity implements BGASortableNine
         intent.putExtra("intent_id_3", orderType);
         intent.putExtra("intent_count", count);
 
-        activity.startActivityForResult(intent, 0x10);
+        activity.startActivityForResult(intent, IConstant.ICode.CHOSE_AFTER_SALES_DETAILS);
     }
     @Override
     public int getInflateResource() {

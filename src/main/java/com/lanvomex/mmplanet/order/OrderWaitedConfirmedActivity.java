@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -107,7 +108,7 @@ public class OrderWaitedConfirmedActivity extends BaseActivity {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         //接收地址列表返回的地址
-                        if (result.getResultCode() == 11) {
+                        if (result.getResultCode() == IConstant.ICode.CHOSE_ADDRESS) {
                             addressResponse = (AddressListResponse) result.getData().getSerializableExtra("addressInfo");
                             setAddressArea();
                         }

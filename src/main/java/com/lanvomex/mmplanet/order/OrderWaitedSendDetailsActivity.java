@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseId;
 import com.lanvomex.framework.data.request.BaseRequest;
@@ -546,9 +547,9 @@ public class OrderWaitedSendDetailsActivity extends BaseActivity {
         }
         // Only an OK result for request codes 15, 16 or 17 closes this page. Any other result
         // leaves it open, and it reloads in onResume.
-        if (requestCode == 16
-                || requestCode == 15
-                || requestCode == 17) {
+        if (requestCode == IConstant.ICode.CHOSE_AFTER_SALES_DETAILS
+                || requestCode == IConstant.ICode.CHOSE_AFTER_SALES
+                || requestCode == IConstant.ICode.CHOSE_SELF_DELIVERY) {
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.view.BaseActivity;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.widget.MMToolBar;
@@ -33,7 +34,7 @@ public class SelectAfterSalesTypeActivity extends BaseActivity {
         launcher.putExtra("intent_title", price);
         launcher.putExtra("intent_content", phone);
         launcher.putExtra("intent_count", count);
-        activity.startActivityForResult(launcher, 15);
+        activity.startActivityForResult(launcher, IConstant.ICode.CHOSE_AFTER_SALES);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class SelectAfterSalesTypeActivity extends BaseActivity {
         switch (requestCode) {
             // Only request code 16 is handled. When it comes back OK, this screen reports OK to
             // its own caller and closes, so the flow unwinds in one step.
-            case 16:
+            case IConstant.ICode.CHOSE_AFTER_SALES_DETAILS:
                 setResult(RESULT_OK, new Intent());
                 finish();
                 break;

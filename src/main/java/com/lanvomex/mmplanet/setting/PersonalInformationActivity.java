@@ -23,6 +23,7 @@ import cn.bingoogolapple.photopicker.util.BGAPhotoHelper;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -120,7 +121,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                         // The code 12 comes from PersonalSignatureActivity's save button. Any
                         // other result, such as leaving with back, keeps the current introduction,
                         // so getData() is only read when save attached an intent.
-                        if (resultCode == 12) {
+                        if (resultCode == IConstant.ICode.SAVE_SIGNATURE) {
                             introduction = result.getData().getStringExtra("introduction");
                             setIntroduction();
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.view.BaseActivity;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.utils.UiTools;
@@ -40,10 +41,10 @@ public class PersonalSignatureActivity extends BaseActivity implements View.OnCl
             case R.id.tv_save:
                 Intent data = new Intent();
                 data.putExtra("introduction", etContent.getText().toString().trim());
-                // 12 must match the check in PersonalInformationActivity's launcher callback.
+                // SAVE_SIGNATURE must match the check in PersonalInformationActivity's launcher callback.
                 // Leaving any other way returns a different code, and the old introduction is
                 // kept.
-                setResult(12, data);
+                setResult(IConstant.ICode.SAVE_SIGNATURE, data);
                 finish();
                 break;
         }

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -66,8 +67,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class AddGoodsActivity extends BaseActivity implements View.OnClickListener,BGASortableNinePhotoLayout.Delegate, EasyPermissions.PermissionCallbacks {
     /**
      * Request codes in this screen share one number space. 0, 4 and 7 go to EasyPermissions, while
-     * 1, 2, 5, 6, 8 and the literal 14 go to startActivityForResult. The RESULT_* constants are
-     * also used as request codes, so every value here must stay distinct.
+     * 1, 2, 5, 6, 8 and CHOSE_SHIPPING_TEMPLATES (14) go to startActivityForResult. The RESULT_*
+     * constants are also used as request codes, so every value here must stay distinct.
      */
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER = 0;
     private static final int REQUEST_CODE_CHOOSE_PHOTO = 1;
@@ -397,8 +398,8 @@ boolean isUpdate;
         }
         Intent intent=new Intent(this, ShippingTemplatesActivity.class);
         intent.putExtra("shippingTemplatesInfo", shippingTemplatesInfo);
-        // 14 must match the case in onActivityResult that reads back "shippingTemplatesInfo".
-        startActivityForResult(intent,14);
+        // CHOSE_SHIPPING_TEMPLATES must match the case in onActivityResult that reads back "shippingTemplatesInfo".
+        startActivityForResult(intent,IConstant.ICode.CHOSE_SHIPPING_TEMPLATES);
     }
 
     private void delGoods() {
@@ -862,7 +863,7 @@ boolean isUpdate;
 
                 }
                 break;
-            case 14:
+            case IConstant.ICode.CHOSE_SHIPPING_TEMPLATES:
                 if (data==null){
                     return;
                 }

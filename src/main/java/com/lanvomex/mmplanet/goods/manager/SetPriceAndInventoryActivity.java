@@ -21,6 +21,7 @@ import cn.bingoogolapple.photopicker.util.BGAPhotoHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.view.BaseActivity;
 import com.lanvomex.mmplanet.R;
 import com.lanvomex.mmplanet.bean.response.GoodsDetailsResponse;
@@ -172,12 +173,12 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
 
 
     /**
-     * Request code 18 must match the case in onActivityResult that writes the returned number into
+     * Request code CHOSE_SAAS_ID must match the case in onActivityResult that writes the returned number into
      * row currentPosition.
      */
     private void choseProofing(BaseQuickAdapter<?, ?> adapter, GoodsDetailsResponse.SkuListBean skuListBeanCode) {
         Intent proofingIntent = new Intent(this, ChoseProofingNoActivity.class);
-        startActivityForResult(proofingIntent, 18);
+        startActivityForResult(proofingIntent, IConstant.ICode.CHOSE_SAAS_ID);
     }
 
     @Override
@@ -530,7 +531,7 @@ public class SetPriceAndInventoryActivity extends BaseActivity implements View.O
                 setPreview(RESULT_PREVIEW_THUMBNAIL);
                 break;
             // The returned proofing number goes into the row whose code field was tapped.
-            case 18://打样单回传
+            case IConstant.ICode.CHOSE_SAAS_ID://打样单回传
                 if (data == null) {
                     return;
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.lanvomex.framework.core.IConstant;
 import com.lanvomex.framework.AppProxyFactory;
 import com.lanvomex.framework.data.request.BaseRequest;
 import com.lanvomex.framework.data.request.ReqBody;
@@ -60,7 +61,7 @@ public class MerchantSelfDeliveryActivity extends BaseActivity {
         intent.putExtra("intent_type", type);
         intent.putExtra("intent_content", orderType);
         intent.putExtra("intent_beans", GsonUtils.gson().toJson(productDetailVoListBean));
-        activity.startActivityForResult(intent, 17);
+        activity.startActivityForResult(intent, IConstant.ICode.CHOSE_SELF_DELIVERY);
     }
 
 
