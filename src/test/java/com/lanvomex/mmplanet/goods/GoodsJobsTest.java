@@ -158,6 +158,12 @@ public class GoodsJobsTest extends BackendTest {
         ((EditText) sheet.findViewById(R.id.et_count)).setText("6");
         sheet.findViewById(R.id.tv_buy_now).performClick();
         assertEquals("购买数量不能大于库存数量！", toast());
+        ((EditText) sheet.findViewById(R.id.et_count)).setText("0");
+        sheet.findViewById(R.id.tv_add_cart).performClick();
+        assertEquals("购买数量不能小于1！", toast());
+        ((EditText) sheet.findViewById(R.id.et_count)).setText(""); // refused, not a crash
+        sheet.findViewById(R.id.tv_buy_now).performClick();
+        assertEquals("购买数量不能小于1！", toast());
         ((EditText) sheet.findViewById(R.id.et_count)).setText("2");
         sheet.findViewById(R.id.tv_buy_now).performClick();
         Intent buy = started(d);
@@ -179,6 +185,9 @@ public class GoodsJobsTest extends BackendTest {
         tap(skus, 1); // 藏青*XL, sold out
         sheet.findViewById(R.id.tv_confirm).performClick();
         assertEquals("购买数量不能大于库存数量！", toast());
+        ((EditText) sheet.findViewById(R.id.et_count)).setText(""); // refused, not a crash
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("购买数量不能小于1！", toast());
         tap(skus, 0);
         sheet.findViewById(R.id.tv_plus).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
@@ -188,31 +197,6 @@ public class GoodsJobsTest extends BackendTest {
                     .filter(l -> "50003".equals(l.get("skuId").getAsString())).findFirst().get();
             assertEquals(2, line.get("num").getAsInt());
         }
-    }
-
-    // A zero or empty quantity is refused by every button of the SKU sheet, without a crash
-    @Test
-    public void skuSheetRefusesAZeroOrEmptyQuantity() {
-        savedSession(server, "13800000001");
-        MainActivity main = startApp(server);
-        GoodsDetailActivity d = detail(main, "40001");
-        d.findViewById(R.id.ll_choose_sort).performClick();
-        Dialog sheet = dialog();
-        runUntil(() -> adapter((RecyclerView) sheet.findViewById(R.id.recycleView)).getData().size() == 2); // the first SKU chosen
-        ((EditText) sheet.findViewById(R.id.et_count)).setText("0");
-        sheet.findViewById(R.id.tv_add_cart).performClick();
-        assertEquals("购买数量不能小于1！", toast());
-        ((EditText) sheet.findViewById(R.id.et_count)).setText("");
-        sheet.findViewById(R.id.tv_buy_now).performClick();
-        assertEquals("购买数量不能小于1！", toast());
-        assertNull(shadowOf(d).getNextStartedActivity());
-        sheet.findViewById(R.id.iv_close).performClick();
-        d.findViewById(R.id.tv_add_cart).performClick(); // the page's 加入购物车: a sheet with 确定 only
-        Dialog cart = dialog();
-        runUntil(() -> adapter((RecyclerView) cart.findViewById(R.id.recycleView)).getData().size() == 2);
-        ((EditText) cart.findViewById(R.id.et_count)).setText("");
-        cart.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("购买数量不能小于1！", toast());
     }
 
     // a pre-sale outside its selling time cannot be bought
