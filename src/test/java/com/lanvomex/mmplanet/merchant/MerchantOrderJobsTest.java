@@ -297,14 +297,19 @@ public class MerchantOrderJobsTest extends BackendTest {
         o.getAsJsonArray("products").forEach(p -> assertEquals("代发中", p.getAsJsonObject().get("sendStatus").getAsString()));
     }
 
-    @Test
-    public void bulkPlatformShipsChosenSpotOrders() {
+    /** 订单 ▸ 现货 ▸ 待发货 ▸ the bulk shipping button. */
+    private GoodsSendBulkActivity bulk() {
         MerchantOrderMainActivity a = orders(SMALL_B);
         View spot = page(a, 0);
         ((TabLayout) spot.findViewById(R.id.tab_layout)).getTabAt(1).select();
         runUntil(() -> spot.findViewById(R.id.iv_operation).getVisibility() == View.VISIBLE);
         spot.findViewById(R.id.iv_operation).performClick();
-        GoodsSendBulkActivity bulk = next(a, GoodsSendBulkActivity.class);
+        return next(a, GoodsSendBulkActivity.class);
+    }
+
+    @Test
+    public void bulkPlatformShipsChosenSpotOrders() {
+        GoodsSendBulkActivity bulk = bulk();
         BaseQuickAdapter<MultipleGoodsOrderInfo, ?> list = adapter(bulk.getWindow().getDecorView());
         int at = row(list, MultipleGoodsOrderInfo::getOrderId, "80002");
         assertEquals("全选(0/1)", text(bulk, R.id.tv_all));
@@ -330,12 +335,7 @@ public class MerchantOrderJobsTest extends BackendTest {
             o.addProperty("addTime", "2024-04-30 10:00:00");
             server.db().orders.put("80098", o);
         }
-        MerchantOrderMainActivity a = orders(SMALL_B);
-        View spot = page(a, 0);
-        ((TabLayout) spot.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        runUntil(() -> spot.findViewById(R.id.iv_operation).getVisibility() == View.VISIBLE);
-        spot.findViewById(R.id.iv_operation).performClick();
-        GoodsSendBulkActivity bulk = next(a, GoodsSendBulkActivity.class);
+        GoodsSendBulkActivity bulk = bulk();
         BaseQuickAdapter<MultipleGoodsOrderInfo, ?> list = adapter(bulk.getWindow().getDecorView());
         int at = row(list, MultipleGoodsOrderInfo::getOrderId, "80098");
         bulk.findViewById(R.id.ll_all_select).performClick();
@@ -362,12 +362,7 @@ public class MerchantOrderJobsTest extends BackendTest {
                 server.db().orders.put("801" + i, o);
             }
         }
-        MerchantOrderMainActivity a = orders(SMALL_B);
-        View spot = page(a, 0);
-        ((TabLayout) spot.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        runUntil(() -> spot.findViewById(R.id.iv_operation).getVisibility() == View.VISIBLE);
-        spot.findViewById(R.id.iv_operation).performClick();
-        GoodsSendBulkActivity bulk = next(a, GoodsSendBulkActivity.class);
+        GoodsSendBulkActivity bulk = bulk();
         BaseQuickAdapter<MultipleGoodsOrderInfo, ?> list = adapter(bulk.getWindow().getDecorView());
         runUntil(() -> list.getData().size() == 10);
         bulk.findViewById(R.id.ll_all_select).performClick();
