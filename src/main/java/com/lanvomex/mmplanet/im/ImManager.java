@@ -124,7 +124,6 @@ public class ImManager {
      * @param callback 是否登录成功的回调
      */
     public void login(String userId, String userSig, V2TIMCallback callback) {
-        userSig = TextUtils.isEmpty(userSig) ? GenerateTestUserSig.genTestUserSig(userId) : userSig;
         V2TIMManager.getInstance().login(userId, userSig, callback);
     }
 
