@@ -174,6 +174,9 @@ public class ShopHomeActivity extends ParentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        mShopId = intent.getStringExtra("intent_id");
+        mType = intent.getStringExtra("intent_type");
         // Reloads detail and resets to the first tab when the activity receives a new intent.
         initData();
     }
