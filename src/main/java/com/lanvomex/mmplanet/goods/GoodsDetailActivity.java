@@ -941,8 +941,9 @@ public class GoodsDetailActivity extends ParentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initViewStatus();
-        searchGoodsDetail();
+        initData();
     }
 
     TextView tvAddress;
