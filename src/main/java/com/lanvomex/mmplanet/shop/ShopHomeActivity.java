@@ -127,7 +127,7 @@ public class ShopHomeActivity extends ParentActivity {
     /**
      * Follows or unfollows after a login check. Unfollow sends mIsFavoriteId from the detail or
      * add response. Follow sends favoriteType, which sendShopDetailRequest assigns when initData
-     * runs.
+     * runs and the detail response then sets from the shop's own type.
      */
     public void clickFavorite() {
         if (!AppProxyFactory.getInstance().getAccountManager().isLogin()) {
@@ -214,6 +214,7 @@ public class ShopHomeActivity extends ParentActivity {
                     return;
                 }
                 myPageFragment.setShopInfo(baseResponse.getData());
+                favoriteType = "DEALER".equals(baseResponse.getData().getShopType()) ? "DEALER" : "SHOP";
                 // chat() needs this owner id, so it stays null until a detail response arrives.
                 mShopUserId = baseResponse.getData().getUserId();
                 mShopHeadView.init(baseResponse.getData(), mIsDealer);
@@ -241,7 +242,7 @@ public class ShopHomeActivity extends ParentActivity {
 
             contentView.findViewById(R.id.ll_top).setOnClickListener(view -> {
                 mActionChoiceWindow.dismiss();
-                MainActivity.launch(this);
+                MainActivity.launch(this, 0);
                 // Going to the main page also finishes this screen, so back does not return here.
                 finish();
             });

@@ -164,12 +164,28 @@ public class CartJobsTest extends BackendTest {
         ((View) shopRow.getParent()).performClick();
         ShopHomeActivity shop = next(main, ShopHomeActivity.class);
         runUntil(() -> find(shop.getWindow().getDecorView(), "星辰服饰工厂") != null);
+        // the cart gives no shop type: following the dealer again still files it as a dealer
+        TextView follow = shop.findViewById(R.id.tv_follow);
+        runUntil(() -> "已关注".contentEquals(follow.getText()));
+        shop.findViewById(R.id.fl_follow).performClick();
+        runUntil(() -> "关注".contentEquals(follow.getText()));
+        shop.findViewById(R.id.fl_follow).performClick();
+        runUntil(() -> "已关注".contentEquals(follow.getText()));
+        synchronized (server.db()) {
+            assertTrue(server.db().favorites.values().stream().anyMatch(f -> "20002".equals(f.get("businessId").getAsString())
+                    && "DEALER".equals(f.get("favoriteType").getAsString())));
+        }
         shop.findViewById(R.id.iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_cart).performClick();
         CartActivity cartPage = next(shop, CartActivity.class);
         View list = cartPage.getWindow().getDecorView();
         runUntil(() -> find(list, "益智积木玩具") != null);
+        // 首页 leaves the cart tab for the home tab
+        shop.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_top).performClick();
+        assertTrue(next(shop, main).findViewById(R.id.main_home_layout).isSelected());
     }
 
     // the shop box follows its goods, an off-sale one left aside
