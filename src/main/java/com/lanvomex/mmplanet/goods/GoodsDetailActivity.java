@@ -689,12 +689,12 @@ public class GoodsDetailActivity extends ParentActivity {
             mActionChoiceWindow = new AutoPopupWindow().get(this, R.layout.shop_goods_detail_more);
             View contentView = mActionChoiceWindow.getContentView();
             contentView.findViewById(R.id.tv_home).setOnClickListener(view -> {
-                MainActivity.launch(this);
+                MainActivity.launch(this, 0);
                 mActionChoiceWindow.dismiss();
                 finish();
             });
             contentView.findViewById(R.id.tv_message).setOnClickListener(view -> {
-                MainActivity.launch(this);
+                MainActivity.launch(this, 1);
                 mActionChoiceWindow.dismiss();
                 finish();
             });
@@ -916,7 +916,7 @@ public class GoodsDetailActivity extends ParentActivity {
             webView.goBack();
             return true;
         }
-        if (isShowGoodsCommentFragment) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isShowGoodsCommentFragment) {
             isShowGoodsCommentFragment = false;
             llCommentFragment.setVisibility(View.GONE);
             goodScrollView.setVisibility(View.VISIBLE);

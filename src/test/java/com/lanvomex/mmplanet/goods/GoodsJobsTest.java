@@ -237,6 +237,13 @@ public class GoodsJobsTest extends BackendTest {
         more.getContentView().findViewById(R.id.tv_home).performClick();
         assertEquals(MainActivity.class.getName(), started(d).getComponent().getClassName());
         assertTrue(d.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GoodsDetailActivity again = detail(main, "40001");
+        again.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_message).performClick();
+        assertTrue(next(again, main).findViewById(R.id.main_message_layout).isSelected());
     }
 
     // custom-made goods: the page's and the SKU sheet's contact buttons
@@ -265,6 +272,9 @@ public class GoodsJobsTest extends BackendTest {
         MainActivity main = startApp(server);
         GoodsDetailActivity d = detail(main, "40001");
         d.findViewById(R.id.ll_comment_title).performClick();
+        // a volume key leaves the list open
+        d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_comment_fragment).getVisibility());
         RecyclerView[] at = new RecyclerView[1];
         runUntil(() -> (at[0] = d.findViewById(R.id.rl_list)) != null && at[0].getAdapter() != null
                 && adapter(at[0]).getData().size() == 3);
