@@ -146,6 +146,7 @@ public class ImManager {
 
     public void handleLogout() {
         AppProxyFactory.getInstance().getAccountManager().logout();
+        quitGroupList.clear();
         // 跳转登录页面
         Intent intent = new Intent(RuntimeApplication.getRuntimeApplication(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -39,7 +39,9 @@ import com.lanvomex.mmplanet.chat.ChatMessageActivity;
 import com.lanvomex.mmplanet.chat.ChatProfileSettingActivity;
 import com.lanvomex.mmplanet.chat.UpdateRemarkActivity;
 import com.lanvomex.mmplanet.goods.GoodsDetailActivity;
+import com.lanvomex.mmplanet.login.LoginActivity;
 import com.lanvomex.mmplanet.main.MainActivity;
+import com.lanvomex.mmplanet.setting.SettingActivity;
 import com.tencent.imsdk.v2.IMStore;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
@@ -454,6 +456,7 @@ public class GroupJobsTest extends AppHarness.BackendTest {
     @Test
     public void memberQuitsGroup() {
         String id = groupOfTwo();
+        as("10001", null, () -> V2TIMManager.getInstance().sendGroupTextMessage("大家好", id, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null));
         GroupInfoActivity info = groupInfo("13800000001");
         assertEquals(View.GONE, info.findViewById(R.id.tv_dismiss).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.rl_mute_group).getVisibility());
@@ -462,9 +465,26 @@ public class GroupJobsTest extends AppHarness.BackendTest {
         click(info, R.id.tv_quit);
         confirm();
         toast("已退群");
-        next(info, MainActivity.class);
+        MainActivity main = next(info, MainActivity.class);
         assertTrue(IMStore.get().getJoinedGroupIDs("10001").isEmpty());
         assertEquals("粉丝群", IMStore.get().getGroupInfo(id).getGroupName());
+        // the owner logs in on this phone next: his group is still in his messages
+        click(main, R.id.main_mine_layout);
+        runUntil(() -> main.findViewById(R.id.tv_setting) != null);
+        click(main, R.id.tv_setting);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.tv_login_out);
+        LoginActivity login = next(setting, LoginActivity.class);
+        click(login, R.id.rl_login);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        click(login, R.id.tv_code);
+        toast("验证码发送成功");
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastSmsCode("13800000002"));
+        click(login, R.id.tv_agree);
+        click(login, R.id.tv_login);
+        runUntil(login::isFinishing);
+        click(main, R.id.main_message_layout);
+        runUntil(() -> AppHarness.find(main, "粉丝群") != null);
     }
 
     @Test
