@@ -41,6 +41,13 @@ public class WalletJobsTest extends BackendTest {
         return main;
     }
 
+    /** Mine ▸ 我的钱包 */
+    private FundManagementActivity wallet() {
+        MainActivity main = mine();
+        main.findViewById(R.id.tv_my_wallet).performClick();
+        return next(main, FundManagementActivity.class);
+    }
+
     private JsonObject merchant() {
         synchronized (server.db()) {
             return server.db().users.get("10002").deepCopy();
@@ -53,9 +60,7 @@ public class WalletJobsTest extends BackendTest {
 
     @Test
     public void fundsShowBalanceAndRecentFlows() {
-        MainActivity main = mine();
-        main.findViewById(R.id.tv_my_wallet).performClick();
-        FundManagementActivity funds = next(main, FundManagementActivity.class);
+        FundManagementActivity funds = wallet();
         runUntil(() -> "1280.50".equals(text(funds, R.id.tv_my_assets)));
         assertEquals("20.00", text(funds, R.id.tv_sales_amount));
         RecyclerView list = funds.findViewById(R.id.rl_list);
@@ -85,9 +90,7 @@ public class WalletJobsTest extends BackendTest {
 
     @Test
     public void fundDetailsByTypeAndDateRange() {
-        MainActivity main = mine();
-        main.findViewById(R.id.tv_my_wallet).performClick();
-        FundManagementActivity funds = next(main, FundManagementActivity.class);
+        FundManagementActivity funds = wallet();
         funds.findViewById(R.id.ll_details).performClick();
         FundDetailsActivity details = next(funds, FundDetailsActivity.class);
         ViewPager pager = details.findViewById(R.id.viewPager);
@@ -115,9 +118,7 @@ public class WalletJobsTest extends BackendTest {
     /** After a rotation, a date range still filters the page shown. */
     @Test
     public void fundDetailsDateRangeAfterRotation() {
-        MainActivity main = mine();
-        main.findViewById(R.id.tv_my_wallet).performClick();
-        FundManagementActivity funds = next(main, FundManagementActivity.class);
+        FundManagementActivity funds = wallet();
         funds.findViewById(R.id.ll_details).performClick();
         ActivityController<FundDetailsActivity> opened = Robolectric.buildActivity(FundDetailsActivity.class,
                 shadowOf(funds).getNextStartedActivity()).setup();
